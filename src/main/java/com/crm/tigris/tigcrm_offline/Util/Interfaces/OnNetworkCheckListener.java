@@ -1,0 +1,5 @@
+package com.crm.tigris.tigcrm_offline.Util.Interfaces;
+
+public interface OnNetworkCheckListener {
+    void onSuccess();
+}

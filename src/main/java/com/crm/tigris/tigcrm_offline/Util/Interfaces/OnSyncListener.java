@@ -1,0 +1,6 @@
+package com.crm.tigris.tigcrm_offline.Util.Interfaces;
+
+public interface OnSyncListener {
+   void  onSyncComplete();
+   void  onSyncError();
+}
