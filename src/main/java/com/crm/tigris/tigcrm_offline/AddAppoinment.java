@@ -543,7 +543,7 @@ public class AddAppoinment extends AppCompatActivity {
 
         if (from.equals("appointmentlist")) {
 
-            mainlink = "http://203.0.113.10:6600/add_appointments?user_id="
+            mainlink = URLs.httpserverip + "add_appointments?user_id="
                     + userid + "&customerid=" + id_customer
                     + "&typeofapp="
                     + event + "&purposeofvisit=" + purpose
@@ -556,7 +556,7 @@ public class AddAppoinment extends AppCompatActivity {
 
 
         } else {
-            mainlink = "http://203.0.113.10:6600/add_appointments?user_id="
+            mainlink = URLs.httpserverip + "add_appointments?user_id="
                     + userid + "&customerid=" + id_customer
                     + "&typeofapp="
                     + event + "&purposeofvisit=" + purpose
@@ -924,7 +924,7 @@ public class AddAppoinment extends AppCompatActivity {
         final String requestBody = postData.toString();
 
         Log.d("array", requestBody.toString());
-        VolleyMultipartRequest volleyRequest = new VolleyMultipartRequest(Request.Method.POST, "http://203.0.113.20:6601/addappointmentmultiple",
+        VolleyMultipartRequest volleyRequest = new VolleyMultipartRequest(Request.Method.POST, URLs.httpserverip20_6601 + "addappointmentmultiple",
                 new Response.Listener<NetworkResponse>() {
 
                     @Override

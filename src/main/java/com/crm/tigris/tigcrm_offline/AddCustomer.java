@@ -297,7 +297,7 @@ public class AddCustomer extends BaseActivity {
                 if (imageUrl.equals("null") || imageUrl.equals("")) {
                     cameraImage.setImageResource(R.drawable.camera);
                 } else {
-                    imageUrl = ("http://203.0.113.10/Salespad//images/customerimage/") + imageUrl;
+                    imageUrl = (URLs.imageserverip10 + "Salespad//images/customerimage/") + imageUrl;
                     imageLoader.DisplayImage(AddCustomer.this, imageUrl, cameraImage, true, 512);
                 }
 
@@ -334,7 +334,7 @@ public class AddCustomer extends BaseActivity {
 
     private void sendRequest(){
         //creating a string request to send request to the url
-        String hp = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_API_KEY&latlng="+latitude+","+longitude;
+        String hp = URLs.mapsapi + "maps/api/geocode/json?key=YOUR_API_KEY&latlng="+latitude+","+longitude;
         Log.d("URLLL ",hp);
         StringRequest stringRequest = new StringRequest(hp,
                 new Response.Listener<String>() {
@@ -547,13 +547,13 @@ public class AddCustomer extends BaseActivity {
         String url = "";
         if (from.equals("customer")) {
             String customId = getIntent().getStringExtra("customId");
-            url = "http://203.0.113.20:6600/save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" +
+            url = URLs.httpserverip20 + "save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" +
                     companyname + "&contactname=" + contactperson + "&contactnumber=" + Uri.encode(contact_number) + "&email=" + email +
                     "&locality=" + locality + "&address=" + address + "&city=" + city + "&state=" + state + "&pin=" + pin +
                     "&country=India&lat=" + latitude + "&lon=" + longitude + "&customerid=" + customId +
                     "&gstin=" + gstn+"&ischeck="+ischeck;
         } else
-            url = "http://203.0.113.20:6600/save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" +
+            url = URLs.httpserverip20 + "save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" +
                     companyname + "&contactname=" + contactperson + "&contactnumber=" + Uri.encode(contact_number) + "&email=" + email +
                     "&locality=" + locality + "&address=" + address + "&city=" + city + "&state=" + state + "&pin=" + pin +
                     "&country=India&lat=" + latitude + "&lon=" + longitude +
@@ -650,7 +650,7 @@ public class AddCustomer extends BaseActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.20:6600/uploadfile?user_id=" + Userid + "&org_id=" + Orgid + "&associate_id=" + CustomerId + "&imagetype=customerimage";
+        String url = URLs.httpserverip20 + "uploadfile?user_id=" + Userid + "&org_id=" + Orgid + "&associate_id=" + CustomerId + "&imagetype=customerimage";
         System.out.println("Url is" + url);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override

@@ -328,7 +328,7 @@ public class AddCustomerNew extends BaseActivity {
                 if (photo1.equals("null") || photo1.equals(""))
                     cameraImage.setImageResource(R.drawable.noimage);
                 else {
-                    String url = "http://203.0.113.10/Salespad//images/customerimage/" + photo1;
+                    String url = URLs.imageserverip10 + "Salespad//images/customerimage/" + photo1;
                     imageLoader.DisplayImage(AddCustomerNew.this, url, cameraImage, false, 512);
                 }
 
@@ -364,7 +364,7 @@ public class AddCustomerNew extends BaseActivity {
 
     //getting response
     private void sendRequest() {
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_API_KEY&latlng=" + latitude + "," + longitude;
+        String url = URLs.mapsapi + "maps/api/geocode/json?key=YOUR_API_KEY&latlng=" + latitude + "," + longitude;
 
 
         Log.d("URLLL ", url);
@@ -573,12 +573,12 @@ public class AddCustomerNew extends BaseActivity {
         if (from.equals("customer")) {
             String customId = getIntent().getStringExtra("customId");
 
-            register_url = "http://203.0.113.20:6600/save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" + encode(companyname) +
+            register_url = URLs.httpserverip20 + "save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" + encode(companyname) +
                     "&contactname=" + encode(contactname) + "&contactnumber=" + encode(contact_number) + "&email=" + encode(email) + "&locality=" + encode(locality) +
                     "&address=" + encode(address) + "&city=" + encode(city) + "&state=" + encode(state) + "&pin=" + encode(pin) + "&country=India&lat=" + latitude + "&lon=" + longitude + "&customerid=" + customId + "&gstin=" + encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + leadtype;
 
         } else {
-            register_url = "http://203.0.113.20:6600/save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" + encode(companyname) +
+            register_url = URLs.httpserverip20 + "save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" + encode(companyname) +
                     "&contactname=" + encode(contactname) + "&contactnumber=" + encode(contact_number) + "&email=" + encode(email) + "&locality=" + encode(locality) +
                     "&address=" + encode(address) + "&city=" + encode(city) + "&state=" + encode(state) + "&pin=" + encode(pin) + "&country=India&lat=" + latitude + "&lon=" + longitude + "&gstin=" + encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + leadtype;
         }
@@ -682,7 +682,7 @@ public class AddCustomerNew extends BaseActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        url = "http://203.0.113.20:6600/uploadfile?user_id=" + userId + "&org_id=" + orgId + "&associate_id=" + customerId + "&imagetype=customerimage";
+        url = URLs.httpserverip20 + "uploadfile?user_id=" + userId + "&org_id=" + orgId + "&associate_id=" + customerId + "&imagetype=customerimage";
 
         System.out.println("Url is" + url);
 
@@ -924,7 +924,7 @@ public class AddCustomerNew extends BaseActivity {
             dialog.show();
             dialog.setContentView(R.layout.progress_dialog);
         }
-        String register_url = "http://203.0.113.20:6600/geleadtype?userid=" + userid + "&orgid=" + orgid;
+        String register_url = URLs.httpserverip20 + "geleadtype?userid=" + userid + "&orgid=" + orgid;
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 register_url.replace(" ", "%20"), new Response.Listener<String>() {

@@ -562,7 +562,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                     cameraImage.setImageResource(R.drawable.defultuser);
 
                 } else {
-                    url = "http://203.0.113.10/Salespad//images/customerimage/" + url;
+                    url = URLs.imageserverip10 + "Salespad//images/customerimage/" + url;
                     imageLoader.DisplayImage(this, url, cameraImage, false, 512);
 
                 }
@@ -648,7 +648,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
     }
 
     private void sendRequest() {
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_API_KEY&latlng=" + latitude + "," + longitude;
+        String url = URLs.mapsapi + "maps/api/geocode/json?key=YOUR_API_KEY&latlng=" + latitude + "," + longitude;
 
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
@@ -1355,7 +1355,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
     public void UpdatecustomerImage(final String filePath, final String tempUserid, final String tempOrgid, final String customerId) {
 
-        final String url = "http://203.0.113.20:6600/uploadfile?user_id=" + tempUserid + "&org_id=" + tempOrgid + "&associate_id=" + customerId + "&imagetype=customerimage";
+        final String url = URLs.httpserverip20 + "uploadfile?user_id=" + tempUserid + "&org_id=" + tempOrgid + "&associate_id=" + customerId + "&imagetype=customerimage";
 
         System.out.println("Url is" + url);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url,
@@ -1617,7 +1617,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
             dialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.20:6600/geleadtype?userid=" + userid + "&orgid=" + orgid;
+        String url = URLs.httpserverip20 + "geleadtype?userid=" + userid + "&orgid=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -1782,10 +1782,10 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
             String URL;
             if (from.equals("customer")) {
-                URL = "http://203.0.113.20:6600/getForm?userid=" + userid + "&orgid=" + orgid;
+                URL = URLs.httpserverip20 + "getForm?userid=" + userid + "&orgid=" + orgid;
 
             } else {
-                URL = "http://203.0.113.20:6600/getForm?userid=" + userid + "&orgid=" + orgid;
+                URL = URLs.httpserverip20 + "getForm?userid=" + userid + "&orgid=" + orgid;
 
             }
 

@@ -393,7 +393,7 @@ public class AddExpanse extends FirebaseUploads {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
         uploadCallNote(expenseid,"expense",filepath,id_customer,Random);
-        String URL = "http://203.0.113.10:6600/addExpense?userid=" + userid + "&orgid=" + orgid + "" + "&expenseid=&customerid=" + custId + "&category=" + category + "&_subject=" + subject + "&description=" + description1 + "&amount=" + Amount + "&expensedate=" + expenseDate;
+        String URL = URLs.httpserverip + "addExpense?userid=" + userid + "&orgid=" + orgid + "" + "&expenseid=&customerid=" + custId + "&category=" + category + "&_subject=" + subject + "&description=" + description1 + "&amount=" + Amount + "&expensedate=" + expenseDate;
         //offline
         JSONArray delarr = new JSONArray();
         JSONObject arr = new JSONObject();
@@ -578,7 +578,7 @@ public class AddExpanse extends FirebaseUploads {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
         //Volly
-        String URL = "http://203.0.113.10:6600/getSubjectType?userid=" + userid + "&orgid=" + orgid;
+        String URL = URLs.httpserverip + "getSubjectType?userid=" + userid + "&orgid=" + orgid;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, URL.replace(" ", "%20"), new Response.Listener<String>() {
 
             @Override

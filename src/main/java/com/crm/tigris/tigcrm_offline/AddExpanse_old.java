@@ -405,7 +405,7 @@ public class AddExpanse_old extends FirebaseUploads {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6600/addExpense?userid=" + userid + "&orgid=" + orgid + "&expenseid=" + "" + "&customerid=" +  custId + "" +
+        String url = URLs.httpserverip + "addExpense?userid=" + userid + "&orgid=" + orgid + "&expenseid=" + "" + "&customerid=" +  custId + "" +
                 "&category=" + encodeParam(category) + "&_subject=" + encodeParam(subject) + "&description="+ encodeParam(description_) + "&amount=" +  encodeParam(amount_)+ "" +"&expensedate="+ expenseDate;
         Log.i("exp url", url);
        StringRequest postReq = new StringRequest(Request.Method.GET,url.replace(" ", "%20"),
@@ -465,7 +465,7 @@ public class AddExpanse_old extends FirebaseUploads {
         if (progress) {
             new ProgressDialog(AddExpanse_old.this).setContentView(R.layout.progress_dialog);
         }
-        String url1 = "http://203.0.113.10:6600/getExpenseType?userid=" + userid + "&orgid=" + orgid;
+        String url1 = URLs.httpserverip + "getExpenseType?userid=" + userid + "&orgid=" + orgid;
         StringRequest postReq = new StringRequest(Request.Method.GET,url1.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
@@ -528,7 +528,7 @@ public class AddExpanse_old extends FirebaseUploads {
         if (progress) {
             new ProgressDialog(AddExpanse_old.this).setContentView(R.layout.progress_dialog);
         }
-        String url1 = "http://203.0.113.10:6600/getSubjectType?userid=" + userid + "&orgid=" + orgid;
+        String url1 = URLs.httpserverip + "getSubjectType?userid=" + userid + "&orgid=" + orgid;
         StringRequest postReq = new StringRequest(Request.Method.GET,url1.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override

@@ -498,12 +498,12 @@ public class AddFeadback extends FirebaseUploads {
         uploadCallNote(idfeedback,"note",filepath,id_customer,Random); // call a function to store call note in case of camera or gallery image/
         String getUrl ="";
         if (from.equals("feedbacklist")) {
-            getUrl = "http://203.0.113.10:6600/" + "save_feedback?userid=" + userid
+            getUrl = URLs.httpserverip + "save_feedback?userid=" + userid
                     + "&org_id=" + orgid + "&customerid=" + id_customer
                     + "&typeoffeedback=" + selected_val
                     + "&comments=" + desc + "&_subject=" + fdback + "&id=" + feedbackid + "&lat=" + latitude + "&long=" + longitude;
         } else {
-            getUrl = "http://203.0.113.10:6600/" + "save_feedback?userid=" + userid
+            getUrl = URLs.httpserverip + "save_feedback?userid=" + userid
                     + "&org_id=" + orgid + "&customerid=" + id_customer
                     + "&typeoffeedback=" + selected_val
                     + "&comments=" + desc + "&_subject=" + fdback + "&lat=" + latitude + "&long=" + longitude;

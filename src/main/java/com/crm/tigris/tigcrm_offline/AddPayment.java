@@ -403,13 +403,13 @@ public class AddPayment extends FirebaseUploads {
         String addPayUrl;
 
         if (from.equals("paylist")) {
-            addPayUrl = "http://203.0.113.10:6600/savepayment" + "?userid=" + userid
+            addPayUrl = URLs.httpserverip + "savepayment" + "?userid=" + userid
                     + "&orgid=" + orgid + "&customerid=" + id_customer
                     + "&oppurtunityid=" + oppurtunityid + "&amount=" + amount
                     + "&modeofpay=" + modeofpay + "&description=" + description
                     + "&lat=" + lat + "&long=" + lon + "&date=" + date + "&id=" + payid;
         } else {
-            addPayUrl = "http://203.0.113.10:6600/savepayment" + "?userid=" + userid
+            addPayUrl = URLs.httpserverip + "savepayment" + "?userid=" + userid
                     + "&orgid=" + orgid + "&customerid=" + id_customer
                     + "&oppurtunityid=" + oppurtunityid + "&amount=" + amount
                     + "&modeofpay=" + modeofpay + "&description=" + description
@@ -788,7 +788,7 @@ public class AddPayment extends FirebaseUploads {
 
 
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST,
-                "http://192.168.0.127:6601/addpaymentmultiple",
+                URLs.httpserverip127_6601 + "addpaymentmultiple",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

@@ -257,7 +257,7 @@ public class AddUser extends BaseActivity {
     }
     private void sendRequest() {
 
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_API_KEY&latlng="+latitude+","+longitude;
+        String url = URLs.mapsapi + "maps/api/geocode/json?key=YOUR_API_KEY&latlng="+latitude+","+longitude;
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -522,7 +522,7 @@ public class AddUser extends BaseActivity {
         progressDialog.setContentView(R.layout.progress_dialog);
 
 
-        String url3 ="http://203.0.113.10:6600/save_user?fullname=" + Uri.encode(name2) + "&phone=" +
+        String url3 =URLs.httpserverip + "save_user?fullname=" + Uri.encode(name2) + "&phone=" +
                 Uri.encode(phone11) +
                 "&email="+Uri.encode(email) +"&password="+""+
                 "&photourl="+""+"&role="+Uri.encode(role) +"&roleid="+Uri.encode(roleid)+
@@ -564,7 +564,7 @@ public class AddUser extends BaseActivity {
 
                         Toast.makeText(getApplicationContext(), "User created Successfully", Toast.LENGTH_SHORT).show();
 
-                        Constantss.USER_NAMES_ARRAY = new ArrayList<String[]>();
+                        Constantss.USER_NAMES_ARRAY = new ArrayList<>();
                         if (!imageFilePath.equals("")) {
                             UpdateOrganizationImage(imageFilePath, newUserId, orgid);
 
@@ -607,7 +607,7 @@ public class AddUser extends BaseActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6600/uploadfile?user_id=" + userid + "&org_id=" + oranizationid + "&associate_id=" + orgId + "&imagetype=userimage";
+        String url = URLs.httpserverip + "uploadfile?user_id=" + userid + "&org_id=" + oranizationid + "&associate_id=" + orgId + "&imagetype=userimage";
 
         Log.d("Url is",url);
 
@@ -780,7 +780,7 @@ public class AddUser extends BaseActivity {
             shows=true;
         }
 
-        String url2 ="http://203.0.113.10:6600/users_under_me?user_id="+userid+"&org_id="+orgid;
+        String url2 =URLs.httpserverip + "users_under_me?user_id="+userid+"&org_id="+orgid;
         final boolean finalIsshow = shows;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url2.replace(" ", "%20"), new Response.Listener<String>() {
 

@@ -246,7 +246,7 @@ public class AddVisitActivity extends AppCompatActivity {
                 if(phot.equals("null")||phot.equals("")){
                     ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));}
                 else{
-                    String umaapicall1="http://203.0.113.10/Salespad//images/thumb/"+phot;
+                    String umaapicall1=URLs.imageserverip10 + "Salespad//images/thumb/"+phot;
                 imageLoader.DisplayImage(this,umaapicall1,ImageidT,false, 512);
             }} catch (JSONException e) {
                 e.printStackTrace();
@@ -265,7 +265,7 @@ public class AddVisitActivity extends AppCompatActivity {
                 if(phot.equals("null")||phot.equals("")){
                     ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));}
                 else{
-                    String umaapicall1="http://203.0.113.20:6600/images/"+phot;
+                    String umaapicall1=URLs.httpserverip20 + "images/"+phot;
                     imageLoader.DisplayImage(this,umaapicall1,ImageidT,false, 512);
                 }
             } catch (JSONException e) {
@@ -347,10 +347,10 @@ public class AddVisitActivity extends AppCompatActivity {
         String url;
         if(from.equals("visitlist"))
         {
-                url = "http://203.0.113.20:6600/" + "add_appointments?user_id=" + userid + "&org_id=" + orgid + "&customerid=" + id_customer + "&typeofapp=" + typeofapp + "&purposeofvisit=" +
+                url = URLs.httpserverip20 + "add_appointments?user_id=" + userid + "&org_id=" + orgid + "&customerid=" + id_customer + "&typeofapp=" + typeofapp + "&purposeofvisit=" +
                         purpose + "&appdatetime=" + localTime + "&comments=" + comments + "&iscomplited=" + compl + "&appointmentid=" + appid+"&lat="+latitude+"&long="+longitude;
         }else{
-             url = "http://203.0.113.20:6600/" + "add_appointments?user_id=" + userid + "&org_id=" + orgid + "&customerid=" + id_customer + "&typeofapp=" + typeofapp + "&purposeofvisit=" +
+             url = URLs.httpserverip20 + "add_appointments?user_id=" + userid + "&org_id=" + orgid + "&customerid=" + id_customer + "&typeofapp=" + typeofapp + "&purposeofvisit=" +
                      purpose + "&appdatetime=" + localTime + "&comments=" + comments + "&iscomplited=" + compl+"&lat="+latitude+"&long="+longitude;
         }
 

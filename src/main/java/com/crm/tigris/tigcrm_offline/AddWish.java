@@ -230,7 +230,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
             progressDialog.setContentView(R.layout.progress_dialog);
     }
 
-        String url ="http://203.0.113.10:6600/getproducts?"+"userid=" + userid+"&orgid="+orgid + "&page=" + currentpage;
+        String url =URLs.httpserverip + "getproducts?"+"userid=" + userid+"&orgid="+orgid + "&page=" + currentpage;
          Log.d("URlll",url);
 
         final boolean finalIsshow=isshow;
@@ -364,7 +364,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
 
 
         if (!imagefield1.equals("null") && !imagefield1.equals("")) {
-            String url = "http://203.0.113.20/Salespad//images/" + imagefield1;
+            String url = URLs.imageserverip + "Salespad//images/" + imagefield1;
             imageLoader.DisplayImage(AddWish.this, url, backgroundImage, false,512);
         } else {
             Drawable myDrawable = getResources().getDrawable(R.drawable.noimage);
@@ -456,7 +456,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/search_product?" + "user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
+        String url = URLs.httpserverip + "search_product?" + "user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
         Log.d("search url= ", url);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -544,7 +544,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url ="http://203.0.113.10:6600/addcustomerwish?"+"userid=" + userid+"&orgid="+orgid + "&customerid=" + id_customer+"&productsname="+productes+"&lat="+latitude+"&lon="+longitude;
+        String url =URLs.httpserverip + "addcustomerwish?"+"userid=" + userid+"&orgid="+orgid + "&customerid=" + id_customer+"&productsname="+productes+"&lat="+latitude+"&lon="+longitude;
         Log.d("url",url);
         final boolean finalIsshow=isshow;
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -716,11 +716,11 @@ public class AddWish extends AppCompatActivity implements Serializable {
                 int totalPrice = (int) Math.round((tax/100)*Double.parseDouble(product_price.trim())+Double.parseDouble(product_price.trim()));
                 // if condition to set image
                 if (!imagefield1.equals("null") && !imagefield1.trim().equals("")) {
-                    String url = "http://203.0.113.20/Salespad//images/" + imagefield1;
+                    String url = URLs.imageserverip + "Salespad//images/" + imagefield1;
                     imageLoader.DisplayImage(AddWish.this, url, ProductListImage, false,64);
                 } else {
                     if (position == 0)
-                        imageLoader.DisplayImage(AddWish.this, "http://203.0.113.20/Salespad//images/noimage.jpg", ProductListImage, false,64);
+                        imageLoader.DisplayImage(AddWish.this, URLs.imageserverip + "Salespad//images/noimage.jpg", ProductListImage, false,64);
                     else{
                         Drawable myDrawable = getResources().getDrawable(R.drawable.noimage);
                         ProductListImage.setImageDrawable(myDrawable);

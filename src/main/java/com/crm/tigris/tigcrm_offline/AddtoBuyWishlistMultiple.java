@@ -557,7 +557,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
         if (imagefield1.equals("null") || imagefield1.equals("")) {
             image[0].setImageDrawable(getResources().getDrawable(R.drawable.noimage));
         } else {
-            final String imge = "http://203.0.113.10/Salespad//images/" + imagefield1;
+            final String imge = URLs.imageserverip10 + "Salespad//images/" + imagefield1;
             imageLoader.DisplayImage(AddtoBuyWishlistMultiple.this, imge, image[0], false, 512);
         }
     }
@@ -934,7 +934,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.20:6600/getEstimateInvoice?userid=" + userid + "&orgid=" + orgid;
+        String url = URLs.httpserverip20 + "getEstimateInvoice?userid=" + userid + "&orgid=" + orgid;
         prefs = getApplicationContext().getSharedPreferences("User", 0);
         String orgName = prefs.getString("organization_name", null);
 
@@ -1608,7 +1608,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
                 if (imagefield.equals("null") || imagefield.equals("")) {
                     productImage.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
                 } else {
-                    final String imge = "http://203.0.113.10/Salespad//images/" + imagefield;
+                    final String imge = URLs.imageserverip10 + "Salespad//images/" + imagefield;
                     imageLoader.DisplayImage(AddtoBuyWishlistMultiple.this, imge, productImage, false, 64);
                 }
 

@@ -355,7 +355,7 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
         }
 
         price_of_product = Integer.toString(dummy_f1);
-        String URLforaddwishList = "http://203.0.113.10:6600/add_to_wishlist_purchase?customerid=" + id_customer +
+        String URLforaddwishList = URLs.httpserverip + "add_to_wishlist_purchase?customerid=" + id_customer +
                 "&productid=" + product_id + "&modeofpay=" + selected_val + "&oppurtunitytype=" +
                 oppertunity_type + "&qty=" + number_of_quantity + "&totalamount=" + total_amoutn +
                 "&price=" + price_of_product + "&org_id=" + orgid + "&totaldiscount=&tax=&comments=&createduser=" +
@@ -487,7 +487,7 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
             final String photo2 = jsonObject.getString("photo1");
             if (!photo2.equals("null") && !photo2.equals(""))
             {
-                String x1 = "http://203.0.113.11:6601/images/" + photo2;
+                String x1 = URLs.httpserverip11_6601 + "images/" + photo2;
                 imageLoader.DisplayImage(this, x1, ImageidT, false, 512);
             } else {
                 ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));

@@ -257,7 +257,7 @@ public class AppoinmentList extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6600/search_appoinment" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&search_string=" + sss;
+        String url = URLs.httpserverip + "search_appoinment" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&search_string=" + sss;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
 
@@ -316,7 +316,7 @@ public class AppoinmentList extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/appoinment_list_v3" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&page=" + currentpage + "&iscompleted=" + 0 +
+        String url = URLs.httpserverip + "appoinment_list_v3" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&page=" + currentpage + "&iscompleted=" + 0 +
                 "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER+"&type="+evevtType;
         Log.d("urllappnt", url);
         final boolean finalP = p;
@@ -428,7 +428,7 @@ public class AppoinmentList extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getappoinment_by_time_v3" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&page=" + currentpage +
+        String url = URLs.httpserverip + "getappoinment_by_time_v3" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&page=" + currentpage +
                 "&iscompleted=" + 0 + "&date_start=" + date_start + "&date_end="+date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER+"&type="+evevtType;
         Log.i("URLLL", url);
 
@@ -884,7 +884,7 @@ public class AppoinmentList extends AppCompatActivity {
         if (imagefield1.equals("null") || imagefield1.equals("")) {
             Customersteicon.setImageResource(R.drawable.defultuser);
         } else {
-            String baseimageurl = "http://203.0.113.20/Salespad//images/customerimage/";
+            String baseimageurl = URLs.imageserverip + "Salespad//images/customerimage/";
             final String imageUrl = baseimageurl + imagefield1;
             imageLoader.DisplayImage(this, imageUrl, Customersteicon, false, 512);
 
@@ -1059,7 +1059,7 @@ public class AppoinmentList extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/appoinment_to_visit" + "?user_id=" + userid + "&org_id=" + orgid + "&appoinment_id=" + appoinment_id + "&visit_time=" + visit_time;
+        String url = URLs.httpserverip + "appoinment_to_visit" + "?user_id=" + userid + "&org_id=" + orgid + "&appoinment_id=" + appoinment_id + "&visit_time=" + visit_time;
         final boolean finalP = p;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
@@ -1113,7 +1113,7 @@ public class AppoinmentList extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/cancel_appointment" + "?user_id=" + userid + "&org_id=" + orgid + "&appointment_id=" + appoinment_id;
+        String url = URLs.httpserverip + "cancel_appointment" + "?user_id=" + userid + "&org_id=" + orgid + "&appointment_id=" + appoinment_id;
         final boolean finalP = p;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
@@ -1224,7 +1224,7 @@ public class AppoinmentList extends AppCompatActivity {
         if (!from.equals("Report")) {
             if (!Constantss.SHOW_DASHBOARD) {
                 finish();
-                startActivity(new Intent(getApplicationContext(),CustomerListNew.class));
+                startActivity(new Intent(getApplicationContext(),CustomerList.class));
             } else {
                 finish();
                 Intent intent = new Intent(getApplicationContext(), Salespad_navigation.class);

@@ -125,7 +125,7 @@ public class ChangeOrganization extends AppCompatActivity {
             if (customer_id_array.size() == 0 || sqlite != 0) {
 
 
-                String url = "http://203.0.113.10:6600/getOrganizationByUserId?userid=" + userid + "&orgid=" + orgid;
+                String url = URLs.httpserverip + "getOrganizationByUserId?userid=" + userid + "&orgid=" + orgid;
 
 
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -195,7 +195,7 @@ public class ChangeOrganization extends AppCompatActivity {
                                                 } catch (Exception e) {
 
                                                 }
-                                                Constantss.IS_ADMIN=0;
+                                                Constantss.IS_ADMIN=org_names_array.get(0).optInt("isadmin");
                                                 Constantss.buyClick=0;
                                                 Constantss.spinerSelect=0;
                                                 Constantss.IS_GST_ENABLE=1;
@@ -223,7 +223,7 @@ public class ChangeOrganization extends AppCompatActivity {
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     startActivity(intent);
                                                 }else{
-                                                    Intent intent = new Intent(getApplicationContext(), CustomerListNew.class);
+                                                    Intent intent = new Intent(getApplicationContext(), CustomerList.class);
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     startActivity(intent);
                                                 }
@@ -365,7 +365,7 @@ public class ChangeOrganization extends AppCompatActivity {
                             editor.putString("parentuserid", org_user_id);
                             editor.putString("parentorgid", parentorgid);
                             editor.commit();
-                            Constantss.IS_ADMIN=0;
+                            Constantss.IS_ADMIN=org_names_array.get(i).optInt("isadmin");
                             Constantss.buyClick=0;
                             Constantss.spinerSelect=0;
                             Constantss.IS_GST_ENABLE=1;
@@ -424,7 +424,7 @@ public class ChangeOrganization extends AppCompatActivity {
                                     }
                                 }
                             }else{
-                                Intent intent = new Intent(getApplicationContext(), CustomerListNew.class);
+                                Intent intent = new Intent(getApplicationContext(), CustomerList.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }

@@ -94,7 +94,7 @@ public class Constantss {
     public static String[] MODE_OF_PAY_ITEMS = new String[] { "Mode of pay", "Credit card", "Cash",
             "Net-Banking", "Cheque"};
 
-    public static final String JSON_URL = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&latlng=";
+    public static final String JSON_URL = URLs.mapsapi + "maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&latlng=";
 
 
 

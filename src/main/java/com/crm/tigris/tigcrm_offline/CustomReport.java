@@ -173,7 +173,7 @@ public class CustomReport extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getreportMobile?userid=" + userid + "&orgid=" + orgid + "&reportid=" + reportId;
+        String url = URLs.httpserverip + "getreportMobile?userid=" + userid + "&orgid=" + orgid + "&reportid=" + reportId;
         Log.d("urllappnt", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -306,7 +306,7 @@ public class CustomReport extends AppCompatActivity {
         }
 
         dataquery = replaceWithRealdata(dataquery);
-        String url = "http://203.0.113.10:6600/runQuery?query=" + dataquery;
+        String url = URLs.httpserverip + "runQuery?query=" + dataquery;
         Log.d("urllappnt", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -645,7 +645,7 @@ public class CustomReport extends AppCompatActivity {
             progressDialog = new ProgressDialog(CustomReport.this);
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/runQuery?query=" + query;
+        String url = URLs.httpserverip + "runQuery?query=" + query;
         Log.d("urllappnt", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -919,7 +919,7 @@ public class CustomReport extends AppCompatActivity {
         Log.d("array", requestBody.toString());
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
-                "http://203.0.113.10:6600/runQueryPost",
+                URLs.httpserverip + "runQueryPost",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -1011,7 +1011,7 @@ public class CustomReport extends AppCompatActivity {
         Log.d("array", requestBody.toString());
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
-                "http://203.0.113.10:6600/runQueryPost",
+                URLs.httpserverip + "runQueryPost",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

@@ -168,7 +168,7 @@ public class CustomReport_old extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url ="http://203.0.113.10:6600/getreportMobile?userid=" + userid+"&orgid="+orgid+"&reportid="+reportId;
+        String url =URLs.httpserverip + "getreportMobile?userid=" + userid+"&orgid="+orgid+"&reportid="+reportId;
         Log.d("urllappnt", url);
 
         StringRequest historyRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -289,7 +289,7 @@ public class CustomReport_old extends AppCompatActivity {
 
         dataquery = replaceWithRealdata(dataquery);
 
-        String url ="http://203.0.113.10:6600/runQuery?query=" + dataquery;
+        String url =URLs.httpserverip + "runQuery?query=" + dataquery;
         Log.d("urllappnt", url);
 
         StringRequest historyRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -361,7 +361,7 @@ public class CustomReport_old extends AppCompatActivity {
 
         Log.d("array", requestBody.toString());
 
-        String url="http://203.0.113.10:6600/runQueryPost";
+        String url=URLs.httpserverip + "runQueryPost";
 
         VolleyMultipartRequest multipartRequest=new VolleyMultipartRequest(Request.Method.POST,url , new Response.Listener<NetworkResponse>() {
             @Override
@@ -528,7 +528,7 @@ public class CustomReport_old extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url ="http://203.0.113.10:6600/runQuery?query=" + query;
+        String url =URLs.httpserverip + "runQuery?query=" + query;
         Log.d("urllappnt", url);
 
         StringRequest historyRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),

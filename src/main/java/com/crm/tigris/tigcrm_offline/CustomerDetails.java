@@ -1165,7 +1165,7 @@ public class CustomerDetails extends AppCompatActivity {
         getStageCustomer.GetUsersStageCustomer(orgid, "customer");
         getStageCustomer.close();
 
-        Log.d("URLLL  ", "http://203.0.113.10:6600/customer_details?user_id=" + userid + "&org_id=" + orgid + "&cust_id=" + customer_id);
+        Log.d("URLLL  ", URLs.httpserverip + "customer_details?user_id=" + userid + "&org_id=" + orgid + "&cust_id=" + customer_id);
 
         // The lt field holds a bracketed pair; the brackets are stripped and the rest split on a
         // comma with any surrounding spaces, so [12.5, 77.3] gives lat 12.5 and lng 77.3.
@@ -1283,7 +1283,7 @@ public class CustomerDetails extends AppCompatActivity {
                     R.drawable.defultuser));
         } else {
 
-            String url = "http://203.0.113.20/Salespad//images/"
+            String url = URLs.imageserverip + "Salespad//images/"
                     + imagefield1;
 
         }
@@ -1401,10 +1401,10 @@ public class CustomerDetails extends AppCompatActivity {
 
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("text/plain");
-                i.putExtra(Intent.EXTRA_TEXT, "http://203.0.113.20/TigServices/Output.aspx?OPPID=" + finalOppnid);
+                i.putExtra(Intent.EXTRA_TEXT, URLs.imageserverip + "TigServices/Output.aspx?OPPID=" + finalOppnid);
 
                 startActivity(Intent.createChooser(i, "Share using"));
-                Toast.makeText(getApplicationContext(), "http://203.0.113.20/TigServices/Output.aspx?OPPID=" + finalOppnid, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), URLs.imageserverip + "TigServices/Output.aspx?OPPID=" + finalOppnid, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1550,7 +1550,7 @@ public class CustomerDetails extends AppCompatActivity {
     private void setCustomerstage() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/changecustomerstage?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id + "&customerstage=" + customerStage + "&lat=" + latitude + "&lon=" + longitude;
+        String url = URLs.httpserverip + "changecustomerstage?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id + "&customerstage=" + customerStage + "&lat=" + latitude + "&lon=" + longitude;
         // Current device time with literal .000 milliseconds and Z, e.g. 2017-03-05T14:30:00.000Z.
         String createddate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'").format(Calendar.getInstance().getTime());
         JSONArray arr = new JSONArray();
@@ -1998,7 +1998,7 @@ public class CustomerDetails extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent2 = new Intent(getApplication(), CustomerListNew.class);
+        Intent intent2 = new Intent(getApplication(), CustomerList.class);
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent2);

@@ -626,7 +626,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6600/customer_details?"+"user_id="+userid+"&org_id="+orgid+"&cust_id="+customer_id;
+        String url = URLs.httpserverip + "customer_details?"+"user_id="+userid+"&org_id="+orgid+"&cust_id="+customer_id;
         Log.d("URLLL  ", url);
         StringRequest strRequest = new StringRequest(Request.Method.GET, url.replace(" ","%20"),
                 new Response.Listener<String>() {
@@ -730,7 +730,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
                                     outstandingAmountT.setText("₹ "+outstandingAmount);
 
                                 if (!imagefield1.equals("null") && !imagefield1.equals("")){
-                                    String url = "http://203.0.113.10:6600/images/customerimage/"+imagefield1 ;
+                                    String url = URLs.httpserverip + "images/customerimage/"+imagefield1 ;
                                     imageLoader.DisplayImage(CustomerDetailsNew.this, url, bgimage,false, 512);
                                 }else {
                                     bgimage.setImageResource(R.drawable.defultuser);
@@ -964,7 +964,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
         ImageView image = (ImageView)dialog.findViewById(R.id.bgimage);
         if (!imagefield1.equals("null") && !imagefield1.equals("")){
 
-            String url = "http://203.0.113.20/Salespad//images/" +imagefield1 ;
+            String url = URLs.imageserverip + "Salespad//images/" +imagefield1 ;
 
             imageLoader.DisplayImage(this, url, image,false, 512);
 
@@ -1011,7 +1011,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
             transperentViewCustomer.setVisibility(View.GONE);
         }else if (from.equals("Addcustomer") || from.equals("customer_list") || from.equals("purchase")){
 
-            Intent intent = new Intent(getApplication(),CustomerListNew.class);
+            Intent intent = new Intent(getApplication(),CustomerList.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
@@ -1156,7 +1156,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6600/changecustomerstage?"+"userid="+userid+"&orgid="+orgid+"&customerid="+customer_id+"&customerstage="+customerStage;
+        String url = URLs.httpserverip + "changecustomerstage?"+"userid="+userid+"&orgid="+orgid+"&customerid="+customer_id+"&customerstage="+customerStage;
         Log.d("URLLL  ", url);
         StringRequest strRequest = new StringRequest(Request.Method.GET, url.replace(" ","%20"),
                 new Response.Listener<String>() {
@@ -1210,7 +1210,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
 
     private void getCustomerStage(boolean flage){
 
-        String url = "http://203.0.113.10:6600/getStage?"+"userid="+userid+"&orgid="+orgid;
+        String url = URLs.httpserverip + "getStage?"+"userid="+userid+"&orgid="+orgid;
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, url.replace(" ","%20"),
                 new Response.Listener<String>() {

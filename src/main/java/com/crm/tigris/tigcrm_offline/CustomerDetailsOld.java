@@ -621,7 +621,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String commonURL = "http://203.0.113.10:6600/customer_details" + "?" + "user_id" + "=" + userid + "&" + "org_id" + "=" + orgid+ "&" + "cust_id" + "=" + customer_id;
+        String commonURL = URLs.httpserverip + "customer_details" + "?" + "user_id" + "=" + userid + "&" + "org_id" + "=" + orgid+ "&" + "cust_id" + "=" + customer_id;
         Log.d("URLLL  ", commonURL);
         StringRequest sr = new StringRequest(
                 Request.Method.GET, commonURL.replace(" ", "%20"),
@@ -734,7 +734,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
 
                                 if (!imagefield1.equals("null") && !imagefield1.equals("")) {
 
-                                    String imageurl = "http://203.0.113.10:6600/images/customerimage/" + imagefield1;
+                                    String imageurl = URLs.httpserverip + "images/customerimage/" + imagefield1;
                                     imageLoader.DisplayImage(CustomerDetailsOld.this, imageurl, bgimage, false, 512);
 
 
@@ -818,7 +818,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
 
         if (!imagefield1.equals("null") && !imagefield1.equals("")) {
 
-            String imageurl = "http://203.0.113.20/Salespad//images/" + imagefield1;
+            String imageurl = URLs.imageserverip + "Salespad//images/" + imagefield1;
             imageLoader.DisplayImage(CustomerDetailsOld.this, imageurl, bgimage, false, 512);
 
         } else {
@@ -860,7 +860,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
             transperentViewCustomer.setVisibility(View.GONE);
         } else {
             if (from.equals("Addcustomer") || from.equals("customer_list") || from.equals("purchase")) {
-                Intent i = new Intent(getApplication(), CustomerListNew.class);
+                Intent i = new Intent(getApplication(), CustomerList.class);
                 // set the new task and clear flags
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
@@ -1051,7 +1051,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String commonURL = "http://203.0.113.10:6600/changecustomerstage" + "?" + "userid" + "=" + userid + "&" + "orgid" + "=" + orgid + "&" + "customerid" + "=" + customer_id + "&" + "customerstage" + "=" + customerStage;
+        String commonURL = URLs.httpserverip + "changecustomerstage" + "?" + "userid" + "=" + userid + "&" + "orgid" + "=" + orgid + "&" + "customerid" + "=" + customer_id + "&" + "customerstage" + "=" + customerStage;
         Log.d("URLLL  ", commonURL);
         StringRequest sr = new StringRequest(
                 Request.Method.GET, commonURL.replace(" ", "%20"),
@@ -1115,7 +1115,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
 
     private void getCustomerStage(boolean showProgressDialog) {
 
-        String commonURL = "http://203.0.113.10:6600/getStage" + "?" + "userid" + "=" + userid + "&" + "orgid" + "=" + orgid;
+        String commonURL = URLs.httpserverip + "getStage" + "?" + "userid" + "=" + userid + "&" + "orgid" + "=" + orgid;
         StringRequest sr = new StringRequest(
                 Request.Method.GET, commonURL.replace(" ", "%20"),
                 new Response.Listener<String>() {

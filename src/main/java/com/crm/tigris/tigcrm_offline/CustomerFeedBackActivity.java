@@ -185,7 +185,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(CustomerFeedBackActivity.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/list_feadback?user_id="+userid+"&org_id="+orgid+"&page="+currentpage+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER;
+        String url = URLs.httpserverip + "list_feadback?user_id="+userid+"&org_id="+orgid+"&page="+currentpage+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER;
         Log.d("fdddback", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -344,7 +344,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
         type_txt.setText(type_of_feedback);
         contact_txt.setText(contact_new);
         if (!imagefield1.equals("null") && !imagefield1.equals("")) {
-            String url = "http://203.0.113.20/Salespad//images/customerimage/" + imagefield1;
+            String url = URLs.imageserverip + "Salespad//images/customerimage/" + imagefield1;
             imageLoader.DisplayImage(CustomerFeedBackActivity.this, url, image_field, false, 512);
         } else {
             image_field.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
@@ -541,7 +541,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
                 }
 
                 if (!imagefield6.equals("null") && !imagefield6.equals("")) {
-                    String url = "http://203.0.113.20/Salespad//images/thumb/" + imagefield6;
+                    String url = URLs.imageserverip + "Salespad//images/thumb/" + imagefield6;
                     imageLoader.DisplayImage(CustomerFeedBackActivity.this, url, image, false, 512);
                 } else {
                     image.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));

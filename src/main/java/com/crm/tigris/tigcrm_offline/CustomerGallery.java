@@ -235,9 +235,9 @@ public class CustomerGallery extends AppCompatActivity {
         final ProgressDialog loading = new ProgressDialog(this);
         loading.show();
         loading.setContentView(R.layout.progress_dialog);
-        String url1 = "http://203.0.113.10:6600/getGallery?userid=" + userid + "&orgid=" + orgid + "&expenseid=&customerid=" + id_customer;
+        String url1 = URLs.httpserverip + "getGallery?userid=" + userid + "&orgid=" + orgid + "&expenseid=&customerid=" + id_customer;
         if (from.equals("expense")) {
-            url1 = "http://203.0.113.10:6600/getGallery?userid=" + userid + "&orgid=" + orgid + "&expenseid=" + "&customerid=" + id_customer;
+            url1 = URLs.httpserverip + "getGallery?userid=" + userid + "&orgid=" + orgid + "&expenseid=" + "&customerid=" + id_customer;
 
         }
         Log.i("exp url", url1);

@@ -336,18 +336,18 @@ public class CustomerList extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
+        String url = URLs.httpserverip + "listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
                 orgid + "&page=" + currentpage + "&listuserid=";
         if (isSearch) {
-            url = "http://203.0.113.10:6600/listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
+            url = URLs.httpserverip + "listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
                     orgid + "&page=" + currentpage + "&search=" + Uri.encode(sss);
         }
 
         if (isFilter) {
-            url = "http://203.0.113.10:6600/listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
+            url = URLs.httpserverip + "listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
                     orgid + "&page=" + currentpage + "&listuserid=&stage=" + stage;
             if (isSearch) {
-                url = "http://203.0.113.10:6600/listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
+                url = URLs.httpserverip + "listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
                         orgid + "&page=" + currentpage + "&listuserid=&stage=" + stage + "&search=" + Uri.encode(sss);
             }
         }
@@ -826,7 +826,7 @@ public class CustomerList extends AppCompatActivity {
 
         }
 
-        String url = "http://203.0.113.10:6600/getStage?userid=" + userid + "&orgid=" + orgid;
+        String url = URLs.httpserverip + "getStage?userid=" + userid + "&orgid=" + orgid;
         StringRequest request = new StringRequest(Request.Method.GET, (url).replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1115,9 +1115,9 @@ public class CustomerList extends AppCompatActivity {
 
         String url = "";
         if (!isChangeUser) {
-            url = "http://192.168.0.127:6601/changecustomerstagemultiple";
+            url = URLs.httpserverip127_6601 + "changecustomerstagemultiple";
         } else {
-            url = "http://192.168.0.127:6601/changecustomerassignedusermultiple";
+            url = URLs.httpserverip127_6601 + "changecustomerassignedusermultiple";
 
         }
         JSONArray jsonArray = new JSONArray(mCustomereid);
@@ -1238,7 +1238,7 @@ public class CustomerList extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid;
+        String url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid;
         final boolean finalIsshow = isChoose;
         StringRequest request = new StringRequest(Request.Method.GET, (url).replace(" ", "%20"), new Response.Listener<String>() {
             @Override

@@ -334,7 +334,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
 
         }
 
-        String s = "http://203.0.113.10:6600/get_customer_position?" + "user_id=" +
+        String s = URLs.httpserverip + "get_customer_position?" + "user_id=" +
                 userid + "&org_id=" + orgid + "&lat=" + lat + "&lon=" + lon + "&distance=" + distance+"&onlyuserdata=" +Constantss.ONLY_SINGLE_USER;
         System.out.print(s);
         StringRequest strreq = new StringRequest(Request.Method.GET,
@@ -720,7 +720,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
 
                 } else {
                     String s2 = imagefield;
-                    String s1 = "http://203.0.113.20/Salespad//images/thumb/" + s2;
+                    String s1 = URLs.imageserverip + "Salespad//images/thumb/" + s2;
                     imageLoader.DisplayImage(CustomerNearMe.this, s1,
                             CustomerListImage, false, 512);
                 }

@@ -151,7 +151,7 @@ public class CustomerVisitToday extends AppCompatActivity
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url= "http://203.0.113.10:6600/customerVisitListToday?onlyuserdata="+ Constantss.ONLY_SINGLE_USER+"&userid="+userid+"&orgid="+orgid+"&search= &stage="+stage;
+        String url= URLs.httpserverip + "customerVisitListToday?onlyuserdata="+ Constantss.ONLY_SINGLE_USER+"&userid="+userid+"&orgid="+orgid+"&search= &stage="+stage;
         Log.d("url", url);
         final boolean finalIsShow = isShow;
         StringRequest postRequest = new StringRequest(Request.Method.GET, url.replace(" ","%20"),
@@ -259,7 +259,7 @@ public class CustomerVisitToday extends AppCompatActivity
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url= "http://203.0.113.10:6600/customerVisitStageToday?onlyuserdata="+ Constantss.ONLY_SINGLE_USER+"&userid="+userid+"&orgid="+orgid+"&search= &stage=";
+        String url= URLs.httpserverip + "customerVisitStageToday?onlyuserdata="+ Constantss.ONLY_SINGLE_USER+"&userid="+userid+"&orgid="+orgid+"&search= &stage=";
         Log.d("url", url);
         final boolean finalIsShow = isShow;
         StringRequest postRequest = new StringRequest(Request.Method.GET, url.replace(" ","%20"),
@@ -448,7 +448,7 @@ public class CustomerVisitToday extends AppCompatActivity
                             R.drawable.defultuser));
                 } else {
 
-                    String image_url = "http://203.0.113.20/Salespad//images/thumb/" + customerpic;
+                    String image_url = URLs.imageserverip + "Salespad//images/thumb/" + customerpic;
                     imageLoader.DisplayImage(CustomerVisitToday.this, image_url, customerimage, false, 512);
 
                 }

@@ -330,13 +330,13 @@ public class DSR extends AppCompatActivity {
         activityCount(false);
         String parm1="";
         if(from==1){
-             parm1="http://203.0.113.10:6600/getSalesListByTimeDistributor?userid="+parentUser
+             parm1=URLs.httpserverip + "getSalesListByTimeDistributor?userid="+parentUser
                     +"&orgid="+orgid+"&date_start="+date_start+"&date_end="+date_end+"&onlyuserdata="+ Constantss.ONLY_SINGLE_USER+"&distributor="+distributor;
         }else if(from==2){
-             parm1="http://203.0.113.10:6600/getwishlistbytimeDistributor?userid="+parentUser
+             parm1=URLs.httpserverip + "getwishlistbytimeDistributor?userid="+parentUser
                     +"&orgid="+orgid+"&date_start="+date_start+"&date_end="+date_end+"&onlyuserdata="+ Constantss.ONLY_SINGLE_USER+"&distributor="+distributor;
         } else {
-             parm1="http://203.0.113.10:6600/getactivitybytimemobileDistributor?userid="+parentUser
+             parm1=URLs.httpserverip + "getactivitybytimemobileDistributor?userid="+parentUser
                     +"&orgid="+orgid+"&date_start="+date_start+"&date_end="+date_end+"&onlyuserdata="+ Constantss.ONLY_SINGLE_USER+"&distributor="+distributor;
 
         }
@@ -745,7 +745,7 @@ public class DSR extends AppCompatActivity {
     private void get_user_under(boolean isLoader){
         final ProgressDialog mProgress = new ProgressDialog(this);
         if(isLoader){mProgress.setContentView(R.layout.progress_dialog);}
-        String url="http://203.0.113.10:6600/users_under_me?user_id="+userid+"&org_id="+orgid;
+        String url=URLs.httpserverip + "users_under_me?user_id="+userid+"&org_id="+orgid;
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url.replace(" ","%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -787,7 +787,7 @@ public class DSR extends AppCompatActivity {
 
     private void activityCount(boolean isLoader){
         if(isLoader){new ProgressDialog(this).setContentView(R.layout.progress_dialog);}
-        String parm1="http://203.0.113.10:6600/activitycountDistributor?userid="+parentUser
+        String parm1=URLs.httpserverip + "activitycountDistributor?userid="+parentUser
                 +"&orgid="+orgid+"&date_start="+date_start+"&date_end="+date_end+"&onlyuserdata="+ Constantss.ONLY_SINGLE_USER+"&distributor="+distributor;
         Log.d("URLLL",parm1);
         StringRequest stringRequest=new StringRequest(Request.Method.GET, parm1.replace(" ","%20"), new Response.Listener<String>() {
@@ -1017,10 +1017,10 @@ public class DSR extends AppCompatActivity {
                 qty.setText("Total amount :"+totalamount);
                 price.setText("Grand total : ₹"+Double.parseDouble(total.toString().trim()));
                 if(!pimage1.equals("null") && !pimage1.trim().equals("")){
-                    String image_url="http://203.0.113.20/Salespad//images/thumb/"+pimage1;
+                    String image_url=URLs.imageserverip + "Salespad//images/thumb/"+pimage1;
                     imageLoader.DisplayImage(DSR.this,image_url,ProductListImage, false,512);
                 }else{
-                    if(groupPosition==0) {imageLoader.DisplayImage(DSR.this,"http://203.0.113.20/Salespad//images/noimage.jpg",ProductListImage, false,512);}
+                    if(groupPosition==0) {imageLoader.DisplayImage(DSR.this,URLs.imageserverip + "Salespad//images/noimage.jpg",ProductListImage, false,512);}
                     else  {ProductListImage.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));}
                 }
                 SimpleDateFormat dateFormatGM = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -1117,11 +1117,11 @@ public class DSR extends AppCompatActivity {
                 price.setText("Total : ₹"+Double.parseDouble(amount.toString().trim()));
                 qty.setText("Qty. :"+qtytemp);
                 if(!pimage1.equals("null") && !pimage1.trim().equals("")){
-                    String image_url="http://203.0.113.20/Salespad//images/"+pimage1;
+                    String image_url=URLs.imageserverip + "Salespad//images/"+pimage1;
                     imageLoader.DisplayImage(DSR.this,image_url,ProductListImage, false,512);
                 }
                 else {
-                    if(groupPosition==0) {imageLoader.DisplayImage(DSR.this,"http://203.0.113.20/Salespad//images/noimage.jpg",ProductListImage, false,512);}
+                    if(groupPosition==0) {imageLoader.DisplayImage(DSR.this,URLs.imageserverip + "Salespad//images/noimage.jpg",ProductListImage, false,512);}
                     else  {ProductListImage.setImageDrawable(getResources().getDrawable(R.drawable.noimage));}
                 }
                 SimpleDateFormat dateFormatGM = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -1230,7 +1230,7 @@ public class DSR extends AppCompatActivity {
                 if(tabCount!=7) {CustomerFeadbackListTime.setText(dateT1);}
                 else {CustomerFeadbackListTime.setText("");}
                 if(!imgstr.equals("null") && !imgstr.equals("")){
-                    String image_url="http://203.0.113.20/Salespad//images/thumb/"+imgstr;
+                    String image_url=URLs.imageserverip + "Salespad//images/thumb/"+imgstr;
                     imageLoader.DisplayImage(DSR.this,image_url,CustomerFeadbackListImage, false,512);
                 }else
                     CustomerFeadbackListImage.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
@@ -1257,7 +1257,7 @@ public class DSR extends AppCompatActivity {
         }
     }
     private void loadOrgName() {
-        String parm1="http://203.0.113.10:6600/getOrganizationByUserId?userid="+parentUser+"&orgid="+orgid;
+        String parm1=URLs.httpserverip + "getOrganizationByUserId?userid="+parentUser+"&orgid="+orgid;
         Log.d("fdddback",parm1);
         StringRequest stringRequest=new StringRequest(Request.Method.GET, parm1.replace(" ","%20"), new Response.Listener<String>() {
             @Override
@@ -1302,7 +1302,7 @@ public class DSR extends AppCompatActivity {
     private void getDistributerCount(boolean isLoader){
         final ProgressDialog mProgress = new ProgressDialog(this);
         if(isLoader){mProgress.setContentView(R.layout.progress_dialog);}
-        String url="http://203.0.113.10:6600/getDistributerCount?userid="+userid+"&orgid="+orgid;
+        String url=URLs.httpserverip + "getDistributerCount?userid="+userid+"&orgid="+orgid;
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url.replace(" ","%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {JSONObject jsonObject=null;   String logmessage,logcode;
@@ -1478,7 +1478,7 @@ protected Dialog onCreateDialog(int id) {
 
         if(imgstr.equals("null") || imgstr.equals("")){ ImageView.setImageResource(R.drawable.defultuser); }
         else {
-            String image_url="http://203.0.113.20/Salespad//images/customerimage/"+ imgstr;
+            String image_url=URLs.imageserverip + "Salespad//images/customerimage/"+ imgstr;
             imageLoader.DisplayImage(this,image_url, ImageView, false,512);
         }
 

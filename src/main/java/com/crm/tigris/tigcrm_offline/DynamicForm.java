@@ -106,7 +106,7 @@ public class DynamicForm extends AppCompatActivity {
 
     private void appoinmentList() {
 
-        String url = "http://203.0.113.10:6600/getForm?userid="+ userid + "&orgid=" + orgid + "&customerid="+customr_id;
+        String url = URLs.httpserverip + "getForm?userid="+ userid + "&orgid=" + orgid + "&customerid="+customr_id;
 
         Log.d("urllappnt", url);
         String finalUrl = url.replace(" ", "%20");
@@ -160,7 +160,7 @@ public class DynamicForm extends AppCompatActivity {
         sendObj.put("Data",formDataArray);
         final String requestBody = sendObj.toString();
         Log.d("array",requestBody.toString());
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://192.168.0.127:6603/updateForms",
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, URLs.httpserverip127_6603 + "updateForms",
 
                 new Response.Listener<NetworkResponse>() {
                     @Override

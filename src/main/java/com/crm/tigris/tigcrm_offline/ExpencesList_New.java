@@ -321,7 +321,7 @@ public class ExpencesList_New extends AppCompatActivity {
         }else{
             isShow=false;
         }
-        String url="http://203.0.113.10:6600/expenses_list_with_date?userid="+parentUser+"&orgid="+orgid+"&page="+currentpage+"&search="+sss+
+        String url=URLs.httpserverip + "expenses_list_with_date?userid="+parentUser+"&orgid="+orgid+"&page="+currentpage+"&search="+sss+
                 "&date_start="+date_start+"&date_end="+date_end+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER+"&customerid="+custID;
         Log.d("Urls",url);
         final boolean finalIsShow = isShow;
@@ -705,7 +705,7 @@ public class ExpencesList_New extends AppCompatActivity {
         if (isVisible) {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid;
+        String url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid;
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

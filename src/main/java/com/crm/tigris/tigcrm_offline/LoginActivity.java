@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity{
         progressDialog = new ProgressDialog(LoginActivity.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url ="http://203.0.113.10:6600/resetPassword?emailorphone=" +password;
+        String url =URLs.httpserverip + "resetPassword?emailorphone=" +password;
 
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
             @Override
@@ -282,7 +282,7 @@ public class LoginActivity extends AppCompatActivity{
         progressDialog = new ProgressDialog(LoginActivity.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/getverified?emailorphone=" + name + "&password=" + password;
+        String url = URLs.httpserverip + "getverified?emailorphone=" + name + "&password=" + password;
 
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
             @Override

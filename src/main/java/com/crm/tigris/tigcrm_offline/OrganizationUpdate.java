@@ -270,7 +270,7 @@ public class OrganizationUpdate extends BaseActivity
     }
 
     private void sendRequest() {
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_API_KEY&latlng=" + latitude + "," + longitude;
+        String url = URLs.mapsapi + "maps/api/geocode/json?key=YOUR_API_KEY&latlng=" + latitude + "," + longitude;
         Log.d("URLLL ", url);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -465,7 +465,7 @@ try {
         progressDialog.setContentView(R.layout.progress_dialog);
 
 
-        String endpointUrl = "http://203.0.113.10:6600/getOrganization_byOrgid?user_id=" + userid + "&org_id=" + orgid;
+        String endpointUrl = URLs.httpserverip + "getOrganization_byOrgid?user_id=" + userid + "&org_id=" + orgid;
         Log.i("url-getuserbyuserid", endpointUrl);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, endpointUrl.replace(" ", "%20"),
@@ -512,7 +512,7 @@ try {
                                     cameraImage.setImageResource(R.drawable.defultuser);
 
                                 }else {
-                                    String url= "http://203.0.113.20/Salespad//images/"+photourl;
+                                    String url= URLs.imageserverip + "Salespad//images/"+photourl;
                                     imageLoader.DisplayImage(OrganizationUpdate.this,url,cameraImage,false,512);
                                 }
                             } else {
@@ -549,7 +549,7 @@ try {
 
         org_address=org_locality+" ,"+org_address;
         // User input is percent-encoded so characters like '&' cannot alter the query
-        String endpointUrl = "http://203.0.113.10:6600/save_organization?" +
+        String endpointUrl = URLs.httpserverip + "save_organization?" +
                 "userid="+userid+
                 "&org_id="+orgid +
                 "&org_name="+Uri.encode(org_name)+
@@ -625,7 +625,7 @@ try {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String endpointUrl = "http://203.0.113.10:6600/uploadfile?user_id=" + userid + "&org_id=" + orgid + "&associate_id=" + orgid+ "&imagetype=organizationimage";
+        String endpointUrl = URLs.httpserverip + "uploadfile?user_id=" + userid + "&org_id=" + orgid + "&associate_id=" + orgid+ "&imagetype=organizationimage";
         System.out.println("Url is"+endpointUrl);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, endpointUrl,
                 new Response.Listener<NetworkResponse>() {

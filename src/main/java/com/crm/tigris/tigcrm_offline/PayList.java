@@ -209,7 +209,7 @@ public class PayList extends AppCompatActivity {
 		}
 
 
-		String url = "http://203.0.113.10:6600/paymentlist?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customerid + "&page=" + currentpage + "&date_start=" + date_start + "&date_end=" + date_end;
+		String url = URLs.httpserverip + "paymentlist?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customerid + "&page=" + currentpage + "&date_start=" + date_start + "&date_end=" + date_end;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 			@Override
@@ -418,7 +418,7 @@ public class PayList extends AppCompatActivity {
 			img.setImageResource(R.drawable.noimage);
 		} else {
 
-			String img_url = "http://203.0.113.20/Salespad//images/" + imagefield1;
+			String img_url = URLs.imageserverip + "Salespad//images/" + imagefield1;
 			imageLoader.DisplayImage(PayList.this, img_url, img, false, 512);
 		}
 
@@ -999,7 +999,7 @@ public class PayList extends AppCompatActivity {
 		}
 
 
-		String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid;
+		String url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 			@Override
@@ -1404,7 +1404,7 @@ public class PayList extends AppCompatActivity {
 			img.setImageDrawable(getResources().getDrawable(
 					R.drawable.noimage));
 		} else {
-			String img_url = "http://203.0.113.20/Salespad//images/customerimage/" + imagefield1;
+			String img_url = URLs.imageserverip + "Salespad//images/customerimage/" + imagefield1;
 
 
 			imageLoader.DisplayImage(PayList.this, img_url, img, false, 512);
@@ -1438,7 +1438,7 @@ public class PayList extends AppCompatActivity {
 		}
 
 
-		String url = "http://203.0.113.10:6600/deletepayment?userid=" + userid + "&orgid=" + orgid + "&paymentid=" + payid;
+		String url = URLs.httpserverip + "deletepayment?userid=" + userid + "&orgid=" + orgid + "&paymentid=" + payid;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 			@Override

@@ -113,7 +113,7 @@ public class PaymentListAll extends AppCompatActivity {
         progress.show();
         progress.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6600/getpaymentlistbyorganization?userid=" + userid + "&orgid=" + orgid + "&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER;
+        String url = URLs.httpserverip + "getpaymentlistbyorganization?userid=" + userid + "&orgid=" + orgid + "&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER;
         Log.d("url", url);
         final StringRequest strReq = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -607,12 +607,12 @@ public class PaymentListAll extends AppCompatActivity {
 
                 if (imageUrl.equals("null") || imageUrl.trim().equals("")) {
                     if (position == 0) {
-                        imageLoader.DisplayImage(PaymentListAll.this, "http://203.0.113.20/Salespad//images/noimage.jpg", imeg, false, 512);
+                        imageLoader.DisplayImage(PaymentListAll.this, URLs.imageserverip + "Salespad//images/noimage.jpg", imeg, false, 512);
                     } else {
                         imeg.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
                     }
                 } else {
-                    String imageServerUrl = "http://203.0.113.20/Salespad//images/thumb/";
+                    String imageServerUrl = URLs.imageserverip + "Salespad//images/thumb/";
                     String url = imageServerUrl + "" + imageUrl;
                     imageLoader.DisplayImage(PaymentListAll.this, url, imeg, false, 512);
                 }

@@ -315,7 +315,7 @@ public class ProductBaseDSR extends AppCompatActivity {
             dialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6600/getProductBasedSalesWishList?userid=" + parentUser + "&orgid=" + orgid + "&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&distributor=" + distributor + "&productbase=" + productbase
+        String url = URLs.httpserverip + "getProductBasedSalesWishList?userid=" + parentUser + "&orgid=" + orgid + "&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&distributor=" + distributor + "&productbase=" + productbase
                 + "&isSale=" + isSale;
 
         Log.i("urlsales_listMultiple", url);
@@ -693,7 +693,7 @@ public class ProductBaseDSR extends AppCompatActivity {
         }
 
 
-        String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid;
+        String url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
@@ -761,7 +761,7 @@ public class ProductBaseDSR extends AppCompatActivity {
 
     private void loadOrgName() {
 
-        String url = "http://203.0.113.10:6600/getOrganizationByUserId?userid=" + parentUser + "&orgid=" + orgid;
+        String url = URLs.httpserverip + "getOrganizationByUserId?userid=" + parentUser + "&orgid=" + orgid;
         Log.d("fdddback", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -811,7 +811,7 @@ public class ProductBaseDSR extends AppCompatActivity {
             dialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6600/getDistributerCount?userid=" + userid + "&orgid=" + orgid;
+        String url = URLs.httpserverip + "getDistributerCount?userid=" + userid + "&orgid=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -1049,7 +1049,7 @@ public class ProductBaseDSR extends AppCompatActivity {
 
         if (!userImage.equals("null") && !userImage.equals("")) {
 
-            String ImageURL = "http://203.0.113.20/Salespad//images/customerimage/" + userImage;
+            String ImageURL = URLs.imageserverip + "Salespad//images/customerimage/" + userImage;
 
             imageLoader.DisplayImage(ProductBaseDSR.this, ImageURL, imageView, false, 512);
         } else {

@@ -180,7 +180,7 @@ public class ProductListActivity extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
 
         }
-        URLS = "http://203.0.113.10:6600/getproducts?userid=" + userid + "&orgid=" + orgid + "&page=" + currentpage;
+        URLS = URLs.httpserverip + "getproducts?userid=" + userid + "&orgid=" + orgid + "&page=" + currentpage;
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.replace(" ", "%20"),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -367,7 +367,7 @@ public class ProductListActivity extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        URLS = "http://203.0.113.10:6600/removeproduct?userid=" + userid + "&orgid=" + orgid + "&productid=" + product_id;
+        URLS = URLs.httpserverip + "removeproduct?userid=" + userid + "&orgid=" + orgid + "&productid=" + product_id;
 
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.replace(" ", "%20"),
                 new com.android.volley.Response.Listener<String>() {
@@ -521,7 +521,7 @@ public class ProductListActivity extends AppCompatActivity {
         }else {
             String GCM_URL;
 
-            GCM_URL = "http://203.0.113.20/Salespad//images/" + imagefield1;
+            GCM_URL = URLs.imageserverip + "Salespad//images/" + imagefield1;
             imageLoader.DisplayImage(ProductListActivity.this, GCM_URL, bgImage, false, 512);
         }
 
@@ -653,7 +653,7 @@ public class ProductListActivity extends AppCompatActivity {
 
         progressDialog.setContentView(R.layout.progress_dialog);
         String URLS;
-        URLS = "http://203.0.113.10:6600/search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
+        URLS = URLs.httpserverip + "search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
         Log.d("search url= ", URLS);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.replace(" ", "%20"),
 
@@ -897,7 +897,7 @@ public class ProductListActivity extends AppCompatActivity {
                 if (GCM_URL.equals("null") || GCM_URL.equals("")) {
 
                     if (i == 0) {
-                        GCM_URL = "http://203.0.113.20/Salespad//images/" + "noimage.jpg";
+                        GCM_URL = URLs.imageserverip + "Salespad//images/" + "noimage.jpg";
                         imageLoader.DisplayImage(ProductListActivity.this, GCM_URL, ProductListImage, false, 64);
 
                     } else {
@@ -905,7 +905,7 @@ public class ProductListActivity extends AppCompatActivity {
 
                     }
                 } else {
-                    GCM_URL = "http://203.0.113.20/Salespad//images/" + GCM_URL;
+                    GCM_URL = URLs.imageserverip + "Salespad//images/" + GCM_URL;
                     imageLoader.DisplayImage(ProductListActivity.this, GCM_URL, ProductListImage, false, 64);
 
                 }

@@ -226,7 +226,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getproductswithcategory?userid="+ userid+"&orgid="+ orgid+"&page="+currentpage+"&search="+sss;
+        String url = URLs.httpserverip + "getproductswithcategory?userid="+ userid+"&orgid="+ orgid+"&page="+currentpage+"&search="+sss;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new com.android.volley.Response.Listener<String>() {
@@ -385,7 +385,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/removeproduct?userid=" + userid + "&orgid=" + orgid + "&productid="+product_id;
+        String url = URLs.httpserverip + "removeproduct?userid=" + userid + "&orgid=" + orgid + "&productid="+product_id;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -651,7 +651,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
         description_layout3 =  (TextInputLayout) dialog.findViewById(R.id.description_layout3);
         TextInputLayout description_layout4 =  (TextInputLayout) dialog.findViewById(R.id.description_layout4);
 
-        viewPager   = (ViewPager) dialog.findViewById(R.id.bgimage);
+        viewPager   = (ViewPager) dialog.findViewById(R.id.imagePager);
         sliderDotspanel = (LinearLayout)dialog.findViewById(R.id.SliderDots);
 
         description_layout.setHint("Price \u20B9");
@@ -865,7 +865,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
         progressDialog = new ProgressDialog(ProductListActivityWithCategory.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/search_product?user_id="+ userid+"&org_id="+ orgid+"&search_string="+sss;
+        String url = URLs.httpserverip + "search_product?user_id="+ userid+"&org_id="+ orgid+"&search_string="+sss;
         Log.d("search url= ", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new com.android.volley.Response.Listener<String>() {
@@ -1160,7 +1160,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
 
 
                     if (childPosition==0) {
-                        String url = "http://203.0.113.20/Salespad//images/" + "noimage.jpg";
+                        String url = URLs.imageserverip + "Salespad//images/" + "noimage.jpg";
                         imageLoader.DisplayImage(ProductListActivityWithCategory.this, url, imageView, false, 64);
 
                     }else {
@@ -1168,7 +1168,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                     }
 
                 } else {
-                    String url = "http://203.0.113.20/Salespad//images/" + imagefirstG;
+                    String url = URLs.imageserverip + "Salespad//images/" + imagefirstG;
                     imageLoader.DisplayImage(ProductListActivityWithCategory.this, url, imageView, false, 64);
                 }
                 double price = Double.parseDouble(product_price.trim());
@@ -1354,7 +1354,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
 
 
                     if (position==0) {
-                        String url = "http://203.0.113.20/Salespad//images/" + "noimage.jpg";
+                        String url = URLs.imageserverip + "Salespad//images/" + "noimage.jpg";
                         imageLoader.DisplayImage(ProductListActivityWithCategory.this, url, imageView, false, 64);
 
                     }else {
@@ -1362,7 +1362,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                     }
 
                 } else {
-                    String url = "http://203.0.113.20/Salespad//images/" + imagefirstG;
+                    String url = URLs.imageserverip + "Salespad//images/" + imagefirstG;
                     imageLoader.DisplayImage(ProductListActivityWithCategory.this, url, imageView, false, 64);
                 }
                 double price = Double.parseDouble(product_price.trim());

@@ -376,7 +376,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getproductcategory?userid=" + userid + "&orgid=" + orgid;
+        String url = URLs.httpserverip + "getproductcategory?userid=" + userid + "&orgid=" + orgid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -438,7 +438,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getProductSalesSummarybydate_category?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid=&date_start=" + starting_date + "&date_end=" + ending_date + "&onlyorgdata=1&productbase=" + productbase + "&category=" + productCategory;
+        String url = URLs.httpserverip + "getProductSalesSummarybydate_category?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid=&date_start=" + starting_date + "&date_end=" + ending_date + "&onlyorgdata=1&productbase=" + productbase + "&category=" + productCategory;
         Log.d("url",url);
         final boolean finalIsshow = isshow;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -503,7 +503,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         if (isload)
             progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid;
+        String url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"),
                 new Response.Listener<String>() {

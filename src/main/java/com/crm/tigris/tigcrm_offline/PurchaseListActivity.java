@@ -150,7 +150,7 @@ fab2=(FloatingActionButton)findViewById(R.id.fab);
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/sales_list?user_id=" + userid+"&org_id="+orgid+ "&page=" +currentpage;
+        String url = URLs.httpserverip + "sales_list?user_id=" + userid+"&org_id="+orgid+ "&page=" +currentpage;
         final boolean finalIsshow = isshow;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -344,13 +344,13 @@ fab2=(FloatingActionButton)findViewById(R.id.fab);
                 taxT.setText("Tax   : "+tax+"%");
                 if (imagefield.equals("null") || imagefield.trim().equals("") ) {
                     if ((i==0)) {
-                        imageLoader.DisplayImage(PurchaseListActivity.this, "http://203.0.113.20/Salespad//images/noimage.jpg", ImageidT, false, 512);
+                        imageLoader.DisplayImage(PurchaseListActivity.this, URLs.imageserverip + "Salespad//images/noimage.jpg", ImageidT, false, 512);
                     } else{
                         ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
                     }
 
                 } else{
-                    String imageUrl = "http://203.0.113.20/Salespad//images/thumb/" + imagefield;
+                    String imageUrl = URLs.imageserverip + "Salespad//images/thumb/" + imagefield;
                     imageLoader.DisplayImage(PurchaseListActivity.this, imageUrl, ImageidT, false, 512);
                 }
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

@@ -200,7 +200,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         }
         String url="";
 
-        url="http://203.0.113.10:6600/sales_listMultiple?user_id="+userid+"&org_id="+orgid+"&page="+currentpage+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER;
+        url=URLs.httpserverip + "sales_listMultiple?user_id="+userid+"&org_id="+orgid+"&page="+currentpage+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER;
         if(from.equals("from_customer"))
        {
             url=url+"&customerid="+customerid;
@@ -434,7 +434,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                     product_name.setVisibility(View.VISIBLE);
                 }
                 if(!imagefield.equals("null") && !imagefield.trim().equals("")) {
-                    String  imageurl = "http://203.0.113.20/Salespad//images/thumb/" + imagefield;
+                    String  imageurl = URLs.imageserverip + "Salespad//images/thumb/" + imagefield;
                     imageLoader.DisplayImage(PurchaseListActivityMultiple.this, imageurl, ImageidT, false,512);
                 }
                 else{
@@ -624,14 +624,14 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 qty.setText("Qty. :"+quantity);
 
                 if(!imagefield.equals("null") && !imagefield.trim().equals("")) {
-                    String  imageurl = "http://203.0.113.20/Salespad//images/" + imagefield;
+                    String  imageurl = URLs.imageserverip + "Salespad//images/" + imagefield;
                     imageLoader.DisplayImage(PurchaseListActivityMultiple.this, imageurl, ImageidT, false,512);
                 }
                 else{
 
                     if(groupPosition==0)
                     {
-                        imageLoader.DisplayImage(PurchaseListActivityMultiple.this,   "http://203.0.113.20/Salespad//images/noimage.jpg", ImageidT, false,512);
+                        imageLoader.DisplayImage(PurchaseListActivityMultiple.this,   URLs.imageserverip + "Salespad//images/noimage.jpg", ImageidT, false,512);
 
 
                     }
@@ -807,7 +807,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         total_amount.setText("₹"+price_main);
 
         if(!imagefield1.equals("null") && !imagefield1.equals("")) {
-            String  imageurl = "http://203.0.113.20/Salespad//images/" + imagefield1;
+            String  imageurl = URLs.imageserverip + "Salespad//images/" + imagefield1;
             imageLoader.DisplayImage(PurchaseListActivityMultiple.this, imageurl, ImageidT, false,512);
         }else {
             ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));

@@ -195,7 +195,7 @@ public class Report extends AppCompatActivity {
         whishL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), CustomerListNew.class);
+                Intent intent = new Intent(getApplicationContext(), CustomerList.class);
                 intent.putExtra("from", "Report");
                 startActivity(intent);
             }
@@ -263,7 +263,7 @@ public class Report extends AppCompatActivity {
 
         }
         String url;
-        url = "http://203.0.113.10:6600/getCustomReportName?userid=" + userid + "&orgid=" + orgid;
+        url = URLs.httpserverip + "getCustomReportName?userid=" + userid + "&orgid=" + orgid;
         Log.d("url", url);
         StringRequest sr = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 

@@ -330,7 +330,7 @@ public class SalesActivity extends AppCompatActivity {
 
 
         f = 0;
-        String aHOST_NAME = "http://203.0.113.10:6600/monthly_sales_report_multiple?user_id=" + userid + "&org_id=" + orgid + "&date_start=" + date_start + "&date_end=" + date_end + "&type=" + type + "&page=" + currentpage + "&onlyuserdata="+Constantss.ONLY_SINGLE_USER ;
+        String aHOST_NAME = URLs.httpserverip + "monthly_sales_report_multiple?user_id=" + userid + "&org_id=" + orgid + "&date_start=" + date_start + "&date_end=" + date_end + "&type=" + type + "&page=" + currentpage + "&onlyuserdata="+Constantss.ONLY_SINGLE_USER ;
 
 
         Log.d("URLLL  ", aHOST_NAME);
@@ -1072,7 +1072,7 @@ public class SalesActivity extends AppCompatActivity {
         if (Image.equals("null") || Image.equals("")) {
             imageView.setImageResource(R.drawable.noimage);
         } else {
-            String isActive_image_url = "http://203.0.113.20/Salespad//images/" + Image;
+            String isActive_image_url = URLs.imageserverip + "Salespad//images/" + Image;
             imageLoader.DisplayImage(SalesActivity.this, isActive_image_url, imageView, false, 512);
         }
 
@@ -1223,7 +1223,7 @@ public class SalesActivity extends AppCompatActivity {
                 if (imagefield.equals("null") || imagefield.trim().equals("")) {
 
                     if (groupPosition == 0) {
-                        String isActive_image_url1 = "http://203.0.113.20/Salespad//images/noimage.jpg";
+                        String isActive_image_url1 = URLs.imageserverip + "Salespad//images/noimage.jpg";
                         imageLoader.DisplayImage(SalesActivity.this, isActive_image_url1, ImageidT, false, 512);
                     } else {
                         ImageidT.setImageDrawable(getResources().
@@ -1232,7 +1232,7 @@ public class SalesActivity extends AppCompatActivity {
 
                 } else {
 
-                    String isActive_image_url = "http://203.0.113.20/Salespad//images/thumb/" + imagefield;
+                    String isActive_image_url = URLs.imageserverip + "Salespad//images/thumb/" + imagefield;
                     imageLoader.DisplayImage(SalesActivity.this, isActive_image_url, ImageidT, false, 512);
                 }
 
@@ -1394,7 +1394,7 @@ public class SalesActivity extends AppCompatActivity {
                     if (imagefield.equals("null") || imagefield.trim().equals("")) {
 
                         if (groupPosition == 0) {
-                            String isActive_image_url1 = "http://203.0.113.20/Salespad//images/noimage.jpg";
+                            String isActive_image_url1 = URLs.imageserverip + "Salespad//images/noimage.jpg";
                             imageLoader.DisplayImage(SalesActivity.this, isActive_image_url1, ImageidT, false, 512);
                         } else {
 
@@ -1405,7 +1405,7 @@ public class SalesActivity extends AppCompatActivity {
 
                     } else {
 
-                        String isActive_image_url = "http://203.0.113.20/Salespad//images/" + imagefield;
+                        String isActive_image_url = URLs.imageserverip + "Salespad//images/" + imagefield;
                         imageLoader.DisplayImage(SalesActivity.this, isActive_image_url, ImageidT, false, 512);
                     }
 
@@ -1561,7 +1561,7 @@ public class SalesActivity extends AppCompatActivity {
 
                 } else {
 
-                    String isActive_image_url = "http://203.0.113.20/Salespad//images/thumb/" + imagefield;
+                    String isActive_image_url = URLs.imageserverip + "Salespad//images/thumb/" + imagefield;
                     imageLoader.DisplayImage(SalesActivity.this, isActive_image_url, ImageidT, false, 512);
                 }
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

@@ -375,7 +375,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
             dialog.show();
             dialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getproductcategory?userid=" + userid + "&orgid=" + orgid;
+        String url = URLs.httpserverip + "getproductcategory?userid=" + userid + "&orgid=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -442,7 +442,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
             dialog.show();
             dialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getSuperStockistSalesSummarybydate_category?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid=" + "&date_start=" + starting_date + "&date_end=" + ending_date + "&onlyorgdata=1&productbase=" + productbase + "&category=" + productCategory;
+        String url = URLs.httpserverip + "getSuperStockistSalesSummarybydate_category?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid=" + "&date_start=" + starting_date + "&date_end=" + ending_date + "&onlyorgdata=1&productbase=" + productbase + "&category=" + productCategory;
 
         Log.d("url",url);
         final boolean finalIsshow = isshow2;

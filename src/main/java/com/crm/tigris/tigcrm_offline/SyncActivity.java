@@ -342,7 +342,7 @@ public class SyncActivity extends AppCompatActivity {
     }
     public void syncProducts(){
         String updated_date = Utils.uTCToLocal("yyyy-MM-dd'T'HH:mm:ss.000'Z'","yyyy-MM-dd'T'HH:mm:ss.000'Z'",lastStoredsync).replace('T', ' ').replace(".000Z", " ");
-        String url = "http://203.0.113.10:6600/getproductswithcategory_v3?userid=" + prefs.getString("userid",null)
+        String url = URLs.httpserverip + "getproductswithcategory_v3?userid=" + prefs.getString("userid",null)
                 + "&orgid=" + prefs.getString("orgid",null) + "&page=0&search=" + "&updateddate=" + updated_date;
         url=url.replace(" ","%20");
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

@@ -216,7 +216,7 @@ public class TaskList1 extends AppCompatActivity {
         progressDialog = new ProgressDialog(TaskList1.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/search_task?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + Uri.encode(sss);
+        String url = URLs.httpserverip + "search_task?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + Uri.encode(sss);
 
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
             @Override
@@ -260,7 +260,7 @@ public class TaskList1 extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/task_list?user_id=" + userid + "&org_id=" + orgid + "&assigned_user_id=&page=0&onlyuserdata=" + Constantss.ONLY_SINGLE_USER;
+        String url = URLs.httpserverip + "task_list?user_id=" + userid + "&org_id=" + orgid + "&assigned_user_id=&page=0&onlyuserdata=" + Constantss.ONLY_SINGLE_USER;
         System.out.println("urlllllllllllllllll" + url);
         Log.d("URL", "URL " + url);
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
@@ -330,7 +330,7 @@ public class TaskList1 extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
         CheckBox cb = (CheckBox) views;
-        String url = "http://203.0.113.10:6600/task_status_change?task_id=" + taskId + "&user_id=" + userid + "&org_id=" + orgid + "&taskstatus=" + keyword;
+        String url = URLs.httpserverip + "task_status_change?task_id=" + taskId + "&user_id=" + userid + "&org_id=" + orgid + "&taskstatus=" + keyword;
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -449,7 +449,7 @@ public class TaskList1 extends AppCompatActivity {
         if (imagefield1.equals("null") || imagefield1.equals("")) {
             imageview.setImageResource(R.drawable.noimage);
         } else {
-            String img = "http://203.0.113.20/Salespad//images/customerimage/" + imagefield1;
+            String img = URLs.imageserverip + "Salespad//images/customerimage/" + imagefield1;
             imageLoader.DisplayImage(TaskList1.this, img, imageview, false, 512);
         }
 
@@ -797,7 +797,7 @@ public class TaskList1 extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid;
+        String url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid;
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -933,10 +933,10 @@ public class TaskList1 extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        url = "http://203.0.113.10:6600/save_task?createduserid=" + userid + "&taskuserid=" + parentUser + "&tasksubject=" + Uri.encode(new_task_Subject) + "&taskdescription=" + Uri.encode(new_task_description) + "&org_id=" + orgid;
+        url = URLs.httpserverip + "save_task?createduserid=" + userid + "&taskuserid=" + parentUser + "&tasksubject=" + Uri.encode(new_task_Subject) + "&taskdescription=" + Uri.encode(new_task_description) + "&org_id=" + orgid;
 
         if (flag == 1) {
-            url = "http://203.0.113.10:6600/save_task?createduserid=" + userid + "&taskuserid=" + parentUser + "&tasksubject=" + Uri.encode(new_task_Subject) + "&taskdescription=" + Uri.encode(new_task_description) + "&org_id=" + orgid + "&task_id=" + task_id;
+            url = URLs.httpserverip + "save_task?createduserid=" + userid + "&taskuserid=" + parentUser + "&tasksubject=" + Uri.encode(new_task_Subject) + "&taskdescription=" + Uri.encode(new_task_description) + "&org_id=" + orgid + "&task_id=" + task_id;
         }
         final boolean finalIsshow = isshow;
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {

@@ -279,7 +279,7 @@ public class UpdateProfile extends BaseActivity {
     }
 
     private void sendRequest() {
-        String insertUrl = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&latlng=" + latitude + "," + longitude;
+        String insertUrl = URLs.mapsapi + "maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&latlng=" + latitude + "," + longitude;
         StringRequest stringRequest = new StringRequest(insertUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -524,7 +524,7 @@ public class UpdateProfile extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String insertUrl = "http://203.0.113.10:6600/getuserbyuserid?user_id=" + userid + "&org_id=" + orgid;
+        String insertUrl = URLs.httpserverip + "getuserbyuserid?user_id=" + userid + "&org_id=" + orgid;
         Log.i("url-getuserbyuserid", insertUrl);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, insertUrl.replace(" ", "%20"), new Response.Listener<String>() {
@@ -595,7 +595,7 @@ public class UpdateProfile extends BaseActivity {
                         if (photourl.equals("null") || photourl.equals("")) {
                             cameraImage.setImageResource(R.drawable.defultuser);
                         } else {
-                            String img = "http://203.0.113.20/Salespad//images/" + photourl;
+                            String img = URLs.imageserverip + "Salespad//images/" + photourl;
                             imageLoader.DisplayImage(UpdateProfile.this, img, cameraImage, false, 512);
                         }
                         if (from.equals("Userlist")) {
@@ -638,7 +638,7 @@ public class UpdateProfile extends BaseActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
         parentid= assignedUserid;
-        String insertUrl = "http://203.0.113.10:6600/save_user?fullname=" + Uri.encode(contactName) + "&phone=" + Uri.encode(contactPhone1) + "&email=" + Uri.encode(contactEmail) + "&password=&photourl=&role=" + Uri.encode(role) + "&roleid=" + Uri.encode(roleid) + "&parentid=" + Uri.encode(parentid) + "&permission=" + Uri.encode(permission) + "&organizationid=" + Uri.encode(orgid) + "&locality=" + Uri.encode(locality) +
+        String insertUrl = URLs.httpserverip + "save_user?fullname=" + Uri.encode(contactName) + "&phone=" + Uri.encode(contactPhone1) + "&email=" + Uri.encode(contactEmail) + "&password=&photourl=&role=" + Uri.encode(role) + "&roleid=" + Uri.encode(roleid) + "&parentid=" + Uri.encode(parentid) + "&permission=" + Uri.encode(permission) + "&organizationid=" + Uri.encode(orgid) + "&locality=" + Uri.encode(locality) +
                 "&address=" + Uri.encode(address) + "&city=" + Uri.encode(city) + "&state=" + Uri.encode(state) + "&pin=" + Uri.encode(pin) + "&lat=" + latitude + "&long=" + longitude + "&created_user=&user_id=" + Uri.encode(userid);
         System.out.println("hgsjgjsgu" + insertUrl);
 
@@ -703,7 +703,7 @@ public class UpdateProfile extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String insertUrl = "http://203.0.113.10:6600/uploadfile?user_id=" + userId + "&org_id=" + org_id + "&associate_id=" + userId + "&imagetype=userimage";
+        String insertUrl = URLs.httpserverip + "uploadfile?user_id=" + userId + "&org_id=" + org_id + "&associate_id=" + userId + "&imagetype=userimage";
 
         Log.d("Url is", insertUrl);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, insertUrl, new Response.Listener<NetworkResponse>() {
@@ -832,7 +832,7 @@ public class UpdateProfile extends BaseActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String insertUrl = "http://203.0.113.10:6600/users_under_me?user_id=" + parentUserid + "&org_id=" + orgid;
+        String insertUrl = URLs.httpserverip + "users_under_me?user_id=" + parentUserid + "&org_id=" + orgid;
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, insertUrl.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

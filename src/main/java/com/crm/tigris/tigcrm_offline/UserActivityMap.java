@@ -556,9 +556,9 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
 
         if (isActivity==true)
-            URL= "http://203.0.113.10:6600/useractivity?user_id="+userid+"&org_id="+orgid+"&listuserid="+parentUser+"&date_start="+date_start+"&date_end="+date_end;
+            URL= URLs.httpserverip + "useractivity?user_id="+userid+"&org_id="+orgid+"&listuserid="+parentUser+"&date_start="+date_start+"&date_end="+date_end;
         else
-            URL="http://203.0.113.10:6600/useractivity_location_track?user_id="+userid+"&org_id="+orgid+"&listuserid="+parentUser+"&date_start="+date_start+"&date_end="+date_end;
+            URL=URLs.httpserverip + "useractivity_location_track?user_id="+userid+"&org_id="+orgid+"&listuserid="+parentUser+"&date_start="+date_start+"&date_end="+date_end;
 
         Log.d("URLLL",URL);
 
@@ -679,7 +679,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
         }
         final boolean finalIsshow = isshow;
 
-        String URL = "http://203.0.113.10:6600/users_under_me?user_id="+userid+"&org_id="+orgid;
+        String URL = URLs.httpserverip + "users_under_me?user_id="+userid+"&org_id="+orgid;
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 URL.replace(" ","%20"), new Response.Listener<String>() {
@@ -924,7 +924,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                 { image.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));}
                 else{
                     String url;
-                    url = "http://203.0.113.20/app//images/thumb/"+imagefield;
+                    url = URLs.imageserverip + "app//images/thumb/"+imagefield;
                     imageLoader.DisplayImage(UserActivityMap.this, url, image, false, 512);
                 }
             }

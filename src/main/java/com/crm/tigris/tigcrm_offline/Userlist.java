@@ -160,9 +160,9 @@ public class Userlist extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
         if (!isSearch) {
-            url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid + "&page=" + currentpage;
+            url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid + "&page=" + currentpage;
         } else {
-            url = "http://203.0.113.10:6600/users_under_me_v2?user_id=" + userid + "&org_id=" + orgid + "&search=" + search_text;
+            url = URLs.httpserverip + "users_under_me_v2?user_id=" + userid + "&org_id=" + orgid + "&search=" + search_text;
             arrylist = new ArrayList<>();
         }
         StringRequest request = new StringRequest(
@@ -597,7 +597,7 @@ public class Userlist extends AppCompatActivity {
         img.setImageResource(R.drawable.defultuser);
 
     }else{
-        String photo = "http://203.0.113.20/Salespad//images/" + imagefield1;
+        String photo = URLs.imageserverip + "Salespad//images/" + imagefield1;
         imageLoader.DisplayImage(Userlist.this,photo, img,false,512);
     }
     }
@@ -645,7 +645,7 @@ public class Userlist extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/removeUser?" + "user_id=" + userid
+        String url = URLs.httpserverip + "removeUser?" + "user_id=" + userid
                 + "&org_id=" + orgid +  "&remove_user_id=" + remove_user_id;
 
         StringRequest request = new StringRequest(
@@ -754,7 +754,7 @@ public class Userlist extends AppCompatActivity {
                     image.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
 
                 } else {
-                    photo = "http://203.0.113.20/Salespad//images/thumb/" + photo;
+                    photo = URLs.imageserverip + "Salespad//images/thumb/" + photo;
                     imageLoader.DisplayImage(Userlist.this, photo, image, false, 512);
                 }
 

@@ -173,7 +173,7 @@ public class VisitsList extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String product_list_url = "http://203.0.113.10:6600/appoinment_list?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=&page=" + currentpage + "&iscompleted=1";
+        String product_list_url = URLs.httpserverip + "appoinment_list?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=&page=" + currentpage + "&iscompleted=1";
         Log.d("url", product_list_url);
 
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, product_list_url.replace(" ", "%20"), new Response.Listener<String>() {
@@ -326,13 +326,13 @@ public class VisitsList extends AppCompatActivity {
 
         if (image_url.equals("null") || image_url.trim().equals("")) {
             if (position_getid == 0) {
-                imageLoader.DisplayImage(VisitsList.this, "http://203.0.113.20/Salespad//images/noimage.jpg", imageView, false, 512);
+                imageLoader.DisplayImage(VisitsList.this, URLs.imageserverip + "Salespad//images/noimage.jpg", imageView, false, 512);
 
             } else {
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
             }
         } else {
-            image_url = "http://203.0.113.20/Salespad//images/thumb/" + image_url;
+            image_url = URLs.imageserverip + "Salespad//images/thumb/" + image_url;
             imageLoader.DisplayImage(VisitsList.this, image_url, imageView, false, 512);
         }
     }
@@ -470,13 +470,13 @@ public class VisitsList extends AppCompatActivity {
                 });
                 if (photo.equals("null") || photo.trim().equals("")) {
                     if (position == 0) {
-                        imageLoader.DisplayImage(VisitsList.this, "http://203.0.113.20/Salespad//images/noimage.jpg", ImageidT, false, 512);
+                        imageLoader.DisplayImage(VisitsList.this, URLs.imageserverip + "Salespad//images/noimage.jpg", ImageidT, false, 512);
 
                     } else {
                         ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
                     }
                 } else {
-                    photo = "http://203.0.113.20/Salespad//images/thumb/" + photo;
+                    photo = URLs.imageserverip + "Salespad//images/thumb/" + photo;
                     imageLoader.DisplayImage(VisitsList.this, photo, ImageidT, false, 512);
                 }
 

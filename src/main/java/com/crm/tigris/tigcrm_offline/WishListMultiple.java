@@ -217,7 +217,7 @@ public class WishListMultiple extends AppCompatActivity  {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/wish_listMultiple?user_id=" + userid + "&org_id=" + orgid + "&page=" + currentpage+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER+"&startDeliveryDate="+startDateS+"&stopDeliveryDate="+stopDateS;
+        String url = URLs.httpserverip + "wish_listMultiple?user_id=" + userid + "&org_id=" + orgid + "&page=" + currentpage+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER+"&startDeliveryDate="+startDateS+"&stopDeliveryDate="+stopDateS;
         Log.d("urllll",url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -312,7 +312,7 @@ public class WishListMultiple extends AppCompatActivity  {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/Wishlist_to_sales_multiple?user_id=" + userid + "&org_id=" + orgid + "&oppurtunity_id="+oppurtunity_id+"&invoicenum="+InvoiceNumm+"&modeofpay="+modeofPay;
+        String url = URLs.httpserverip + "Wishlist_to_sales_multiple?user_id=" + userid + "&org_id=" + orgid + "&oppurtunity_id="+oppurtunity_id+"&invoicenum="+InvoiceNumm+"&modeofpay="+modeofPay;
         System.out.print("OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOPPPPPPPPPPPPPPPPP"+oppurtunity_id);
         System.out.print("ASSDFGGHJJKLKSDFGHJKLDFCGVHBJSDFGHJ"+url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
@@ -366,7 +366,7 @@ public class WishListMultiple extends AppCompatActivity  {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/cancel_wishlist?user_id=" + userid + "&org_id=" + orgid + "&oppurtunity_id="+oppurtunity_id;
+        String url = URLs.httpserverip + "cancel_wishlist?user_id=" + userid + "&org_id=" + orgid + "&oppurtunity_id="+oppurtunity_id;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -422,7 +422,7 @@ public class WishListMultiple extends AppCompatActivity  {
 
         final String requestBody = json.toString();
         Log.d("array",requestBody.toString());
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://203.0.113.10:6600/removeWishProduct", new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, URLs.httpserverip + "removeWishProduct", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -488,7 +488,7 @@ public class WishListMultiple extends AppCompatActivity  {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/remove_wish_product?user_id=" + userid + "&org_id=" + orgid + "&id="+wishProductid;
+        String url = URLs.httpserverip + "remove_wish_product?user_id=" + userid + "&org_id=" + orgid + "&id="+wishProductid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -620,11 +620,11 @@ public class WishListMultiple extends AppCompatActivity  {
                 String qty = ((JSONArray) settings.get(groupPosition)).getJSONObject(childPosition).getString("qty");
                 String Amount = ((JSONArray) settings.get(groupPosition)).getJSONObject(childPosition).getString("Amount");
                 if (!image.equals("null") && !image.trim().equals("")) {
-                    String imageUrl = "http://203.0.113.20/Salespad//images/" + image;
+                    String imageUrl = URLs.imageserverip + "Salespad//images/" + image;
                     imageLoader.DisplayImage(WishListMultiple.this, imageUrl, Imagee, false, 512);
 
                 } else if (groupPosition + 1 == 0) {
-                    imageLoader.DisplayImage(WishListMultiple.this, "http://203.0.113.20/Salespad//images/noimage.jpg", Imagee, false, 512);
+                    imageLoader.DisplayImage(WishListMultiple.this, URLs.imageserverip + "Salespad//images/noimage.jpg", Imagee, false, 512);
                 } else {
                     Imagee.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
                 }
@@ -800,7 +800,7 @@ public class WishListMultiple extends AppCompatActivity  {
                 String post_values = ((JSONArray) settings.get(groupPosition)).getJSONObject(0).getString("createddate");
 
                 if (!image.equals("null") && !image.trim().equals("")) {
-                    String imageUrl = "http://203.0.113.20/Salespad//images/thumb/" + image;
+                    String imageUrl = URLs.imageserverip + "Salespad//images/thumb/" + image;
                     imageLoader.DisplayImage(WishListMultiple.this, imageUrl, Imagee, false, 512);
                 } else {
                     Imagee.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
@@ -1016,7 +1016,7 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6600/getEstimateInvoice?userid=" + userid + "&orgid=" + orgid;
+        String url = URLs.httpserverip + "getEstimateInvoice?userid=" + userid + "&orgid=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -1247,7 +1247,7 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
         textView_comment.setText(comment);
 
         if (!imagefield1.equals("null") && !imagefield1.equals("")) {
-            String imageUrl = "http://203.0.113.20/Salespad//images/" + imagefield1;
+            String imageUrl = URLs.imageserverip + "Salespad//images/" + imagefield1;
             imageLoader.DisplayImage(WishListMultiple.this, imageUrl, Imagee, false, 512);
         } else  {
             Imagee.setImageResource(R.drawable.noimage);

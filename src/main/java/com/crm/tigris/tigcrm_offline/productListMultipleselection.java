@@ -203,7 +203,7 @@ buyButton.setOnClickListener(
             progressDialog.setContentView(R.layout.progress_dialog);
 
         }
-        String request_url = "http://203.0.113.10:6600/getproducts?userid="+userid+"&orgid="+orgid+"&page="+currentpage;
+        String request_url = URLs.httpserverip + "getproducts?userid="+userid+"&orgid="+orgid+"&page="+currentpage;
         Log.d("URlll", request_url);
         request_url = request_url.replace(" ", "%20");
         final boolean finalB = b;
@@ -334,7 +334,7 @@ buyButton.setOnClickListener(
         if (imagefield1.equals("null") || imagefield1.equals("")) {
             bgImage.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
         } else {
-            String url = "http://203.0.113.20/Salespad//images/" + imagefield1;
+            String url = URLs.imageserverip + "Salespad//images/" + imagefield1;
             imageLoader.DisplayImage(this, url, bgImage, false, 512);
 
         }
@@ -411,7 +411,7 @@ buyButton.setOnClickListener(
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String request_url = "http://203.0.113.10:6600/search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss + "";
+        String request_url = URLs.httpserverip + "search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss + "";
         Log.d("search url= ", request_url);
 
         request_url = request_url.replace(" ", "%20");
@@ -626,14 +626,14 @@ buyButton.setOnClickListener(
                 if (image.equals("null") || image.trim().equals("")) {
                     if(position == 0){
 
-                        imageLoader.DisplayImage(productListMultipleselection.this, "http://203.0.113.20/Salespad//images/" + "noimage.jpg", holder.ImageidT, false, 64);
+                        imageLoader.DisplayImage(productListMultipleselection.this, URLs.imageserverip + "Salespad//images/" + "noimage.jpg", holder.ImageidT, false, 64);
 
                     }
                     else {
                         holder.ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
                     }
                 } else {
-                    String url = "http://203.0.113.20/Salespad//images/" + image;
+                    String url = URLs.imageserverip + "Salespad//images/" + image;
                     imageLoader.DisplayImage(productListMultipleselection.this, url, holder.ImageidT, false, 64);
                 }
 

@@ -331,7 +331,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
         }
         // Only spaces are encoded (see the replace below). Other characters in sss or the ids go
         // into the query string unchanged.
-        final String url = "http://203.0.113.10:6600/getproductswithcategory?userid=" + userid +
+        final String url = URLs.httpserverip + "getproductswithcategory?userid=" + userid +
                 "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss;
 
         Log.d("URlll", "" + url);
@@ -582,7 +582,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        final String url = "http://203.0.113.10:6600/getproductswithcategory?userid=" + userid +
+        final String url = URLs.httpserverip + "getproductswithcategory?userid=" + userid +
                 "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss;
         final boolean finalIsshow = isShow;
         StringRequest sr = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
@@ -752,13 +752,13 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
                     // Only the first row without an image loads the remote placeholder. Other rows
                     // use the bundled noimage drawable.
                     if (i == 0) {
-                        imageLoader.DisplayImage(productListMultipleselectionWithCategoryNew.this, "http://203.0.113.20/app//images/noimage.jpg",
+                        imageLoader.DisplayImage(productListMultipleselectionWithCategoryNew.this, URLs.imageserverip + "app//images/noimage.jpg",
                                 holder.ImageidT, false, 64);
                     } else {
                         holder.ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
                     }
                 } else {
-                    String imagefield2 = "http://203.0.113.20/app//images/" + imagefield1;
+                    String imagefield2 = URLs.imageserverip + "app//images/" + imagefield1;
                     imageLoader.DisplayImage(productListMultipleselectionWithCategoryNew.this, imagefield2, holder.ImageidT, false, 64);
                 }
             } catch (Exception e) {
@@ -1218,13 +1218,13 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
                 Math.round((TOTAL_TAX / 100) * TOTAL + TOTAL);
                 if (imagefield1.equals("null") || imagefield1.trim().equals("")) {
                     if (childPosition == 0) {
-                        imageLoader.DisplayImage(productListMultipleselectionWithCategoryNew.this, "http://203.0.113.20/app//images/noimage.jpg",
+                        imageLoader.DisplayImage(productListMultipleselectionWithCategoryNew.this, URLs.imageserverip + "app//images/noimage.jpg",
                                 holder.ImageidT, false, 64);
                     } else {
                         holder.ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.noimage));
                     }
                 } else {
-                    String imagefield2 = "http://203.0.113.20/app//images/" + imagefield1;
+                    String imagefield2 = URLs.imageserverip + "app//images/" + imagefield1;
                     imageLoader.DisplayImage(productListMultipleselectionWithCategoryNew.this, imagefield2, holder.ImageidT, false, 64);
                 }
             } catch (Exception e) {

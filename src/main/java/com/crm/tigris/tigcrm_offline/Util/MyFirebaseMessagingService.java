@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.crm.tigris.tigcrm_offline.AppoinmentList;
 import com.crm.tigris.tigcrm_offline.CustomerFeedBackActivity;
-import com.crm.tigris.tigcrm_offline.CustomerListNew;
+import com.crm.tigris.tigcrm_offline.CustomerList;
 import com.crm.tigris.tigcrm_offline.OutstandingListAll;
 import com.crm.tigris.tigcrm_offline.PaymentListAll;
 import com.crm.tigris.tigcrm_offline.PurchaseListActivityMultiple;
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 channel_name = "Payment";
                 break;
             case "newcustomer":
-                intent = new Intent(getApplicationContext(), CustomerListNew.class);
+                intent = new Intent(getApplicationContext(), CustomerList.class);
                 channel_name = "Customer";
                 break;
             case "wish":

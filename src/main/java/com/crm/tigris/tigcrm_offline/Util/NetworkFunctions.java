@@ -1,5 +1,7 @@
 package com.crm.tigris.tigcrm_offline.Util;
 
+import com.crm.tigris.tigcrm_offline.URLs;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,7 +37,7 @@ public class NetworkFunctions {
 
     public void getJsonobjectfromURL(String url1, JSONObject ObjectToUrl,String method) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        String url = "http://203.0.113.10:6600/" + url1;
+        String url = URLs.httpserverip + url1;
         JSONObject objectTopass = ObjectToUrl;
 
         if(method == "GET")

@@ -1,5 +1,7 @@
 package com.crm.tigris.tigcrm_offline.Util.FirebaseUploads;
 
+import com.crm.tigris.tigcrm_offline.URLs;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -293,7 +295,7 @@ public class FirebaseUploads extends BaseActivity {
 
 
         Log.i("json before upload", String.valueOf(mUrlArray));
-        String url = "http://203.0.113.10:6600/save_gallery?userid=" + Uri.encode(userid) + "&orgid=" + Uri.encode(orgid) + "&customerid=" + Uri.encode(id_customer) +"&activityid="+ Uri.encode(activityid)+"&activitytype="+Uri.encode(activitytype)+"&galleryjson="+ Uri.encode(String.valueOf(jsonArray));
+        String url = URLs.httpserverip + "save_gallery?userid=" + Uri.encode(userid) + "&orgid=" + Uri.encode(orgid) + "&customerid=" + Uri.encode(id_customer) +"&activityid="+ Uri.encode(activityid)+"&activitytype="+Uri.encode(activitytype)+"&galleryjson="+ Uri.encode(String.valueOf(jsonArray));
         Log.i("exp url", url);
         StringRequest jsArrayRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
 

@@ -1,5 +1,7 @@
 package com.crm.tigris.tigcrm_offline.Util.SupportUI;
 
+import com.crm.tigris.tigcrm_offline.URLs;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -30,7 +32,7 @@ public class SupportUI extends BaseActivity {
         if (!image_url.equals("null") && !image_url.equals(""))
         {
 
-            String url = "http://203.0.113.20/media//images/" + image_url;
+            String url = URLs.imageserverip + "media//images/" + image_url;
             imgloader.DisplayImage(context, url, bgimx, false, 512);
         }
         else
