@@ -22,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -58,8 +57,9 @@ public class StubServer {
     final Map<String, Queued> queued = new HashMap<>();
 
     public StubServer(int port) throws Exception {
-        db = DriverManager.getConnection("jdbc:h2:mem:tigcrm" + System.nanoTime()
-                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DEFAULT_NULL_ORDERING=HIGH;TIME ZONE=UTC;NON_KEYWORDS=VALUE,YEAR,MONTH,DAY,KEY");
+        db = new org.h2.Driver().connect("jdbc:h2:mem:tigcrm" + System.nanoTime()
+                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DEFAULT_NULL_ORDERING=HIGH;TIME ZONE=UTC;NON_KEYWORDS=VALUE,YEAR,MONTH,DAY,KEY",
+                new java.util.Properties());
         File[] scripts = new File("stubs/server/data").listFiles((d, n) -> n.endsWith(".sql"));
         Arrays.sort(scripts);
         for (File script : scripts) {

@@ -140,7 +140,7 @@ public class AddProduct extends AppCompatActivity {
 
         String sgst = productSGST.getText().toString().trim();
         String cgst = productCGST.getText().toString().trim();
-        String url = "http://203.0.113.10:6600/save_product?userid=" + userid + "&orgid=" + orgid
+        String url = URLs.httpserverip + "save_product?userid=" + userid + "&orgid=" + orgid
                 + "&productid=" + Uri.encode(productid)
                 + "&productname=" + Uri.encode(productName.getText().toString().trim())
                 + "&description=" + Uri.encode(productDescription.getText().toString().trim())

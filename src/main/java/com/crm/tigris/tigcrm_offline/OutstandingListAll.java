@@ -99,7 +99,7 @@ public class OutstandingListAll extends AppCompatActivity {
     }
 
     private void outstandingList() {
-        String url = "http://203.0.113.10:6600/listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
+        String url = URLs.httpserverip + "listCustomer?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + userid + "&orgid=" +
                 orgid + "&page=" + currentpage + "&listuserid=";
         Log.d("url", url);
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {

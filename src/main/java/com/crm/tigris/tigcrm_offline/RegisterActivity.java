@@ -83,7 +83,7 @@ public class RegisterActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(RegisterActivity.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/register?organization_name=" + Uri.encode(organizationName.getText().toString().trim())
+        String url = URLs.httpserverip + "register?organization_name=" + Uri.encode(organizationName.getText().toString().trim())
                 + "&fullname=" + Uri.encode(fullName.getText().toString().trim())
                 + "&phone=" + Uri.encode(phone.getText().toString().trim())
                 + "&email=" + Uri.encode(email.getText().toString().trim())

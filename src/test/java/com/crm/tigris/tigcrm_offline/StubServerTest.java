@@ -76,8 +76,16 @@ public abstract class StubServerTest {
         return start(screen, new Intent());
     }
 
-    /** The screen that the app asked to open last, or null. */
+    /** The screen that the app asked to open next, or null. */
     protected static Intent opened() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the app asks to open a screen, and opens it as Android would. */
+    protected static Activity follow() throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = opened()) != null);
+        Class<? extends Activity> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 }
