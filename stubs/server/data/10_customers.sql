@@ -6,8 +6,7 @@ CREATE TABLE customer (
     locality VARCHAR(200), localaddress VARCHAR(500), city VARCHAR(100), state VARCHAR(100), pin VARCHAR(20),
     country VARCHAR(100), photo1 VARCHAR(500) DEFAULT '', photo2 VARCHAR(500) DEFAULT '',
     customerstage VARCHAR(50) DEFAULT 'NEW', customeruid VARCHAR(100), gstin VARCHAR(50), leadtype VARCHAR(100),
-    contactdata VARCHAR(4000), lat DOUBLE DEFAULT 0, lon DOUBLE DEFAULT 0, outstanding_amount DOUBLE DEFAULT 0,
-    total_purchase DOUBLE DEFAULT 0, isactive INT DEFAULT 1,
+    contactdata VARCHAR(4000), lat DOUBLE DEFAULT 0, lon DOUBLE DEFAULT 0, isactive INT DEFAULT 1,
     createddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, updateddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 

@@ -13,9 +13,10 @@ class Sync {
     static final String CUSTOMER_ROW = "SELECT c.customerid, c.companyname, c.contactname, c.contactnumber,"
             + " c.extravalue, FORMATDATETIME(c.createddate, 'yyyy-MM-dd HH:mm:ss') AS createddate, c.address,"
             + " c.photo1, c.photo2, c.customerstage, c.assigneduser, u.fullname AS \"assigned user\","
-            + " c.total_purchase, c.customeruid, c.outstanding_amount, c.contactdata, c.email, c.locality,"
+            + " b.total_purchase, c.customeruid, b.outstanding_amount, c.contactdata, c.email, c.locality,"
             + " c.localaddress, c.city, c.state, c.pin, c.country, c.organizationid, c.gstin AS \"GSTIN\", c.leadtype,"
-            + " c.lat, c.lon FROM customer c LEFT JOIN users u ON u.userid = c.assigneduser";
+            + " c.lat, c.lon FROM customer c JOIN customer_balance b ON b.customerid = c.customerid"
+            + " LEFT JOIN users u ON u.userid = c.assigneduser";
 
     static void register(StubServer s) {
         s.route("/syncvalues", r -> {
