@@ -61,6 +61,36 @@ public class StartTest extends StubServerTest {
     }
 
     @Test
+    public void theHomeScreenOpensEachEntryAndHidesWhatTheOrganisationTurnsOff() throws Exception {
+        signedIn();
+        Object[][] entries = {{R.id.nav_customer_list, CustomerList.class}, {R.id.nav_add_customer, AddCustomerNew2.class},
+                {R.id.nav_appointment_list, AppoinmentList.class}, {R.id.nav_visits_list, VisitsList.class},
+                {R.id.nav_products, ProductListActivityWithCategory.class}, {R.id.nav_expenses_list, ExpencesList_New.class},
+                {R.id.nav_add_expense, AddExpanse.class}, {R.id.nav_report, Report.class}, {R.id.nav_task_list, TaskList1.class},
+                {R.id.nav_user_list, Userlist.class}, {R.id.nav_profile, UpdateProfile.class},
+                {R.id.nav_organization, OrganizationUpdate.class}, {R.id.nav_user_activity, UserActivityMap.class},
+                {R.id.nav_leave, leave_Confirmation.class}, {R.id.nav_sync, SyncActivity.class},
+                {R.id.nav_change_organization, ChangeOrganization.class}, {R.id.nav_dashboard, Salespad.class},
+                {R.id.nav_dynamic_form, DynamicForm.class}, {R.id.nav_about, About.class}};
+        Constantss.HAVE_MULTIPLE_LOGIN = true;
+        Activity home = start(Salespad_navigation.class);
+        for (Object[] entry : entries) {
+            home.findViewById((Integer) entry[0]).performClick();
+            assertEquals(((Class<?>) entry[1]).getName(), opened().getComponent().getClassName());
+        }
+        Constantss.SHOW_DASHBOARD = false;
+        Constantss.EVENT_ACTIVE = false;
+        try {
+            home = start(Salespad_navigation.class);
+            assertEquals(android.view.View.GONE, home.findViewById(R.id.nav_dashboard).getVisibility());
+            assertEquals(android.view.View.GONE, home.findViewById(R.id.nav_appointment_list).getVisibility());
+        } finally {
+            Constantss.SHOW_DASHBOARD = true;
+            Constantss.EVENT_ACTIVE = true;
+        }
+    }
+
+    @Test
     public void aWrongPasswordOrAnEmptyFieldKeepsTheLoginScreen() throws Exception {
         login("demo@example.com", "wrong");
         await(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
