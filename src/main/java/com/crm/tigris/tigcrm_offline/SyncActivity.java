@@ -410,8 +410,8 @@ public class SyncActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),"No Product found",Toast.LENGTH_LONG).show();
                             }else{
                                 dbManager.open();
-                                dbManager.insert(otherObject);
                                 dbManager.insertSync(userid, org_id);
+                                dbManager.insert(otherObject);
                                 dbManager.close();
                             }
                         }
