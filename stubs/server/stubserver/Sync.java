@@ -15,7 +15,7 @@ class Sync {
             + " c.photo1, c.photo2, c.customerstage, c.assigneduser, u.fullname AS \"assigned user\","
             + " b.total_purchase, c.customeruid, b.outstanding_amount, c.contactdata, c.email, c.locality,"
             + " c.localaddress, c.city, c.state, c.pin, c.country, c.organizationid, c.gstin AS \"GSTIN\", c.leadtype,"
-            + " c.lat, c.lon FROM customer c JOIN customer_balance b ON b.customerid = c.customerid"
+            + " c.lat, c.lon, '[' || c.lat || ',' || c.lon || ']' AS lt FROM customer c JOIN customer_balance b ON b.customerid = c.customerid"
             + " LEFT JOIN users u ON u.userid = c.assigneduser";
 
     static void register(StubServer s) {

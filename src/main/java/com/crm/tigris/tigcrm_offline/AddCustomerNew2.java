@@ -1038,7 +1038,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                     JSONArray jsonactivitiesact = new JSONArray();
 
                     jsonobjact.put("activityid", randomno);
-                    jsonobjact.put("customerid", randomno);
+                    jsonobjact.put("customerid", passustomerid);
                     jsonobjact.put("activitytype", "CUSTOMER UPDATED");
                     jsonobjact.put("subject", finalCompName + "is created");
                     jsonobjact.put("description", "Contact:" + "me" + " ," + "(" + contact_number + ")");

@@ -1837,8 +1837,20 @@ public class CustomerDetails extends AppCompatActivity {
     }
 
     private void getCustomerStage(boolean dialog) {
-
-
+        CustomDBHandler stages = new CustomDBHandler(getApplicationContext(), "syncStages");
+        ArrayList<JSONObject> rows = stages.GetUsersStageCustomer(orgid, "customer");
+        stages.close();
+        arrylistCustomerStage = new ArrayList<>();
+        for (JSONObject row : rows) {
+            arrylistCustomerStage.add(row.optString("stagename"));
+        }
+        if (arrylistCustomerStage.size() != 0) {
+            Constantss.COUSTOMER_STAGE_ARRAY = arrylistCustomerStage;
+            spinner.setAdapter(new CustomerStageList(CustomerDetails.this, arrylistCustomerStage));
+            if (arrylistCustomerStage.indexOf(customerstage) >= 0) {
+                spinner.setSelection(arrylistCustomerStage.indexOf(customerstage));
+            }
+        }
     }
 
 

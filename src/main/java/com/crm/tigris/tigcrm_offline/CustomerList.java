@@ -393,7 +393,7 @@ public class CustomerList extends AppCompatActivity {
                             productList.setSelection(apSpineerAdapter.getCount() - (object2.length() - 1));
                         }
                         apSpineerAdapter.notifyDataSetChanged();
-                        if (arrylistCustomerStage.size() == 0) {
+                        if (listViewFilter.getAdapter() == null) {
                             getCustomerStage(false);
                         }
 
