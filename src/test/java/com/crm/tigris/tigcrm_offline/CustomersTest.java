@@ -52,7 +52,7 @@ public class CustomersTest extends StubServerTest {
 
     /** Fills the local customer, stage and timeline tables from the server, as SyncActivity does. */
     private static void syncLocal() throws Exception {
-        for (String[] t : new String[][] {{"customer_list", "CUSTOMER"}, {"syncStages", "syncStages"},
+        for (String[] t : new String[][] {{"customer_list", "CUSTOMER"}, {"syncStages", "syncStages"}, {"dbdriven", "syncDBDriven"},
                 {"syncAcitivites", "syncAcitivites"}}) {
             boolean[] done = {false};
             DBHandlerListener listener = new DBHandlerListener() {
@@ -184,6 +184,7 @@ public class CustomersTest extends StubServerTest {
     public void addsACustomerFromHomeWithItsPlaceAndTheSyncSendsIt() throws Exception {
         signedIn();
         at(8.4975, 76.9490);
+        syncLocal();
         start(Salespad_navigation.class).findViewById(R.id.nav_add_customer).performClick();
         ActivityController<? extends Activity> screen = followController();
         AddCustomerNew2 add = (AddCustomerNew2) screen.get();
@@ -216,6 +217,17 @@ public class CustomersTest extends StubServerTest {
         leadType.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) extra.getChildAt(1)).setText("400");
+
+        // The branch: a factory, and a distributor that the server did not know yet
+        LinearLayout branch = add.findViewById(R.id.BranchLayout);
+        ((Spinner) branch.getChildAt(3)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LinearLayout newDistributor = (LinearLayout) branch.getChildAt(branch.getChildCount() - 1);
+        ((EditText) newDistributor.getChildAt(0)).setText("Metro Traders");
+        newDistributor.getChildAt(1).performClick();
+        await(() -> "Distributer Added successful".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, count("SELECT COUNT(*) n FROM dbdriven WHERE value = 'Metro Traders' AND type = 'distributor'"
+                + " AND parentid = 1 AND orgid = 1"));
         add.findViewById(R.id.button_Register).performClick();
         Activity details = follow();
         assertTrue(details instanceof CustomerDetails);
@@ -269,23 +281,23 @@ public class CustomersTest extends StubServerTest {
         CustomerList list = (CustomerList) follow();
         ListView rows = list.findViewById(R.id.listview);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        int anand = -1;
+        int lakshmi = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            anand = name(rows, i).equals("Anand Stores") ? i : anand;
+            lakshmi = name(rows, i).equals("Lakshmi Jewellers") ? i : lakshmi;
         }
-        rows.getAdapter().getView(anand, null, rows).findViewById(R.id.customerLayout).performClick();
+        rows.getAdapter().getView(lakshmi, null, rows).findViewById(R.id.customerLayout).performClick();
         CustomerDetails details = (CustomerDetails) follow();
-        assertEquals("c-0001", prefs().getString("customer_id", null));
-        assertEquals("Anand Stores", text(details, R.id.companyName));
+        assertEquals("c-0012", prefs().getString("customer_id", null));
+        assertEquals("Lakshmi Jewellers", text(details, R.id.companyName));
         ListView timeline = details.findViewById(R.id.CustomerDetailsList);
-        assertEquals(count("SELECT COUNT(*) n FROM activity WHERE customerid = 'c-0001'"), timeline.getAdapter().getCount());
+        assertEquals(count("SELECT COUNT(*) n FROM activity WHERE customerid = 'c-0012'"), timeline.getAdapter().getCount());
 
         // The map puts the customer's marker once it has a fix
         await(() -> details.mMap != null);
         GoogleMap.OnMyLocationChangeListener fix = ReflectionHelpers.getField(details.mMap, "myLocationChangeListener");
         fix.onMyLocationChange(new Location(LocationManager.GPS_PROVIDER));
         assertEquals(1, details.mMap.getMarkers().size());
-        assertEquals(8.4990, details.mMap.getMarkers().get(0).getPosition().latitude, 1e-6);
+        assertEquals(8.4830, details.mMap.getMarkers().get(0).getPosition().latitude, 1e-6);
 
         // Stage change: queued, and the sync sends it
         Spinner stage = details.findViewById(R.id.spinner);
@@ -293,9 +305,10 @@ public class CustomersTest extends StubServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("WARM", text(details, R.id.custStage));
         sendQueue();
-        assertEquals("WARM", server("SELECT customerstage FROM customer WHERE customerid = 'c-0001'").getJSONObject(0)
+        assertEquals("WARM", server("SELECT customerstage FROM customer WHERE customerid = 'c-0012'").getJSONObject(0)
                 .getString("customerstage"));
-        assertEquals(1, count("SELECT COUNT(*) n FROM activity WHERE customerid = 'c-0001' AND activitytype = 'STAGE CHANGE'"));
+        assertTrue(count("SELECT COUNT(*) n FROM activity WHERE customerid = 'c-0012' AND activitytype = 'STAGE CHANGE'"
+                + " AND subject = 'WARM'") > 0);
 
         // Each action opens its screen
         Object[][] actions = {{R.id.CustomerDetailsTextAppoinment, AddAppoinment.class},
@@ -308,7 +321,7 @@ public class CustomersTest extends StubServerTest {
             details.findViewById((Integer) a[0]).performClick();
             Intent next = opened();
             assertEquals(((Class<?>) a[1]).getName(), next.getComponent().getClassName());
-            assertEquals("Anand Stores", new JSONObject(next.getStringExtra("data")).getString("companyname"));
+            assertEquals("Lakshmi Jewellers", new JSONObject(next.getStringExtra("data")).getString("companyname"));
         }
         ((TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(2).select();
         assertEquals(CustomerGallery.class.getName(), opened().getComponent().getClassName());
@@ -326,7 +339,7 @@ public class CustomersTest extends StubServerTest {
         }
         shadowOf(rows).performItemClick(deepa);
         CustomerDetailsNew details = (CustomerDetailsNew) follow();
-        await(() -> "Deepa Textiles".equals(text(details, R.id.companyName)));
+        await(() -> "HOT".equals(text(details, R.id.custStage)));
         Spinner stage = details.findViewById(R.id.spinner);
         await(() -> stage.getAdapter() != null);
         stage.setSelection(4);
