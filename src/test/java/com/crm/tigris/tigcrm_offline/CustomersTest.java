@@ -10,8 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +38,9 @@ import com.crm.tigris.tigcrm_offline.Util.serverInsertionSync;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -255,12 +263,31 @@ public class CustomersTest extends StubServerTest {
         assertEquals("Bharat Medicals", text(edit, R.id.Compeny));
         assertEquals("9846000002", text(edit, R.id.phonenumber));
         ((EditText) edit.findViewById(R.id.Contact)).setText("Bindu Menon");
+
+        // A photo from the camera goes up to the storage stand-in
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        edit.findViewById(R.id.cameraImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent shot = shadowOf(edit).getNextStartedActivityForResult().intent;
+        try (FileOutputStream photo = new FileOutputStream(edit.mCurrentPhotoPath)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(edit).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        await(() -> edit.FinalImageUrl.startsWith("file:"));
+
         edit.findViewById(R.id.button_Register).performClick();
         assertTrue(follow() instanceof CustomerDetails);
 
         sendQueue();
-        assertEquals("Bindu Menon", server("SELECT contactname FROM customer WHERE customerid = 'c-0002'")
-                .getJSONObject(0).getString("contactname"));
+        JSONObject saved = server("SELECT contactname, photo1 FROM customer WHERE customerid = 'c-0002'").getJSONObject(0);
+        assertEquals("Bindu Menon", saved.getString("contactname"));
+        assertTrue(new File(Uri.parse(saved.getString("photo1")).getPath()).length() > 0);
         // The update is on this customer's timeline
         await(() -> {
             for (JSONObject a : new CustomDBHandler(context(), "syncAcitivites").GetUsersA("c-0002")) {
