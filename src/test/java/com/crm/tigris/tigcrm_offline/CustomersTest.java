@@ -41,6 +41,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -193,6 +194,7 @@ public class CustomersTest extends StubServerTest {
         signedIn();
         at(8.4975, 76.9490);
         syncLocal();
+        Constantss.COUSTOMER_STAGE_ARRAY = new ArrayList<>(); // as signing in leaves it (ChangeOrganization)
         start(Salespad_navigation.class).findViewById(R.id.nav_add_customer).performClick();
         ActivityController<? extends Activity> screen = followController();
         AddCustomerNew2 add = (AddCustomerNew2) screen.get();
@@ -240,6 +242,9 @@ public class CustomersTest extends StubServerTest {
         Activity details = follow();
         assertTrue(details instanceof CustomerDetails);
         assertEquals("Mango Bakers", text(details, R.id.companyName));
+        // Its stages come from the local table
+        assertEquals(count("SELECT COUNT(*) n FROM stage WHERE orgid = 1 AND notes = 'customer'"),
+                ((Spinner) details.findViewById(R.id.spinner)).getAdapter().getCount());
 
         sendQueue();
         JSONArray rows = server("SELECT * FROM customer WHERE companyname = 'Mango Bakers'");
