@@ -230,6 +230,14 @@ public class CustomDBHandlerExtended extends SQLiteOpenHelper {
         }
 
         public void run() {
+            // Callers close the handler as soon as insert() returns: the rows are written under its
+            // lock, which close() takes too, so that it waits for them.
+            synchronized (CustomDBHandlerExtended.this) {
+                write();
+            }
+        }
+
+        private void write() {
             SQLiteDatabase db;
             // A fullreload table is emptied only while online. Offline, incoming rows are merged
             // into what is already there.

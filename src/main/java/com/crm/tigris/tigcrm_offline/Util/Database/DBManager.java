@@ -302,6 +302,14 @@ public class DBManager {
     class Task implements Runnable {
         @Override
         public void run() {
+            // Callers close the manager as soon as insert() returns: the rows are written under the
+            // helper's lock, which close() takes too, so that it waits for them.
+            synchronized (dbHelper) {
+                write();
+            }
+        }
+
+        private void write() {
             JSONArray productArray = new JSONArray();
             JSONObject productObject = new JSONObject();
 
