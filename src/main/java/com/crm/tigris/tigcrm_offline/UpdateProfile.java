@@ -257,13 +257,13 @@ public class UpdateProfile extends BaseActivity {
 
                 try {
                     if (position == 1) {
-                        assignedUserid = userid;
+                        assignedUserid = parentUserid;
                     } else if (position < position + 2 && position - 2 < arrylist.size() && position - 2 >= 0) {
                         if (!arrylist.get(position - 2).getString("userid").isEmpty()) {
                             assignedUserid = arrylist.get(position - 2).getString("userid");
                         }
                     } else {
-                        assignedUserid = userid;
+                        assignedUserid = parentUserid;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -864,10 +864,10 @@ public class UpdateProfile extends BaseActivity {
 
                         for (int j = 0; j < arrylist.size(); j++) {
 
-                            String accountassign = arrylist.get(j).getString("parentid");
+                            String accountassign = arrylist.get(j).getString("userid");
                             if (accountassign.equals(assignedUserid)) {
-                                assignedUserid = arrylist.get(j).getString("parentid").toString();
-                                selectUserSpinner.setSelection(j + 1);
+                                assignedUserid = arrylist.get(j).getString("userid").toString();
+                                selectUserSpinner.setSelection(j + 2);
                                 break;
                             }
                         }
