@@ -72,6 +72,7 @@ public class StubServer {
         Sync.register(this);
         Geocode.register(this);
         Customers.register(this);
+        People.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
