@@ -15,7 +15,7 @@ class Sync {
             + " c.photo1, c.photo2, c.customerstage, c.assigneduser, u.fullname AS \"assigned user\","
             + " b.total_purchase, c.customeruid, b.outstanding_amount, c.contactdata, c.email, c.locality,"
             + " c.localaddress, c.city, c.state, c.pin, c.country, c.organizationid, c.gstin AS \"GSTIN\", c.leadtype,"
-            + " c.lat, c.lon FROM customer c JOIN customer_balance b ON b.customerid = c.customerid"
+            + " c.lat, c.lon, '[' || c.lat || ',' || c.lon || ']' AS lt FROM customer c JOIN customer_balance b ON b.customerid = c.customerid"
             + " LEFT JOIN users u ON u.userid = c.assigneduser";
 
     static void register(StubServer s) {
@@ -58,15 +58,27 @@ class Sync {
             JSONArray rows = queue instanceof JSONArray ? (JSONArray) queue
                     : new JSONArray(queue == null ? "[]" : queue.toString());
             JSONArray applied = new JSONArray();
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                StubServer.Queued q = s.queued.get(row.optString("name"));
-                if (q == null) {
-                    System.err.println("stub server: no such queued write " + row.optString("name"));
-                    continue;
+            // All or nothing: a write that fails (an error reply) leaves the tables as they were, as the app
+            // keeps its whole queue then and sends it again with the next sync
+            synchronized (s) {
+                s.db.setAutoCommit(false);
+                try {
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        StubServer.Queued q = s.queued.get(row.optString("name"));
+                        if (q == null) {
+                            throw new IllegalArgumentException("no such queued write " + row.optString("name"));
+                        }
+                        q.apply(new JSONObject(row.getString("value")));
+                        applied.put(row.optString("name"));
+                    }
+                    s.db.commit();
+                } catch (Exception e) {
+                    s.db.rollback();
+                    throw e;
+                } finally {
+                    s.db.setAutoCommit(true);
                 }
-                q.apply(new JSONObject(row.getString("value")));
-                applied.put(row.optString("name"));
             }
             return new JSONObject().put("applied", applied);
         });

@@ -410,9 +410,9 @@ public class SyncActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),"No Product found",Toast.LENGTH_LONG).show();
                             }else{
                                 dbManager.open();
-                                dbManager.insert(otherObject);
                                 dbManager.insertSync(userid, org_id);
                                 dbManager.close();
+                                dbManager.insert(otherObject);
                             }
                         }
                     }
