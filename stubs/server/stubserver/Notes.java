@@ -10,6 +10,7 @@ class Notes {
 
     static void register(StubServer s) {
         s.queued.put("save_feedback", v -> {
+            // "id" names the note when it was edited (AddFeadback opened from="feedbacklist"), else it is a new one
             String edited = v.optString("id");
             if (!edited.isEmpty()) {
                 s.update("UPDATE activity SET subject = ?, description = ?, typeoffeedback = ?, updateddate = CURRENT_TIMESTAMP"
