@@ -73,6 +73,7 @@ public class StubServer {
         Geocode.register(this);
         Customers.register(this);
         People.register(this);
+        Notes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
