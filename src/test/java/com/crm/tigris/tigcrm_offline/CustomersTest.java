@@ -364,12 +364,21 @@ public class CustomersTest extends StubServerTest {
         signedIn();
         CustomerList list = start(CustomerList.class);
         ListView rows = list.findViewById(R.id.listview);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        int deepa = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            deepa = name(rows, i).equals("Deepa Textiles") ? i : deepa;
-        }
-        shadowOf(rows).performItemClick(deepa);
+        int[] deepa = {-1};
+        await(() -> {
+            // Scrolled on until the customer is among the rows (other tests add customers too)
+            if (rows.getAdapter() == null || rows.getAdapter().getCount() == 0) {
+                return false;
+            }
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                deepa[0] = name(rows, i).equals("Deepa Textiles") ? i : deepa[0];
+            }
+            if (deepa[0] < 0) {
+                scrollToEnd(rows);
+            }
+            return deepa[0] >= 0;
+        });
+        shadowOf(rows).performItemClick(deepa[0]);
         CustomerDetailsNew details = (CustomerDetailsNew) follow();
         await(() -> "HOT".equals(text(details, R.id.custStage)));
         Spinner stage = details.findViewById(R.id.spinner);

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,14 @@ public abstract class StubServerTest {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
+    }
+
+    /** FileProvider keeps the roots it read in a static cache: each test has other folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Rows of the stub server's tables, as the server holds them. */
