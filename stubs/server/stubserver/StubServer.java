@@ -74,6 +74,7 @@ public class StubServer {
         Customers.register(this);
         People.register(this);
         Notes.register(this);
+        Payments.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -175,7 +176,9 @@ public class StubServer {
                     Object v = rs.getObject(i);
                     if (v instanceof Timestamp) {
                         v = ((Timestamp) v).toLocalDateTime().format(ISO);
-                    } else if (v instanceof java.math.BigDecimal || v instanceof java.util.Date) {
+                    } else if (v instanceof java.math.BigDecimal) {
+                        v = ((java.math.BigDecimal) v).toPlainString();
+                    } else if (v instanceof java.util.Date) {
                         v = v.toString();
                     }
                     row.put(md.getColumnLabel(i), v == null ? JSONObject.NULL : v);

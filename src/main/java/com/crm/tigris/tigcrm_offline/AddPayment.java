@@ -718,6 +718,7 @@ public class AddPayment extends FirebaseUploads {
                 }
                 save.setText("UPDATE");
                 payid = data.getString("id");
+                Paymenntid = payid;
 
                 SimpleDateFormat parentDateFormat = new SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

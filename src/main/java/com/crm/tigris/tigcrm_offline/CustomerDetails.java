@@ -297,6 +297,7 @@ public class CustomerDetails extends AppCompatActivity {
             phone = details_values.getString("contactnumber");
             contactname = details_values.getString("contactname");
             customerstage = details_values.getString("customerstage");
+            outstandingAmount = details_values.getString("outstanding_amount");
         } catch (JSONException e) {
             e.printStackTrace();
         }

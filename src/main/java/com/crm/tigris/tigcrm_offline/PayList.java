@@ -1343,6 +1343,7 @@ public class PayList extends AppCompatActivity {
 			valuepass.put("companyname", companyname);
 			valuepass.put("contactname", contactname);
 			valuepass.put("photo1", imagefield1);
+			valuepass.put("customerstage", val.getString("customerstage"));
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}
