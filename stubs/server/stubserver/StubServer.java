@@ -58,7 +58,7 @@ public class StubServer {
 
     public StubServer(int port) throws Exception {
         db = new org.h2.Driver().connect("jdbc:h2:mem:tigcrm" + System.nanoTime()
-                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DEFAULT_NULL_ORDERING=HIGH;TIME ZONE=UTC;NON_KEYWORDS=VALUE,YEAR,MONTH,DAY,KEY",
+                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DEFAULT_NULL_ORDERING=HIGH;TIME ZONE=UTC;QUERY_CACHE_SIZE=0;NON_KEYWORDS=VALUE,YEAR,MONTH,DAY,KEY",
                 new java.util.Properties());
         File[] scripts = new File("stubs/server/data").listFiles((d, n) -> n.endsWith(".sql"));
         Arrays.sort(scripts);

@@ -212,6 +212,7 @@ public class PaymentsTest extends StubServerTest {
         assertEquals("750", amount.getText().toString());
         assertFalse(amount.isEnabled());
         payment.findViewById(R.id.button_Register).performClick();
+        await(() -> "Image uploaded Sucessfully".equals(ShadowToast.getTextOfLatestToast()));
         sync();
         assertEquals(0.0, outstanding(id), 0);
     }
