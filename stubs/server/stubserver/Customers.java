@@ -14,7 +14,7 @@ class Customers {
     /** A customer as the lists show it. */
     static final String LIST_ROW = "SELECT c.customerid, c.companyname, c.contactname, c.contactnumber, c.address,"
             + " u.fullname AS \"assigned user\", FORMATDATETIME(c.createddate, 'yyyy-MM-dd HH:mm:ss') AS createddate,"
-            + " CAST(b.outstanding_amount AS VARCHAR) AS outstanding_amount, c.customerstage, c.photo1, c.customeruid,"
+            + " b.outstanding_amount, c.customerstage, c.photo1, c.customeruid,"
             + " c.contactdata FROM customer c JOIN customer_balance b ON b.customerid = c.customerid"
             + " LEFT JOIN users u ON u.userid = c.assigneduser WHERE c.organizationid = ? AND c.isactive = 1"
             + " AND (? = '0' OR c.assigneduser = ?)";
@@ -145,8 +145,8 @@ class Customers {
         JSONObject c = s.row("SELECT c.customerid, c.companyname, c.contactname, c.contactnumber, c.email, c.address,"
                 + " c.localaddress, c.locality, c.city, c.state, c.pin, c.country, c.extravalue, c.customerstage,"
                 + " c.customeruid, c.leadtype, c.gstin AS \"GSTIN\", c.photo1, c.lat, c.lon, c.contactdata,"
-                + " CAST(b.outstanding_amount AS VARCHAR) AS outstanding_amount,"
-                + " CAST(b.total_purchase AS VARCHAR) AS total_purchase FROM customer c"
+                + " b.outstanding_amount,"
+                + " b.total_purchase FROM customer c"
                 + " JOIN customer_balance b ON b.customerid = c.customerid WHERE c.customerid = ?", id);
         if (c == null) {
             return null;

@@ -109,20 +109,12 @@ class Payments {
                 + " ORDER BY u.fullname", r.get("user_id"), r.get("org_id"), r.get("org_id"), r.get("user_id"),
                 r.get("user_id"), r.get("org_id"))));
 
-        // Minimal stand-ins for the customers and products areas' own handlers, which the payment tests need
-        // (a customer, an invoice, the customer list); when those areas are merged, theirs replace these.
-        s.queued.putIfAbsent("save_customer_v2", v -> s.update("MERGE INTO customer (customerid, organizationid,"
-                + " assigneduser, companyname, contactname, contactnumber, locality, localaddress, lat, lon) KEY (customerid)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", v.optString("customerid"), v.optString("org_id"),
-                v.optString("user_id"), v.optString("companyname"), v.optString("contactname"), v.optString("contactnumber"),
-                v.optString("locality"), v.optString("localaddress"), v.optString("lat"), v.optString("lon")));
+        // A minimal stand-in for the products area's own handler of the cart's queued invoice, which the payment
+        // tests need; once that area is merged, its handler is kept whichever registers first.
         s.queued.putIfAbsent("addOppurtunity", v -> s.insert("INSERT INTO oppurtunity (customerid, organizationid, userid,"
                 + " oppurtunitytype, amount, discount, invoicenum) VALUES (?, ?, ?, ?, ?, ?, ?)", v.optString("Customerid"),
                 v.optString("Organizationid"), v.optString("Userid"), v.optString("OppurtunityType"), v.optString("Amount"),
                 v.optString("Discount"), v.optString("InvoiceNum")));
-        s.route("/listCustomer", r -> StubServer.log("6030", "Customers", "0".equals(r.get("page"))
-                ? s.rows(Sync.CUSTOMER_ROW + " WHERE c.organizationid = ? AND c.isactive = 1 ORDER BY c.companyname", r.get("orgid"))
-                : new JSONArray()));
     }
 
     /** A payment's or expense's date (yyyy-MM-dd) at the time of day it was made on the device. */
