@@ -1,5 +1,5 @@
-/* Stub server (see StubServer): payments and expenses (their queued offline writes and their lists), the
- * gallery rows of their photos, and the users under a user. */
+/* Stub server (see StubServer): payments and expenses, their queued offline writes and their lists (an expense's
+ * photos come from the gallery that /save_gallery keeps). */
 package stubserver;
 
 import org.json.JSONArray;
@@ -71,12 +71,6 @@ class Payments {
                     s.rows(sql + " ORDER BY p.createddate DESC", args.toArray()));
         });
 
-        // The photos of a payment, an expense or a note: the Firebase storage URLs that the screen uploaded
-        s.route("/save_gallery", r -> StubServer.log("6213", "Gallery saved", StubServer.one(new JSONObject().put("id",
-                s.insert("INSERT INTO gallery (userid, orgid, customerid, activityid, activitytype, galleryjson)"
-                        + " VALUES (?, ?, ?, ?, ?, ?)", r.get("userid"), r.get("orgid"), r.get("customerid"),
-                        r.get("activityid"), r.get("activitytype"), r.get("galleryjson"))))));
-
         // A user's expenses in a date range: the categories, then one group of rows for each, then a trailer
         s.route("/expenses_list_with_date", r -> {
             JSONArray rows = s.rows("SELECT CAST(e.amount AS BIGINT) AS amount, c.companyname, u.fullname, e.expensedate,"
@@ -100,14 +94,6 @@ class Payments {
             }
             return reply.put("Response", response.put(new JSONArray()));
         });
-
-        // The other users of the organisation that a user may see: all of them for its admin, else those under the user
-        s.route("/users_under_me", r -> StubServer.log("6160", "Users", s.rows("SELECT CAST(u.userid AS VARCHAR) AS userid,"
-                + " u.fullname FROM users u WHERE u.isactive = 1 AND u.userid <> ? AND (u.organizationid = ?"
-                + " OR u.userid IN (SELECT userid FROM userorganization WHERE organizationid = ?)) AND (u.parentid = ?"
-                + " OR EXISTS (SELECT 1 FROM userorganization a WHERE a.userid = ? AND a.organizationid = ? AND a.isadmin = 1))"
-                + " ORDER BY u.fullname", r.get("user_id"), r.get("org_id"), r.get("org_id"), r.get("user_id"),
-                r.get("user_id"), r.get("org_id"))));
 
         // A minimal stand-in for the products area's own handler of the cart's queued invoice, which the payment
         // tests need; once that area is merged, its handler is kept whichever registers first.

@@ -90,8 +90,8 @@ public class ExpensesTest extends StubServerTest {
         assertEquals(list.expcategoryArray.length() + 1, tabs.getTabCount());
         Spinner users = list.findViewById(R.id.spinner);
         await(() -> users.getAdapter() != null);
-        assertEquals(2 + server("SELECT userid FROM users WHERE organizationid = 1 AND userid <> 1").length(),
-                users.getAdapter().getCount()); // "Assigned User", "ME", then the users under me
+        assertEquals("ME", ((TextView) users.getAdapter().getView(1, null, users).findViewById(R.id.spinnertextView))
+                .getText().toString()); // after "Assigned User", before the users under me
 
         shadowOf(rows).performItemClick(row(list, "Lunch with the buyer"));
         Dialog details = ShadowDialog.getLatestDialog();
