@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -148,10 +147,6 @@ public class PaymentsTest extends StubServerTest {
 
     /** Takes a photo through the camera entry of a screen's photo dialog: a camera app writes it where asked. */
     static void takePhoto(Activity screen, int attach, java.util.concurrent.Callable<String> photoPath) throws Exception {
-        // FileProvider keeps the storage roots of the first test that used it; here each test has its own folders
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         ShadowPackageManager packages = shadowOf(context().getPackageManager());
         packages.addActivityIfNotPresent(camera);
