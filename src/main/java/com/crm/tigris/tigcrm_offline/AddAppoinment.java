@@ -577,7 +577,7 @@ public class AddAppoinment extends AppCompatActivity {
         String updatedDateStamp = prefs.getString("updateddate",
                 "2016-07-02T10:31:27.000Z").replace("T", " ").replace("Z", " ");
         String updatedDate = uTCToLocal("yyyy-MM-dd HH:mm:ss.000", "yyyy-MM-dd HH:mm:ss.000", updatedDateStamp);
-        appoinment_id = UUID.randomUUID().toString();
+        appoinment_id = from.equals("appointmentlist") ? appoinment_id : UUID.randomUUID().toString();
         try {
             object.put("user_id", userid);
             object.put("customerid", id_customer);
@@ -665,7 +665,6 @@ public class AddAppoinment extends AppCompatActivity {
                 }
             });
             customDBHandlers.insert(activityJsonArrVar);
-            customDBHandlers.close();
 
 
 

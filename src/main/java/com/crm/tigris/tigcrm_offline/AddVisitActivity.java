@@ -334,7 +334,7 @@ public class AddVisitActivity extends AppCompatActivity {
 
     private void visit() {
         String purpose=Uri.encode(addAppoinmentPurpose.getText().toString());
-        String typeofapp=spin.getSelectedItem().toString();
+        String typeofapp=country[spin.getSelectedItemPosition()];
         String comments=Uri.encode(description.getText().toString());
         if(Iscomplete.isChecked()){
             compl="1";
