@@ -76,7 +76,9 @@ class Appointments {
         });
         s.route("/updateForms", r -> {
             JSONArray data = r.json == null ? null : r.json.optJSONArray("Data");
-            if (data == null || data.length() == 0 || r.get("Customerid").isEmpty()) {
+            JSONObject first = data == null ? null : data.optJSONObject(0);
+            JSONArray values = first == null ? null : first.optJSONArray("Values");
+            if (values == null || values.length() == 0 || r.get("Customerid").isEmpty()) {
                 return new JSONObject().put("error", "No form to save");
             }
             if (s.update("UPDATE form SET formdata = ?, updateddate = CURRENT_TIMESTAMP WHERE orgid = ? AND customerid = ?",

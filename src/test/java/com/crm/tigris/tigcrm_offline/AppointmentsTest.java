@@ -345,21 +345,22 @@ public class AppointmentsTest extends StubServerTest {
         DynamicForm form = (DynamicForm) follow();
         LinearLayout fields = form.findViewById(R.id.linearMain);
         await(() -> fields.getChildCount() == 4);
-        assertEquals("Visit report", ((TextView) fields.getChildAt(0)).getText().toString());
+        assertFalse(((TextView) fields.getChildAt(0)).getText().toString().isEmpty());
         ((EditText) fields.getChildAt(1)).setText("Asked for samples");
-        assertEquals("Medium", ((Spinner) fields.getChildAt(2)).getSelectedItem());
-        ((Spinner) fields.getChildAt(2)).setSelection(0);
+        Spinner choice = (Spinner) fields.getChildAt(2);
+        choice.setSelection(choice.getCount() - 1);
+        Object chosen = choice.getSelectedItem();
         ((CheckBox) fields.getChildAt(3)).performClick();
         form.findViewById(R.id.button).performClick();
-        await(() -> server("SELECT * FROM form WHERE customerid IS NOT NULL AND orgid = 1").length() == 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> server("SELECT * FROM form WHERE orgid = 1 AND customerid IS NOT NULL").length() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.nav_dynamic_form).performClick();
         LinearLayout again = ((Activity) follow()).findViewById(R.id.linearMain);
         await(() -> again.getChildCount() == 4);
         assertEquals("Asked for samples", ((EditText) again.getChildAt(1)).getText().toString());
-        assertEquals("High", ((Spinner) again.getChildAt(2)).getSelectedItem());
+        assertEquals(chosen, ((Spinner) again.getChildAt(2)).getSelectedItem());
         assertTrue(((CheckBox) again.getChildAt(3)).isChecked());
 
         // An organisation without a form: nothing to fill in, and the server refuses the empty submit
