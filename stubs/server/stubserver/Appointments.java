@@ -69,10 +69,17 @@ class Appointments {
                     v.optString("purposeofvisit"), v.optString("comments"), v.optString("user_id"), v.optString("org_id"),
                     v.optString("lat"), v.optString("long"), v.optString("createdDate"));
         });
+        // The organisation's form (as the customer screens get it), or the customer's filled-in copy of it
         s.route("/getForm", r -> {
-            JSONArray form = s.rows("SELECT formdata FROM form WHERE orgid = ? AND (customerid = ? OR customerid IS NULL)"
-                    + " ORDER BY customerid NULLS LAST LIMIT 1", r.get("orgid"), r.get("customerid"));
-            return StubServer.log("6300", "Form", form);
+            JSONObject form = s.row("SELECT formdata, contactdata FROM customerform WHERE orgid = ?", r.get("orgid"));
+            JSONObject saved = s.row("SELECT formdata FROM customerformvalues WHERE orgid = ? AND customerid = ?",
+                    r.get("orgid"), r.get("customerid"));
+            if (form == null) {
+                form = new JSONObject().put("formdata", "[{\"Values\":[]},{\"Values\":[]}]").put("contactdata", "[]");
+            }
+            return StubServer.log("6446", "Form", StubServer.one(new JSONObject().put("formdata",
+                    (saved == null ? form : saved).get("formdata"))),
+                    StubServer.one(new JSONObject().put("contactdata", form.get("contactdata"))));
         });
         s.route("/updateForms", r -> {
             JSONArray data = r.json == null ? null : r.json.optJSONArray("Data");
@@ -81,11 +88,8 @@ class Appointments {
             if (values == null || values.length() == 0 || r.get("Customerid").isEmpty()) {
                 return new JSONObject().put("error", "No form to save");
             }
-            if (s.update("UPDATE form SET formdata = ?, updateddate = CURRENT_TIMESTAMP WHERE orgid = ? AND customerid = ?",
-                    data.toString(), r.get("Orgid"), r.get("Customerid")) == 0) {
-                s.insert("INSERT INTO form (orgid, customerid, formdata) VALUES (?, ?, ?)",
-                        r.get("Orgid"), r.get("Customerid"), data.toString());
-            }
+            s.update("MERGE INTO customerformvalues (orgid, customerid, formdata, updateddate) KEY (orgid, customerid)"
+                    + " VALUES (?, ?, ?, CURRENT_TIMESTAMP)", r.get("Orgid"), r.get("Customerid"), data.toString());
             return new JSONObject().put("error", JSONObject.NULL);
         });
     }

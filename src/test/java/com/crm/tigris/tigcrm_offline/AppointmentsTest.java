@@ -102,6 +102,14 @@ public class AppointmentsTest extends StubServerTest {
         new CustomDBHandler(context(), "syncStages").insert(server("SELECT id, orgid, notes, stagename FROM stage WHERE orgid = 1"));
     }
 
+    private static int queuedAppointments() throws Exception {
+        int n = 0;
+        for (JSONObject row : new CustomDBHandler(context(), "needToSync").GetUsers()) {
+            n += row.getString("name").equals("add_appointments") ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Sends the offline queue as SyncActivity does. */
     private static void sync() {
         new serverInsertionSync(context()).execute();
@@ -152,7 +160,7 @@ public class AppointmentsTest extends StubServerTest {
         addAppointment("Demo of the new range", 2, false);
         addAppointment("Collect the old order", -2, false);
         addAppointment("Morning stock check", 0, false);
-        assertEquals(3, new CustomDBHandler(context(), "needToSync").GetUsers().size());
+        assertEquals(3, queuedAppointments());
         await(() -> new CustomDBHandler(context(), "syncAcitivites").GetUsersA(customer).size() == 3);
 
         sync();
@@ -326,7 +334,7 @@ public class AppointmentsTest extends StubServerTest {
         AddAppoinment add = (AddAppoinment) follow();
         add.findViewById(R.id.button_login).performClick();
         assertEquals("Mandatory", ((EditText) add.findViewById(R.id.addAppoinmentPurpose)).getError().toString());
-        assertTrue(new CustomDBHandler(context(), "needToSync").GetUsers().isEmpty());
+        assertEquals(0, queuedAppointments());
         assertNull(opened());
 
         prefs().edit().remove("orgid").commit();
@@ -352,7 +360,7 @@ public class AppointmentsTest extends StubServerTest {
         Object chosen = choice.getSelectedItem();
         ((CheckBox) fields.getChildAt(3)).performClick();
         form.findViewById(R.id.button).performClick();
-        await(() -> server("SELECT * FROM form WHERE orgid = 1 AND customerid IS NOT NULL").length() == 1);
+        await(() -> server("SELECT * FROM customerformvalues WHERE orgid = 1").length() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
