@@ -161,7 +161,8 @@ public class AppointmentsTest extends StubServerTest {
         addAppointment("Collect the old order", -2, false);
         addAppointment("Morning stock check", 0, false);
         assertEquals(3, queuedAppointments());
-        await(() -> new CustomDBHandler(context(), "syncAcitivites").GetUsersA(customer).size() == 3);
+        await(() -> new CustomDBHandler(context(), "syncAcitivites").getCustomData("SELECT count(*) AS visitcount FROM"
+                + " syncAcitivites WHERE activitytype = 'APPOINTMENT' AND customerid = '" + customer + "'").equals("3"));
 
         sync();
         await(() -> server("SELECT * FROM appointment WHERE purposeofvisit IN (?, ?, ?)", "Demo of the new range",
