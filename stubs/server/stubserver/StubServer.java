@@ -75,6 +75,7 @@ public class StubServer {
         People.register(this);
         Notes.register(this);
         Payments.register(this);
+        Appointments.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
