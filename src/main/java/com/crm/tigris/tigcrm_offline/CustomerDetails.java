@@ -1112,6 +1112,7 @@ public class CustomerDetails extends AppCompatActivity {
         ArrayList<JSONObject> timelineUserDetails1 = timelineUserDetails.GetUsersA(customer_id);
         timelineUserDetails.close();
         final JSONArray jsArray = new JSONArray(timelineUserDetails1);
+        customerActivityObject = jsArray;
         CustomerDetailsListAdapter adapter = new CustomerDetailsListAdapter(CustomerDetails.this, jsArray);
         listView.setAdapter(adapter);
 

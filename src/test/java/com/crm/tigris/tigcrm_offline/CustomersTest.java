@@ -321,6 +321,8 @@ public class CustomersTest extends StubServerTest {
         CustomerDetails details = (CustomerDetails) follow();
         assertEquals("c-0012", prefs().getString("customer_id", null));
         assertEquals("Lakshmi Jewellers", text(details, R.id.companyName));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("opening queues no stage change", new CustomDBHandler(context(), "needToSync").GetUsers().isEmpty());
         ListView timeline = details.findViewById(R.id.CustomerDetailsList);
         assertEquals(count("SELECT COUNT(*) n FROM activity WHERE customerid = 'c-0012'"), timeline.getAdapter().getCount());
 
@@ -336,6 +338,7 @@ public class CustomersTest extends StubServerTest {
         stage.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("WARM", text(details, R.id.custStage));
+        assertEquals(1, new CustomDBHandler(context(), "needToSync").GetUsers().size());
         sendQueue();
         assertEquals("WARM", server("SELECT customerstage FROM customer WHERE customerid = 'c-0012'").getJSONObject(0)
                 .getString("customerstage"));
