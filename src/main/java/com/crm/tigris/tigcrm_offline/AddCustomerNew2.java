@@ -1318,7 +1318,6 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                     }
                 });
                 dbhelper.insert(jsonArray);
-                dbhelper.close();
 
 
             } catch (Exception ex) {

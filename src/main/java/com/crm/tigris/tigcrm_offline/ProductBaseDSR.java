@@ -183,7 +183,7 @@ public class ProductBaseDSR extends AppCompatActivity {
                 int pos = tab.getPosition();
 
                 tabCount = pos + 1;
-                isSale = pos + "";
+                isSale = (1 - pos) + "";
                 chechIsNull();
             }
 

@@ -257,7 +257,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                     date = df.format(calendar.getTime());
                     starting_date = date;
                 } else {
-                    calendar.set(Calendar.MONTH, month);
+                    calendar.set(Calendar.MONTH, month - 1);
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     String date = df.format(calendar.getTime());
                     starting_date = date;
@@ -265,8 +265,8 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                     date = df.format(calendar.getTime());
                     ending_date = date;
                 }
-                userSP.setSelection(month);
-                monthSP2.setSelection(month);
+                userSP.setSelection(month, false);
+                monthSP2.setSelection(month, false);
                 salesList(true);
             }
 
@@ -290,7 +290,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                     date = df.format(calendar.getTime());
                     starting_date = date;
                 } else {
-                    calendar.set(Calendar.MONTH, month);
+                    calendar.set(Calendar.MONTH, month - 1);
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     String date = df.format(calendar.getTime());
                     starting_date = date;
@@ -298,8 +298,8 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                     date = df.format(calendar.getTime());
                     ending_date = date;
                 }
-                userSP.setSelection(month);
-                monthSP.setSelection(month);
+                userSP.setSelection(month, false);
+                monthSP.setSelection(month, false);
                 salesList(true);
             }
 
@@ -323,7 +323,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                     date = df.format(calendar.getTime());
                     starting_date = date;
                 } else {
-                    calendar.set(Calendar.MONTH, month);
+                    calendar.set(Calendar.MONTH, month - 1);
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     String date = df.format(calendar.getTime());
                     starting_date = date;
@@ -331,8 +331,8 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                     date = df.format(calendar.getTime());
                     ending_date = date;
                 }
-                monthSP.setSelection(month);
-                monthSP2.setSelection(month);
+                monthSP.setSelection(month, false);
+                monthSP2.setSelection(month, false);
                 salesList(true);
             }
 

@@ -1,0 +1,353 @@
+/*
+ * Stub server (see StubServer): the reports. Each computes from what the other screens saved in the tables
+ * (invoices 'purchase' and quotations 'wishlist' with their lines, customers, appointments, notes, payments):
+ * the reports menu's custom entries, DSR and its counts, product DSR, the monthly sales report, product
+ * sales by year, super stockist sales and purchase, and the custom reports, whose SQL (customreport, in
+ * data/60_reports.sql) /runQuery and /runQueryPost really run. Also the users under a user (the reports'
+ * user filters), and the queued writes the reports' data comes from, for where their owners' are absent.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+class Reports {
+
+    /** An invoice's or quotation's lines, each with the header fields of its group (one group per document). */
+    private static final String LINES = "SELECT o.oppurtunityid, o.customerid, p.productname, c.companyname,"
+            + " CAST(o.amount AS DECIMAL(12,2)) AS totalamount, c.contactname AS customername, o.createddate,"
+            + " g.organization_name, l.quantity AS qty, c.photo1, u.fullname AS userfullname, p.sgst AS \"SGST\","
+            + " p.cgst AS \"CGST\", c.contactnumber, c.contactdata, l.discount, CAST(l.amount AS DECIMAL(12,2)) AS \"Amount\","
+            + " l.price, p.productimage1, o.modeofpayment AS modeofpay, l.comment AS comments, o.discount AS totaldiscount,"
+            + " CAST(NULLIF(p.sgst, '') AS DOUBLE) + CAST(NULLIF(p.cgst, '') AS DOUBLE) AS tax"
+            + " FROM oppurtunity o JOIN oppurtunity_product l ON l.oppurtunityid = o.oppurtunityid AND l.isactive = 1"
+            + " LEFT JOIN product p ON p.productid = l.productid LEFT JOIN customer c ON c.customerid = o.customerid"
+            + " LEFT JOIN users u ON u.userid = o.userid LEFT JOIN organization g ON g.organizationid = o.organizationid"
+            + " WHERE o.status = 'open' AND o.oppurtunitytype = ?";
+
+    static void register(StubServer s) {
+        s.route("/getCustomReportName", r -> StubServer.log("6445", "Reports", s.rows("SELECT customreportid,"
+                + " customreportname FROM customreport WHERE organizationid IN (0, ?) ORDER BY customreportid", r.get("orgid"))));
+
+        s.route("/users_under_me", r -> StubServer.log("6160", "Users", s.rows("SELECT userid, fullname, photourl, phone,"
+                + " email, address, locality, city, state, parentid FROM users WHERE parentid = ? AND organizationid = ?"
+                + " AND isactive = 1 ORDER BY fullname", r.get("user_id"), r.get("org_id"))));
+
+        s.route("/getDistributerCount", r -> StubServer.log("6446", "Distributors", s.rows("SELECT organizationid,"
+                + " organization_name FROM organization WHERE organizationid = ? OR parentorgid = ?", r.get("orgid"), r.get("orgid"))));
+
+        // DSR: the day's invoices and quotations, one group of lines each, then the trailer
+        s.route("/getSalesListByTimeDistributor", r -> trailed(StubServer.log("6060", "Invoices"),
+                groups(s, "purchase", dsr(r, "o"), "")));
+        s.route("/getwishlistbytimeDistributor", r -> trailed(StubServer.log("6070", "Quotations"),
+                groups(s, "wishlist", dsr(r, "o"), "")));
+
+        s.route("/getactivitybytimemobileDistributor", r -> {
+            Scope customers = dsr(r, "c", "organizationid", "assigneduser", "createddate");
+            Scope visits = dsr(r, "a", "organizationid", "userid", "updateddate").and("a.iscompleted = 1");
+            Scope events = dsr(r, "a", "organizationid", "userid", "createddate").and("a.iscancelled = 0");
+            Scope notes = dsr(r, "a", "orgid", "userid", "createddate").and("a.activitytype = 'FEEDBACK'");
+            Scope payments = dsr(r, "p", "organizationid", "userid", "createddate").and("p.isactive = 1");
+            String appointment = " c.companyname, c.contactname AS customer_name, u.fullname AS user_name,"
+                    + " COALESCE(a.purposeofvisit, '') AS subject, COALESCE(a.comments, '') AS comments, c.photo1 AS customer_photo, g.organization_name,"
+                    + " c.contactnumber AS customer_phone, c.contactdata FROM appointment a"
+                    + " LEFT JOIN customer c ON c.customerid = a.customerid LEFT JOIN users u ON u.userid = a.userid"
+                    + " LEFT JOIN organization g ON g.organizationid = a.organizationid WHERE 1 = 1";
+            return StubServer.log("6410", "Activities",
+                    s.rows("SELECT FORMATDATETIME(c.createddate, 'yyyy-MM-dd HH:mm:ss') AS time, c.companyname,"
+                            + " c.contactname AS customer_name, u.fullname AS user_name, COALESCE(c.address, '') AS subject,"
+                            + " c.customerstage, c.photo1 AS customer_photo, g.organization_name,"
+                            + " c.contactnumber AS customer_phone, c.contactdata FROM customer c"
+                            + " LEFT JOIN users u ON u.userid = c.assigneduser"
+                            + " LEFT JOIN organization g ON g.organizationid = c.organizationid WHERE c.isactive = 1"
+                            + customers.sql + " ORDER BY c.createddate DESC", customers.args()),
+                    s.rows("SELECT a.updateddate AS time," + appointment + visits.sql + " ORDER BY a.updateddate DESC", visits.args()),
+                    s.rows("SELECT a.createddate AS time," + appointment + events.sql + " ORDER BY a.createddate DESC", events.args()),
+                    s.rows("SELECT a.createddate AS time, c.companyname, c.contactname AS customer_name,"
+                            + " u.fullname AS user_name, a.subject, COALESCE(a.description, '') AS comments, c.photo1 AS customer_photo,"
+                            + " g.organization_name, c.contactnumber AS customer_phone, c.contactdata FROM activity a"
+                            + " LEFT JOIN customer c ON c.customerid = a.customerid LEFT JOIN users u ON u.userid = a.userid"
+                            + " LEFT JOIN organization g ON g.organizationid = a.orgid WHERE 1 = 1" + notes.sql
+                            + " ORDER BY a.createddate DESC", notes.args()),
+                    s.rows("SELECT p.createddate AS time, c.companyname, c.contactname AS customer_name,"
+                            + " u.fullname AS user_name, CAST(p.amount AS DECIMAL(12,2)) AS subject, p.modeofpay,"
+                            + " COALESCE(p.description, '') AS comments, c.photo1 AS customer_photo, g.organization_name,"
+                            + " c.contactnumber AS customer_phone, c.contactdata FROM payment p"
+                            + " LEFT JOIN customer c ON c.customerid = p.customerid LEFT JOIN users u ON u.userid = p.userid"
+                            + " LEFT JOIN organization g ON g.organizationid = p.organizationid WHERE 1 = 1" + payments.sql
+                            + " ORDER BY p.createddate DESC", payments.args()));
+        });
+
+        s.route("/activitycountDistributor", r -> {
+            Scope o = dsr(r, "o").and("o.status = 'open'");
+            Scope c = dsr(r, "c", "organizationid", "assigneduser", "createddate").and("c.isactive = 1");
+            Scope visits = dsr(r, "a", "organizationid", "userid", "updateddate").and("a.iscompleted = 1");
+            Scope events = dsr(r, "a", "organizationid", "userid", "createddate").and("a.iscancelled = 0");
+            Scope notes = dsr(r, "a", "orgid", "userid", "createddate").and("a.activitytype = 'FEEDBACK'");
+            Scope p = dsr(r, "p", "organizationid", "userid", "createddate").and("p.isactive = 1");
+            return StubServer.log("6411", "Counts",
+                    s.rows("SELECT o.oppurtunitytype, COUNT(*) AS sale_wish_count FROM oppurtunity o WHERE 1 = 1" + o.sql
+                            + " GROUP BY o.oppurtunitytype ORDER BY o.oppurtunitytype", o.args()),
+                    s.rows("SELECT COUNT(*) AS customer_count FROM customer c WHERE 1 = 1" + c.sql, c.args()),
+                    s.rows("SELECT COUNT(*) AS visit_count FROM appointment a WHERE 1 = 1" + visits.sql, visits.args()),
+                    s.rows("SELECT COUNT(*) AS appointment_count FROM appointment a WHERE 1 = 1" + events.sql, events.args()),
+                    s.rows("SELECT COUNT(*) AS feedback_count FROM activity a WHERE 1 = 1" + notes.sql, notes.args()),
+                    s.rows("SELECT o.oppurtunitytype, CAST(SUM(o.amount) AS DECIMAL(12,2)) AS sale_wish_amount"
+                            + " FROM oppurtunity o WHERE 1 = 1" + o.sql + " GROUP BY o.oppurtunitytype"
+                            + " ORDER BY o.oppurtunitytype", o.args()),
+                    s.rows("SELECT COUNT(*) AS payment_count, CAST(COALESCE(SUM(p.amount), 0) AS DECIMAL(12,2))"
+                            + " AS payment_amount FROM payment p WHERE 1 = 1" + p.sql, p.args()));
+        });
+
+        s.route("/getProductBasedSalesWishList", r -> {
+            Scope o = dsr(r, "o");
+            String label = "1".equals(r.get("productbase")) ? "p.productname" : "p.category";
+            return StubServer.log("6270", "Product sales", s.rows("SELECT " + label + " AS "
+                    + ("1".equals(r.get("productbase")) ? "productname" : "productcategory") + ", CAST(SUM(l.quantity)"
+                    + " AS INT) AS \"salesQty\", CAST(SUM(l.amount) AS DECIMAL(12,2)) AS \"salesAmount\"" + LINES_FROM
+                    + " WHERE o.status = 'open' AND o.oppurtunitytype = ?" + o.sql + " GROUP BY " + label + " ORDER BY " + label,
+                    o.args("1".equals(r.get("isSale")) ? "purchase" : "wishlist")));
+        });
+
+        // Monthly sales report: totals of both kinds, new customers, visits, then a page of one kind's groups
+        s.route("/monthly_sales_report_multiple", r -> {
+            Scope o = new Scope().orgs("o.organizationid", r.get("org_id"), r.get("org_id"))
+                    .users("o.userid", r.get("user_id"), r.get("onlyuserdata")).period("o.createddate", r);
+            Scope c = new Scope().orgs("c.organizationid", r.get("org_id"), r.get("org_id"))
+                    .users("c.assigneduser", r.get("user_id"), r.get("onlyuserdata")).period("c.createddate", r);
+            Scope visits = new Scope().orgs("a.organizationid", r.get("org_id"), r.get("org_id"))
+                    .users("a.userid", r.get("user_id"), r.get("onlyuserdata")).period("a.updateddate", r);
+            int page = r.get("page").isEmpty() ? 0 : Integer.parseInt(r.get("page"));
+            JSONObject reply = StubServer.log("6120", "Sales report",
+                    s.rows("SELECT o.oppurtunitytype, CAST(SUM(o.amount) AS DECIMAL(12,2)) AS \"Amount\" FROM oppurtunity o"
+                            + " WHERE o.status = 'open'" + o.sql + " GROUP BY o.oppurtunitytype ORDER BY o.oppurtunitytype", o.args()),
+                    s.rows("SELECT COUNT(*) AS new_customer_count FROM customer c WHERE c.isactive = 1" + c.sql, c.args()),
+                    s.rows("SELECT COUNT(*) AS visitcount FROM appointment a WHERE a.iscompleted = 1" + visits.sql, visits.args()));
+            return trailed(reply, groups(s, r.get("type"), o, " LIMIT 10 OFFSET " + page * 10));
+        });
+
+        s.route("/getproductcategory", r -> StubServer.log("6447", "Categories", s.rows("SELECT DISTINCT category"
+                + " FROM product WHERE organizationid = ? AND isactive = 1 ORDER BY category", r.get("orgid"))));
+
+        // Product sales by year: the period's sales, then one array for each month from January, then the trailer
+        s.route("/getProductSalesSummarybydate_category", r -> {
+            boolean product = "1".equals(r.get("productbase"));
+            String label = product ? "p.productname" : "p.category";
+            String select = "SELECT " + label + " AS " + (product ? "productname" : "productcategory") + SUMS + LINES_FROM
+                    + " WHERE o.status = 'open' AND o.oppurtunitytype = 'purchase'";
+            String group = " GROUP BY " + label + " ORDER BY " + label;
+            Scope scope = summary(r);
+            LocalDate end = date(r.get("date_end")).plusDays(1);
+            JSONObject reply = StubServer.log("6523", "Sales by month",
+                    s.rows(select + scope.sql + " AND o.createddate < ?" + group, scope.then(end)));
+            JSONArray months = new JSONArray();
+            for (LocalDate month = date(r.get("date_start")).withDayOfMonth(1); month.isBefore(end); month = month.plusMonths(1)) {
+                months.put(s.rows(select + scope.sql + " AND o.createddate >= ? AND o.createddate < ?" + group,
+                        scope.then(month, month.plusMonths(1).isBefore(end) ? month.plusMonths(1) : end)));
+            }
+            return trailed(reply, months);
+        });
+
+        // Super stockists are the customers with open invoices (their sales) or quotations (their orders,
+        // the purchase side) in the period: one tab each, its rows by product or category, then the trailer
+        s.route("/getSuperStockistSalesSummarybydate_category", r -> {
+            boolean product = "1".equals(r.get("productbase"));
+            String label = product ? "p.productname" : "p.category";
+            Scope scope = summary(r).and("o.createddate >= ? AND o.createddate < ?", date(r.get("date_start")),
+                    date(r.get("date_end")).plusDays(1));
+            JSONArray stockists = s.rows("SELECT c.companyname, c.customerid FROM customer c WHERE c.customerid IN"
+                    + " (SELECT o.customerid FROM oppurtunity o JOIN oppurtunity_product l ON l.oppurtunityid = o.oppurtunityid"
+                    + " LEFT JOIN product p ON p.productid = l.productid WHERE o.status = 'open'" + scope.sql
+                    + ") ORDER BY c.companyname", scope.args());
+            JSONObject reply = StubServer.log("6524", "Super stockists", new JSONArray(), stockists);
+            String side = "SELECT " + label + " AS " + (product ? "productname" : "productcategory")
+                    + ", %s, MAX(c.companyname) AS stockistcompanyname" + LINES_FROM + " LEFT JOIN customer c"
+                    + " ON c.customerid = o.customerid WHERE o.status = 'open' AND o.oppurtunitytype = '%s'"
+                    + " AND o.customerid = ?" + scope.sql + " GROUP BY " + label;
+            JSONArray summaries = new JSONArray();
+            for (int i = 0; i < stockists.length(); i++) {
+                String customer = stockists.getJSONObject(i).getString("customerid");
+                Object[] args = scope.args(customer);
+                List<Object> both = new ArrayList<>(Arrays.asList(args));
+                both.addAll(Arrays.asList(args));
+                summaries.put(s.rows(String.format(side, "CAST(SUM(l.quantity) AS INT) AS"
+                        + " \"salesQty\", CAST(ROUND(SUM(l.amount)) AS BIGINT) AS \"salesAmount\", 0 AS \"purchaseQty\","
+                        + " 0 AS \"purchaseAmount\"", "purchase") + " UNION ALL " + String.format(side, "0, 0,"
+                        + " CAST(SUM(l.quantity) AS INT), CAST(ROUND(SUM(l.amount)) AS BIGINT)", "wishlist"), both.toArray()));
+            }
+            return trailed(reply, summaries);
+        });
+
+        // Custom reports: the definition, its first rows (and totals), the filters the app builds from it
+        s.route("/getreportMobile", r -> {
+            JSONObject report = s.row("SELECT * FROM customreport WHERE customreportid = ? AND organizationid IN (0, ?)",
+                    r.get("reportid"), r.get("orgid"));
+            if (report == null) {
+                return StubServer.log("6444", "No such report");
+            }
+            String query = report.getString("dataquery").replace("[USERID]", r.get("userid")).replace("[ORGID]", r.get("orgid"));
+            return StubServer.log("6445", report.getString("customreportname"),
+                    s.rows(query + report.getString("groupby")),
+                    StubServer.one(new JSONObject().put("columns", report.getString("reportcolumns"))),
+                    StubServer.one(new JSONObject().put("filters", report.getString("reportfilters"))),
+                    StubServer.one(new JSONObject().put("dataquery", report.getString("dataquery"))),
+                    StubServer.one(new JSONObject().put("customreportname", report.getString("customreportname"))),
+                    StubServer.one(new JSONObject().put("groupby", report.getString("groupby"))),
+                    StubServer.one(new JSONObject().put("showtotal", report.getString("showtotal"))),
+                    "1".equals(report.getString("showtotal")) ? s.rows(query) : new JSONArray(), new JSONArray());
+        });
+        // The query arrives raw after "query=" (only spaces escaped), so it is taken whole
+        s.route("/runQuery", r -> run(s, StubServer.Request.decode(
+                r.rawQuery == null ? "" : r.rawQuery.substring(r.rawQuery.indexOf("query=") + 6))));
+        s.route("/runQueryPost", r -> run(s, r.json == null ? "" : r.json.optString("query")));
+
+        // The queued writes the reports are made from, where their owners' handlers are not there
+        s.queued.putIfAbsent("save_customer_v2", v -> s.update("MERGE INTO customer (customerid, organizationid,"
+                + " assigneduser, companyname, contactname, contactnumber, email, address, locality, localaddress, city,"
+                + " state, pin, country, gstin, leadtype, customeruid, lat, lon, createddate) KEY (customerid)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, COALESCE(?, CURRENT_TIMESTAMP))",
+                v.getString("customerid"), v.optString("org_id"), v.optString("user_id"), v.optString("companyname"),
+                v.optString("contactname"), v.optString("contactnumber"), v.optString("email"), v.optString("address"),
+                v.optString("locality"), v.optString("localaddress"), v.optString("city"), v.optString("state"),
+                v.optString("pin"), v.optString("country"), v.optString("gstin"), v.optString("leadtype").trim(),
+                v.optString("customeruid"), v.optDouble("lat", 0), v.optDouble("lon", 0), v.optString("createdDate").trim()));
+        s.queued.putIfAbsent("addOppurtunity", v -> {
+            long id = s.insert("INSERT INTO oppurtunity (customerid, organizationid, userid, oppurtunitytype,"
+                    + " modeofpayment, amount, discount, invoicenum, quotationnum, lat, lon, createddate)"
+                    + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, COALESCE(?, CURRENT_TIMESTAMP))",
+                    v.optString("Customerid"), v.optString("Organizationid"), v.optString("Userid"),
+                    v.optString("OppurtunityType"), v.optString("ModeOfPayment"), v.optDouble("Amount", 0),
+                    v.optDouble("Discount", 0), v.optString("InvoiceNum"), v.optString("QuotationNum"),
+                    v.optDouble("lat", 0), v.optDouble("long", 0), v.optString("createdDate").trim());
+            JSONArray products = v.optJSONArray("Products");
+            for (int i = 0; products != null && i < products.length(); i++) {
+                JSONObject line = products.getJSONObject(i);
+                s.insert("INSERT INTO oppurtunity_product (oppurtunityid, productid, quantity, price, amount, discount,"
+                        + " comment) VALUES (?, ?, ?, ?, ?, ?, ?)", id, line.optString("ProductID"),
+                        line.optDouble("Quantity", 1), line.optDouble("Price", 0), line.optDouble("Amount", 0),
+                        line.optDouble("Discount", 0), line.optString("Comment"));
+            }
+        });
+        s.queued.putIfAbsent("savepayment", v -> s.insert("INSERT INTO payment (customerid, organizationid, userid,"
+                + " amount, modeofpay, description, createddate) VALUES (?, ?, ?, ?, ?, ?, COALESCE(?, CURRENT_TIMESTAMP))",
+                v.optString("customerid"), v.optString("orgid"), v.optString("userid"), v.optDouble("amount", 0),
+                v.optString("modeofpay"), v.optString("description"), v.optString("createdDate").trim()));
+    }
+
+    /** Quantity and amount as the yearly summaries read them: whole numbers. */
+    private static final String SUMS = ", CAST(SUM(l.quantity) AS INT) AS \"salesQty\","
+            + " CAST(ROUND(SUM(l.amount)) AS BIGINT) AS \"salesAmount\"";
+    private static final String LINES_FROM = " FROM oppurtunity o JOIN oppurtunity_product l"
+            + " ON l.oppurtunityid = o.oppurtunityid AND l.isactive = 1 LEFT JOIN product p ON p.productid = l.productid";
+
+    /** The reply with the parts added to its Response, then the trailer that the app's lists skip. */
+    private static JSONObject trailed(JSONObject reply, JSONArray parts) throws Exception {
+        JSONArray response = reply.getJSONArray("Response");
+        for (int i = 0; i < parts.length(); i++) {
+            response.put(parts.get(i));
+        }
+        response.put(new JSONArray());
+        return reply;
+    }
+
+    /** The groups of lines (one for each invoice or quotation) of a kind, newest first. */
+    private static JSONArray groups(StubServer s, String type, Scope scope, String page) throws Exception {
+        JSONArray lines = s.rows(LINES + " AND o.oppurtunityid IN (SELECT o.oppurtunityid FROM oppurtunity o"
+                + " WHERE o.status = 'open' AND o.oppurtunitytype = ?" + scope.sql + " ORDER BY o.createddate DESC,"
+                + " o.oppurtunityid DESC" + page + ") ORDER BY o.createddate DESC, o.oppurtunityid DESC, l.id",
+                scope.args(type, type));
+        JSONArray groups = new JSONArray();
+        JSONArray group = null;
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            if (group == null || group.getJSONObject(0).getInt("oppurtunityid") != line.getInt("oppurtunityid")) {
+                groups.put(group = new JSONArray());
+            }
+            group.put(line);
+        }
+        return groups;
+    }
+
+    /** DSR's scope: the organisations of the distributor filter, the user (and team), the period. */
+    private static Scope dsr(StubServer.Request r, String alias) {
+        return dsr(r, alias, "organizationid", "userid", "createddate");
+    }
+
+    private static Scope dsr(StubServer.Request r, String alias, String org, String user, String date) {
+        String distributor = r.get("distributor");
+        return new Scope().orgs(alias + "." + org, r.get("orgid"), distributor.isEmpty() || distributor.equals("2")
+                ? r.get("orgid") : distributor).users(alias + "." + user, r.get("userid"), r.get("onlyuserdata"))
+                .period(alias + "." + date, r);
+    }
+
+    /** The yearly summaries' scope: one organisation, the listed user (or the user and team), a category. */
+    private static Scope summary(StubServer.Request r) {
+        Scope scope = new Scope().and("o.organizationid = ?", r.get("orgid"));
+        scope = r.get("listuserid").isEmpty() ? scope.users("o.userid", r.get("userid"), r.get("onlyuserdata"))
+                : scope.and("o.userid = ?", r.get("listuserid"));
+        return r.get("category").isEmpty() ? scope : scope.and("p.category = ?", r.get("category"));
+    }
+
+    /** Runs a custom report's SQL as the app sends it; a statement that is not a query fails like a bad one. */
+    private static JSONObject run(StubServer s, String query) throws Exception {
+        try {
+            return new JSONObject().put("statusCode", "6000").put("statusMessage", "Success").put("Response", s.rows(query));
+        } catch (java.sql.SQLException e) {
+            return new JSONObject().put("statusCode", "6001").put("statusMessage", e.getMessage().split("\n")[0]);
+        }
+    }
+
+    /** A date as the app sends it: yyyy-MM-dd, or unpadded yyyy-M-d from a date picker. */
+    static LocalDate date(String text) {
+        String[] p = text.trim().split("-");
+        return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+    }
+
+    /** SQL conditions (each starting with AND) and the values they take, in order. */
+    private static class Scope {
+        final StringBuilder sql = new StringBuilder();
+        final List<Object> values = new ArrayList<>();
+
+        Scope and(String condition, Object... args) {
+            sql.append(" AND ").append(condition);
+            values.addAll(Arrays.asList(args));
+            return this;
+        }
+
+        /** The organisation asked for: itself and the organisations under it when it is the one signed in. */
+        Scope orgs(String column, String orgid, String distributor) {
+            return distributor.equals(orgid) ? and(column + " IN (SELECT organizationid FROM organization"
+                    + " WHERE organizationid = ? OR parentorgid = ?)", orgid, orgid) : and(column + " = ?", distributor);
+        }
+
+        /** The user alone, or (onlyuserdata 0) the user and the users under them. */
+        Scope users(String column, String userid, String onlyuserdata) {
+            return "1".equals(onlyuserdata) ? and(column + " = ?", userid)
+                    : and(column + " IN (SELECT userid FROM users WHERE userid = ? OR parentid = ?)", userid, userid);
+        }
+
+        /** date_start up to date_end, the end day not included. */
+        Scope period(String column, StubServer.Request r) {
+            return and(column + " >= ? AND " + column + " < ?", date(r.get("date_start")), date(r.get("date_end")));
+        }
+
+        /** The values, after the ones given first. */
+        Object[] args(Object... first) {
+            List<Object> all = new ArrayList<>(Arrays.asList(first));
+            all.addAll(values);
+            return all.toArray();
+        }
+
+        /** The values, then the ones given. */
+        Object[] then(Object... last) {
+            List<Object> all = new ArrayList<>(values);
+            all.addAll(Arrays.asList(last));
+            return all.toArray();
+        }
+    }
+}
