@@ -191,6 +191,9 @@ public class ReportsTest extends StubServerTest {
     @Test
     public void theDsrCountsAndListsTheDaysInvoicesQuotationsNewCustomersAndPayments() throws Exception {
         Report menu = reports(soldAndPaid("Lakshmi Stores"));
+        for (int hidden : new int[] {R.id.productDsrLayout, R.id.individuelLayout, R.id.sspurchasesalesLayout}) {
+            assertEquals(View.GONE, menu.findViewById(hidden).getVisibility());
+        }
         menu.findViewById(R.id.dsrL).performClick();
         DSR dsr = (DSR) follow();
         TabLayout tabs = dsr.findViewById(R.id.tabLayout);
@@ -348,7 +351,7 @@ public class ReportsTest extends StubServerTest {
         customer(home, "Asha Stores");
         checkout(true, "Basmati Rice 5kg", "Sunflower Oil 1L");
         Activity details = customer(home, "Binu Traders");
-        checkout(true, "Detergent 1kg");
+        checkout(false, "Detergent 1kg");
         payment(details, "300");
         home = sync(home);
 
@@ -361,13 +364,13 @@ public class ReportsTest extends StubServerTest {
         CustomReport report = (CustomReport) follow();
         ListView list = report.findViewById(R.id.listview);
         int[] columns = {R.id.textView1, R.id.textView31, R.id.textView4};
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("Asha Stores | 1 | 640.50", "Binu Traders | 1 | 141.60"), rows(list.getAdapter(), columns));
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Asha Stores | 1 | 640.50"), rows(list.getAdapter(), columns));
         ListView totals = report.findViewById(R.id.listviewtotal);
         assertEquals(View.VISIBLE, report.findViewById(R.id.totalLayout).getVisibility());
-        assertEquals(Arrays.asList("Invoices | 2", "Amount | 782.10"), totals(totals));
+        assertEquals(Arrays.asList("Invoices | 1", "Amount | 640.50"), totals(totals));
 
-        // The customer filter, its choices from the report's own SQL
+        // The customer filter, its choices from the report's own SQL: a customer who bought nothing
         report.findViewById(R.id.fab).performClick();
         LinearLayout filters = report.findViewById(R.id.filterLayout);
         Spinner customers = (Spinner) filters.getChildAt(filters.getChildCount() - 1);
@@ -375,9 +378,8 @@ public class ReportsTest extends StubServerTest {
         settle();
         assertEquals("Binu Traders", text(customers.getAdapter().getView(2, null, customers), R.id.spinnertextView));
         customers.setSelection(2);
-        await(() -> list.getAdapter().getCount() == 1);
-        assertEquals(Arrays.asList("Binu Traders | 1 | 141.60"), rows(list.getAdapter(), columns));
-        await(() -> totals(totals).equals(Arrays.asList("Invoices | 1", "Amount | 141.60")));
+        await(() -> list.getAdapter().getCount() == 0 && "No Event found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.getVisibility());
 
         // The other report: payments by mode, and its static filter "Me"
         settle();
