@@ -1,7 +1,6 @@
 package com.crm.tigris.tigcrm_offline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +26,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,16 +96,21 @@ public class ReportsTest extends StubServerTest {
         await(() -> opened() != null);
     }
 
-    /** The cart with the products picked for the customer last shown, checked out as an invoice or a quotation. */
+    /**
+     * The cart for the customer last shown, opened with the products picked as the product list hands them
+     * on (the demo organisation's catalogue), checked out as an invoice or a quotation.
+     */
     private static void checkout(boolean invoice, String... products) throws Exception {
         JSONArray picked = new JSONArray();
+        ArrayList<String> ids = new ArrayList<>();
         for (String name : products) {
             picked.put(server("SELECT CAST(productid AS VARCHAR) AS productid, productname, description, category,"
                     + " price, productimage1, hst AS \"HST\", sgst AS \"SGST\", cgst AS \"CGST\" FROM product"
                     + " WHERE productname = ? AND organizationid = 1", name).getJSONObject(0));
+            ids.add(picked.getJSONObject(picked.length() - 1).getString("productid"));
         }
         Activity cart = start(AddtoBuyWishlistMultiple.class, new Intent().putExtra("arraylist", picked.toString())
-                .putStringArrayListExtra("product", new ArrayList<String>()));
+                .putStringArrayListExtra("product", ids));
         cart.findViewById(R.id.procead).performClick();
         Dialog checkout = ShadowDialog.getLatestDialog();
         checkout.findViewById(invoice ? R.id.buy_button : R.id.button_wish).performClick();
@@ -342,11 +345,12 @@ public class ReportsTest extends StubServerTest {
         Adapter before = list.getAdapter();
         months.setSelection(month + 1);
         settle();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-01").format(Calendar.getInstance().getTime()), ss.starting_date);
         await(() -> list.getAdapter() != before && rows(list.getAdapter(), columns).equals(expected));
     }
 
     @Test
-    public void aCustomReportFromTheMenuRunsItsSqlOnWhatWasSoldWithFiltersAndTotals() throws Exception {
+    public void theMenuOpensEachReportAndACustomReportRunsItsSqlWithFiltersAndTotals() throws Exception {
         Activity home = newOrganisation();
         customer(home, "Asha Stores");
         checkout(true, "Basmati Rice 5kg", "Sunflower Oil 1L");
@@ -356,6 +360,16 @@ public class ReportsTest extends StubServerTest {
         home = sync(home);
 
         Report menu = reports(home);
+        int[] entries = {R.id.paymentL, R.id.salesL, R.id.outstandingL, R.id.feedbackL, R.id.appointmentL, R.id.followupL,
+                R.id.quationL, R.id.whishL, R.id.dsrL, R.id.salessummaryL, R.id.customerVisitLL};
+        Class<?>[] screens = {PaymentListAll.class, PurchaseListActivityMultiple.class, OutstandingListAll.class,
+                CustomerFeedBackActivity.class, AppoinmentList.class, CustomerNearMe.class, WishListMultiple.class,
+                CustomerList.class, DSR.class, SalesActivity.class, CustomerVisitToday.class};
+        for (int i = 0; i < entries.length; i++) {
+            menu.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), opened().getComponent().getClassName());
+        }
+
         Spinner names = menu.findViewById(R.id.leadType);
         await(() -> names.getAdapter() != null && names.getAdapter().getCount() == 3);
         assertEquals("Sales by customer", text(names.getAdapter().getView(1, null, names), R.id.spinnertextView));
