@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +123,8 @@ public class ReportsTest extends StubServerTest {
     private static Activity sync(Activity home) throws Exception {
         home.findViewById(R.id.nav_sync).performClick();
         follow();
-        await(() -> DatabaseUtils.queryNumEntries(context().openOrCreateDatabase("Tigcrm_Cloud", 0, null), "needToSync") == 0);
+        await(() -> DatabaseUtils.queryNumEntries(
+                context().openOrCreateDatabase("Tigcrm_Cloud", 0, null), "needToSync") == 0);
         return follow();
     }
 
@@ -226,7 +228,8 @@ public class ReportsTest extends StubServerTest {
         ListView list = dsr.findViewById(R.id.listview);
         tabs.getTabAt(2).select();
         await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Lakshmi Stores", text(list.getAdapter().getView(0, null, list), R.id.CustomerFeadbackListFeedback));
+        assertEquals("Lakshmi Stores",
+                text(list.getAdapter().getView(0, null, list), R.id.CustomerFeadbackListFeedback));
         tabs.getTabAt(6).select();
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals("₹ 300.00", text(list.getAdapter().getView(0, null, list), R.id.subject));
@@ -325,10 +328,12 @@ public class ReportsTest extends StubServerTest {
         SuperStockistSalesPurchaseReport ss = (SuperStockistSalesPurchaseReport) follow();
         TabLayout tabs = ss.findViewById(R.id.tabLayout);
         ListView list = ss.findViewById(R.id.listview);
-        int[] columns = {R.id.productNameTV, R.id.productQtyTV, R.id.productAmountTV, R.id.purchaseQtyTV, R.id.purchaseAmountTV};
+        int[] columns = {R.id.productNameTV, R.id.productQtyTV, R.id.productAmountTV, R.id.purchaseQtyTV,
+                R.id.purchaseAmountTV};
         List<String> expected = Arrays.asList("Total | Sale: 2 | 641 | Purchase:1 | 142",
                 "Grocery | S: 2 | 641 | P: 0 | 0", "Home Care | S: 0 | 0 | P: 1 | 142");
-        await(() -> tabs.getTabCount() == 1 && list.getAdapter() != null && rows(list.getAdapter(), columns).equals(expected));
+        await(() -> tabs.getTabCount() == 1 && list.getAdapter() != null
+                && rows(list.getAdapter(), columns).equals(expected));
         assertEquals("Kerala Distributors", tab(tabs, 0));
         PieChart pie = ss.findViewById(R.id.piechart);
         assertEquals(Arrays.asList("Kerala Distributors(2)"), pie.getData().getXVals());
@@ -340,12 +345,12 @@ public class ReportsTest extends StubServerTest {
         // This month, picked by its name: the same figures
         int month = Calendar.getInstance().get(Calendar.MONTH);
         Spinner months = ss.findViewById(R.id.monthSP);
-        assertEquals(new java.text.SimpleDateFormat("MMM").format(Calendar.getInstance().getTime()),
+        assertEquals(new SimpleDateFormat("MMM").format(Calendar.getInstance().getTime()),
                 text(months.getAdapter().getView(month + 1, null, months), R.id.spinnertextView));
         Adapter before = list.getAdapter();
         months.setSelection(month + 1);
         settle();
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-01").format(Calendar.getInstance().getTime()), ss.starting_date);
+        assertEquals(new SimpleDateFormat("yyyy-MM-01").format(Calendar.getInstance().getTime()), ss.starting_date);
         await(() -> list.getAdapter() != before && rows(list.getAdapter(), columns).equals(expected));
     }
 
@@ -360,8 +365,8 @@ public class ReportsTest extends StubServerTest {
         home = sync(home);
 
         Report menu = reports(home);
-        int[] entries = {R.id.paymentL, R.id.salesL, R.id.outstandingL, R.id.feedbackL, R.id.appointmentL, R.id.followupL,
-                R.id.quationL, R.id.whishL, R.id.dsrL, R.id.salessummaryL, R.id.customerVisitLL};
+        int[] entries = {R.id.paymentL, R.id.salesL, R.id.outstandingL, R.id.feedbackL, R.id.appointmentL,
+                R.id.followupL, R.id.quationL, R.id.whishL, R.id.dsrL, R.id.salessummaryL, R.id.customerVisitLL};
         Class<?>[] screens = {PaymentListAll.class, PurchaseListActivityMultiple.class, OutstandingListAll.class,
                 CustomerFeedBackActivity.class, AppoinmentList.class, CustomerNearMe.class, WishListMultiple.class,
                 CustomerList.class, DSR.class, SalesActivity.class, CustomerVisitToday.class};
@@ -401,7 +406,8 @@ public class ReportsTest extends StubServerTest {
         CustomReport payments = (CustomReport) follow();
         ListView paid = payments.findViewById(R.id.listview);
         await(() -> paid.getAdapter() != null && paid.getAdapter().getCount() == 1);
-        assertEquals(Arrays.asList("Cash | 1 | 300.00"), rows(paid.getAdapter(), R.id.textView1, R.id.textView2, R.id.textView31));
+        int[] paidColumns = {R.id.textView1, R.id.textView2, R.id.textView31};
+        assertEquals(Arrays.asList("Cash | 1 | 300.00"), rows(paid.getAdapter(), paidColumns));
         payments.findViewById(R.id.fab).performClick();
         settle();
         LinearLayout collectedBy = payments.findViewById(R.id.filterLayout);
@@ -411,7 +417,7 @@ public class ReportsTest extends StubServerTest {
         me.setSelection(1);
         settle();
         await(() -> paid.getAdapter() != all && paid.getVisibility() == View.VISIBLE);
-        assertEquals(Arrays.asList("Cash | 1 | 300.00"), rows(paid.getAdapter(), R.id.textView1, R.id.textView2, R.id.textView31));
+        assertEquals(Arrays.asList("Cash | 1 | 300.00"), rows(paid.getAdapter(), paidColumns));
 
         // The older custom report screen opens the same report
         CustomReport_old old = start(CustomReport_old.class, new Intent().putExtra("reportid", "2"));
