@@ -35,22 +35,6 @@ class Customers {
         });
         s.route("/getStage", r -> stages(s, r.get("orgid"), "customer"));
         s.route("/geleadtype", r -> stages(s, r.get("orgid"), "leadtype"));
-        s.route("/getForm", r -> {
-            JSONObject form = s.row("SELECT formdata, contactdata FROM customerform WHERE orgid = ?", r.get("orgid"));
-            if (form == null) {
-                form = new JSONObject().put("formdata", "[{\"Values\":[]},{\"Values\":[]}]").put("contactdata", "[]");
-            }
-            return StubServer.log("6446", "Form", StubServer.one(new JSONObject().put("formdata", form.get("formdata"))),
-                    StubServer.one(new JSONObject().put("contactdata", form.get("contactdata"))));
-        });
-        // The distributor button's statement (an INSERT into dbdriven), or a SELECT whose rows come back
-        s.route("/runQuery", r -> {
-            String sql = r.get("query").trim();
-            if (sql.toUpperCase().startsWith("SELECT")) {
-                return StubServer.log("6800", "Query", s.rows(sql));
-            }
-            return StubServer.log("6800", "Query", StubServer.one(new JSONObject().put("affectedRows", s.update(sql))));
-        });
         s.route("/customer_details", r -> {
             JSONObject c = details(s, r.get("cust_id"));
             if (c == null) {

@@ -71,6 +71,7 @@ public class StubServer {
         Auth.register(this);
         Sync.register(this);
         Geocode.register(this);
+        Reports.register(this);
         Customers.register(this);
         People.register(this);
         Notes.register(this);
