@@ -122,10 +122,17 @@ public class ReportsTest extends StubServerTest {
     /** Runs the sync from the home screen, which sends the queued writes; back on the home screen. */
     private static Activity sync(Activity home) throws Exception {
         home.findViewById(R.id.nav_sync).performClick();
-        follow();
+        followTo(SyncActivity.class);
         await(() -> DatabaseUtils.queryNumEntries(
                 context().openOrCreateDatabase("Tigcrm_Cloud", 0, null), "needToSync") == 0);
-        return follow();
+        return followTo(Salespad_navigation.class);
+    }
+
+    /** Opens the next screen of that class that the app asks for (a save may reopen the customer twice). */
+    private static Activity followTo(Class<? extends Activity> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = opened()) != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return org.robolectric.Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
     /** A customer who bought rice and oil (640.50) and asked a quotation for detergent (141.60), and paid 300. */
