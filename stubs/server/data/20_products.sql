@@ -7,7 +7,8 @@ CREATE TABLE product (
     createddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, updateddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 
-INSERT INTO product (productname, description, category, price, hst, sgst, cgst, organizationid) VALUES
-    ('Basmati Rice 5kg', 'Long grain rice', 'Grocery', '450', '1006', '2.5', '2.5', 1),
-    ('Sunflower Oil 1L', 'Refined oil', 'Grocery', '160', '1512', '2.5', '2.5', 1),
-    ('Detergent 1kg', 'Washing powder', 'Home Care', '120', '3402', '9', '9', 1);
+INSERT INTO product (productname, description, category, price, hst, sgst, cgst, organizationid, productimage1) VALUES
+    ('Basmati Rice 5kg', 'Long grain rice', 'Grocery', '450', '1006', '2.5', '2.5', 1, 'basmati_rice.png'),
+    ('Sunflower Oil 1L', 'Refined oil', 'Grocery', '160', '1512', '2.5', '2.5', 1, ''),
+    ('Detergent 1kg', 'Washing powder', 'Home Care', '120', '3402', '9', '9', 1, '');
+-- (the image files of the seed products are in data/images)

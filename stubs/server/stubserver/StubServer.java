@@ -71,6 +71,7 @@ public class StubServer {
         Auth.register(this);
         Sync.register(this);
         Geocode.register(this);
+        Products.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

@@ -407,7 +407,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                             if (statusCode.equals("7140")) {
 
 
-                                Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 arrylist = new ArrayList<JSONObject>();
                                 arry         = new JSONArray();;
                                 currentpage     =0;
@@ -1200,6 +1200,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                             name_of_price = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("price");
                             name_desc = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("description");
                             imagefield1 = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("productimage1");
+                            my_product_id = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("productid");
 
                             if (!((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("CGST").equals(null) || !((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("CGST").equals(" ") || !((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("CGST").equals(null)) {
                                 CGST = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("CGST");

@@ -314,9 +314,9 @@ public class DBManager {
                 for (int i = 0; i < DBManager.this.productArray.length(); i++) {
                     productArray = DBManager.this.productArray.getJSONArray(i);
                     for (int j = 0; j < productArray.length(); j++) {
-                        // The database is reopened for every product and closed after its insert,
-                        // so each row is written on its own.
-                        database = dbHelper.getWritableDatabase();
+                        // A connection of its own is opened for every product and closed after its
+                        // insert, so each row is written on its own and the caller's stays open.
+                        SQLiteDatabase database = new DatabaseHelper(context).getWritableDatabase();
                         productObject = productArray.getJSONObject(j);
                         ContentValues contentValue = new ContentValues();
                         contentValue.put(DatabaseHelper.PRODUCT_ID, productObject.getString("productid"));
