@@ -69,6 +69,12 @@ public class ProductsTest extends StubServerTest {
                 .put("photo1", "").toString();
     }
 
+    /** Signed in as the seed user, with the sync that follows signing in done (the local tables made and filled). */
+    static void signedInAndSynced() throws Exception {
+        signedIn();
+        sync();
+    }
+
     /** The home screen's Sync entry: sends the queued writes and refreshes the local tables. */
     static void sync() throws Exception {
         start(SyncActivity.class);
@@ -218,7 +224,7 @@ public class ProductsTest extends StubServerTest {
 
     @Test
     public void aCustomerBuysOneProductFromTheCatalogue() throws Exception {
-        signedIn();
+        signedInAndSynced();
         String customer = newCustomer("Lakshmi Stores", "9447000001");
         ProductListActivityWithCategory catalogue = start(ProductListActivityWithCategory.class, new Intent()
                 .putExtra("from_customer", "from").putExtra("data", customerData("Lakshmi Stores")));
