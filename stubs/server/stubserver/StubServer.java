@@ -71,6 +71,9 @@ public class StubServer {
         Auth.register(this);
         Sync.register(this);
         Geocode.register(this);
+        Customers.register(this);
+        People.register(this);
+        Notes.register(this);
         Products.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
