@@ -144,7 +144,7 @@ class Customers {
     static JSONObject details(StubServer s, String id) throws Exception {
         JSONObject c = s.row("SELECT c.customerid, c.companyname, c.contactname, c.contactnumber, c.email, c.address,"
                 + " c.localaddress, c.locality, c.city, c.state, c.pin, c.country, c.extravalue, c.customerstage,"
-                + " c.customeruid, c.leadtype, c.gstin AS \"GSTIN\", c.photo1, c.lat, c.lon, c.contactdata,"
+                + " c.customeruid, c.leadtype, c.gstin AS \"GSTIN\", c.photo1, c.lat, c.lon, c.contactdata, c.productwish,"
                 + " CAST(b.outstanding_amount AS VARCHAR) AS outstanding_amount,"
                 + " CAST(b.total_purchase AS VARCHAR) AS total_purchase FROM customer c"
                 + " JOIN customer_balance b ON b.customerid = c.customerid WHERE c.customerid = ?", id);
@@ -152,8 +152,7 @@ class Customers {
             return null;
         }
         Object lat = c.remove("lat"), lon = c.remove("lon");
-        return c.put("latlong", new JSONObject().put("x", lat).put("y", lon)).put("lt", "[" + lat + "," + lon + "]")
-                .put("productwish", JSONObject.NULL);
+        return c.put("latlong", new JSONObject().put("x", lat).put("y", lon)).put("lt", "[" + lat + "," + lon + "]");
     }
 
     static JSONArray timeline(StubServer s, String id) throws Exception {

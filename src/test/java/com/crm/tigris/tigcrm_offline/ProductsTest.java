@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -258,5 +260,41 @@ public class ProductsTest extends StubServerTest {
         assertEquals(2, bought.getJSONObject(0).getInt("productid")); // the oil, the product tapped
         assertEquals(336.0, bought.getJSONObject(0).getDouble("amount"), 0.001); // 2 x 160 with 5% tax
         assertEquals("Cash", bought.getJSONObject(0).getString("modeofpayment"));
+    }
+
+    @Test
+    public void aCustomersWishListIsPickedFromTheProductsAndSaved() throws Exception {
+        signedInAndSynced();
+        String customer = newCustomer("Sunrise Stores", "9447000006");
+        sync(); // the customer reaches the server
+        await(() -> server("SELECT * FROM customer WHERE customerid = ?", customer).length() == 1);
+        CustomerDetailsNew details = start(CustomerDetailsNew.class);
+        await(() -> !" ".equals(details.productwish)); // the customer's details are in
+        details.findViewById(R.id.CustomerIconsWhish).performClick();
+        AddWish wish = (AddWish) follow();
+        ListView products = wish.findViewById(R.id.ProductList);
+        await(() -> OrdersTest.rowShowing(products, "Detergent 1kg") != null);
+
+        wish.searchView.setQuery("nothing like it", true);
+        await(() -> "No product found".equals(ShadowToast.getTextOfLatestToast()));
+        wish.searchView.setQuery("deter", true);
+        await(() -> "1 products found".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(OrdersTest.rowShowing(products, "Basmati Rice 5kg"));
+        OrdersTest.rowShowing(products, "Detergent 1kg").findViewById(R.id.layout_productlistRow).performClick();
+        wish.findViewById(R.id.buyButton).performClick(); // Save
+        asksFor(CustomerDetails.class);
+        assertEquals("Wish success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Detergent 1kg", server("SELECT productwish FROM customer WHERE customerid = ?", customer)
+                .getJSONObject(0).getString("productwish"));
+
+        // the customer's page hands the wish list on: the product comes checked
+        CustomerDetailsNew again = start(CustomerDetailsNew.class);
+        await(() -> "Detergent 1kg".equals(again.productwish));
+        again.findViewById(R.id.CustomerIconsWhish).performClick();
+        AddWish wished = (AddWish) follow();
+        ListView listed = wished.findViewById(R.id.ProductList);
+        await(() -> OrdersTest.rowShowing(listed, "Detergent 1kg") != null);
+        assertTrue(((CheckBox) OrdersTest.rowShowing(listed, "Detergent 1kg").findViewById(R.id.buyCheckbox)).isChecked());
+        assertFalse(((CheckBox) OrdersTest.rowShowing(listed, "Basmati Rice 5kg").findViewById(R.id.buyCheckbox)).isChecked());
     }
 }
