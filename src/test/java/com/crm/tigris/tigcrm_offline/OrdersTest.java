@@ -138,8 +138,10 @@ public class OrdersTest extends StubServerTest {
         assertEquals(2, invoice.getJSONObject(1).getInt("productid"));
         assertEquals(2.0, invoice.getJSONObject(1).getDouble("quantity"), 0.001);
         assertEquals(336.0, invoice.getJSONObject(1).getDouble("line"), 0.001);
-        // in the customer's timeline
+        // in the customer's timeline, and owed by the customer
         assertEquals(1, server("SELECT * FROM activity WHERE customerid = ? AND activitytype = 'PURCHASE'", customer).length());
+        assertEquals(808.5, server("SELECT outstanding_amount FROM customer_balance WHERE customerid = ?", customer)
+                .getJSONObject(0).getDouble("outstanding_amount"), 0.001);
     }
 
     @Test
@@ -166,6 +168,7 @@ public class OrdersTest extends StubServerTest {
         await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertTrue(shows(adapter.getGroupView(0, false, null, list), "Grand total : ₹614.1")); // the newest first
+        assertTrue(shows(adapter.getGroupView(0, false, null, list), "Meera Bakery"));
         assertEquals(2, adapter.getChildrenCount(0));
 
         // the detergent taken out of the quotation
