@@ -170,6 +170,8 @@ public class OrdersTest extends StubServerTest {
         assertTrue(shows(adapter.getGroupView(0, false, null, list), "Grand total : ₹614.1")); // the newest first
         assertTrue(shows(adapter.getGroupView(0, false, null, list), "Meera Bakery"));
         assertEquals(2, adapter.getChildrenCount(0));
+        adapter.getChildView(0, 0, false, null, list).findViewById(R.id.wishlistLayout).performClick(); // a line's details
+        assertEquals("Basmati Rice 5kg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.companyName)).getText().toString());
 
         // the detergent taken out of the quotation
         adapter.getChildView(0, 1, false, null, list).findViewById(R.id.close).performClick();
@@ -233,7 +235,9 @@ public class OrdersTest extends StubServerTest {
         ExpandableListView list = invoices.findViewById(R.id.listview);
         await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         assertTrue(shows(list.getExpandableListAdapter().getGroupView(0, false, null, list), "Grand total : ₹504.0"));
-        assertTrue(shows(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), "Sunflower Oil 1L"));
+        // a line's details
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.purchaselistLayout).performClick();
+        assertEquals("Sunflower Oil 1L", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.companyName)).getText().toString());
 
         // the customer's own invoices (opened with the customer) can be reordered
         PurchaseListActivityMultiple own = start(PurchaseListActivityMultiple.class,
