@@ -58,7 +58,7 @@ public class StubServer {
 
     public StubServer(int port) throws Exception {
         db = new org.h2.Driver().connect("jdbc:h2:mem:tigcrm" + System.nanoTime()
-                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DEFAULT_NULL_ORDERING=HIGH;TIME ZONE=UTC;NON_KEYWORDS=VALUE,YEAR,MONTH,DAY,KEY",
+                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DEFAULT_NULL_ORDERING=HIGH;TIME ZONE=UTC;QUERY_CACHE_SIZE=0;NON_KEYWORDS=VALUE,YEAR,MONTH,DAY,KEY",
                 new java.util.Properties());
         File[] scripts = new File("stubs/server/data").listFiles((d, n) -> n.endsWith(".sql"));
         Arrays.sort(scripts);
@@ -74,6 +74,8 @@ public class StubServer {
         Customers.register(this);
         People.register(this);
         Notes.register(this);
+        Payments.register(this);
+        Appointments.register(this);
         Products.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -176,7 +178,9 @@ public class StubServer {
                     Object v = rs.getObject(i);
                     if (v instanceof Timestamp) {
                         v = ((Timestamp) v).toLocalDateTime().format(ISO);
-                    } else if (v instanceof java.math.BigDecimal || v instanceof java.util.Date) {
+                    } else if (v instanceof java.math.BigDecimal) {
+                        v = ((java.math.BigDecimal) v).toPlainString();
+                    } else if (v instanceof java.util.Date) {
                         v = v.toString();
                     }
                     row.put(md.getColumnLabel(i), v == null ? JSONObject.NULL : v);
