@@ -77,6 +77,7 @@ public class StubServer {
         Notes.register(this);
         Payments.register(this);
         Appointments.register(this);
+        Products.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
