@@ -94,13 +94,6 @@ class Payments {
             }
             return reply.put("Response", response.put(new JSONArray()));
         });
-
-        // A minimal stand-in for the products area's own handler of the cart's queued invoice, which the payment
-        // tests need; once that area is merged, its handler is kept whichever registers first.
-        s.queued.putIfAbsent("addOppurtunity", v -> s.insert("INSERT INTO oppurtunity (customerid, organizationid, userid,"
-                + " oppurtunitytype, amount, discount, invoicenum) VALUES (?, ?, ?, ?, ?, ?, ?)", v.optString("Customerid"),
-                v.optString("Organizationid"), v.optString("Userid"), v.optString("OppurtunityType"), v.optString("Amount"),
-                v.optString("Discount"), v.optString("InvoiceNum")));
     }
 
     /** A payment's or expense's date (yyyy-MM-dd) at the time of day it was made on the device. */

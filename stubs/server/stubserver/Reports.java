@@ -221,25 +221,6 @@ class Reports {
         s.route("/runQuery", r -> run(s, StubServer.Request.decode(
                 r.rawQuery == null ? "" : r.rawQuery.substring(r.rawQuery.indexOf("query=") + 6).replaceAll("&$", ""))));
         s.route("/runQueryPost", r -> run(s, r.json == null ? "" : r.json.optString("query")));
-
-        // The queued write the reports are made from, for where its owner's handler is not there
-        s.queued.putIfAbsent("addOppurtunity", v -> {
-            long id = s.insert("INSERT INTO oppurtunity (customerid, organizationid, userid, oppurtunitytype,"
-                    + " modeofpayment, amount, discount, invoicenum, quotationnum, lat, lon, createddate)"
-                    + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, COALESCE(?, CURRENT_TIMESTAMP))",
-                    v.optString("Customerid"), v.optString("Organizationid"), v.optString("Userid"),
-                    v.optString("OppurtunityType"), v.optString("ModeOfPayment"), v.optDouble("Amount", 0),
-                    v.optDouble("Discount", 0), v.optString("InvoiceNum"), v.optString("QuotationNum"),
-                    v.optDouble("lat", 0), v.optDouble("long", 0), v.optString("createdDate").trim());
-            JSONArray products = v.optJSONArray("Products");
-            for (int i = 0; products != null && i < products.length(); i++) {
-                JSONObject line = products.getJSONObject(i);
-                s.insert("INSERT INTO oppurtunity_product (oppurtunityid, productid, quantity, price, amount,"
-                        + " discount, comment) VALUES (?, ?, ?, ?, ?, ?, ?)", id, line.optString("ProductID"),
-                        line.optDouble("Quantity", 1), line.optDouble("Price", 0), line.optDouble("Amount", 0),
-                        line.optDouble("Discount", 0), line.optString("Comment"));
-            }
-        });
     }
 
     private static JSONArray part(String key, String value) throws Exception {
