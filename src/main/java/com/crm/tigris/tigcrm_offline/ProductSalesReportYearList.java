@@ -653,7 +653,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
                         amountSales = amountSales + Long.parseLong(salesdata.getJSONObject(j).getString("salesQty").toString());
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 amountSales = 0;
             }

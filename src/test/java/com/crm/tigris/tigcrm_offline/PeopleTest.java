@@ -267,6 +267,7 @@ public class PeopleTest extends StubServerTest {
 
         UserActivityMap map = (UserActivityMap) fromHome(R.id.nav_user_activity);
         await(() -> map.map_spinner.getAdapter() != null && map.map_spinner.getAdapter().getCount() > 2);
+        await(StubServerTest::settled);
         map.map_spinner.setSelection(entry(map.map_spinner, "Joseph"));
         await(() -> names(map.listView, R.id.textView31).equals(List.of("Customer added", "Visited the shop")));
         GoogleMap[] shown = new GoogleMap[1];

@@ -55,8 +55,16 @@ public abstract class StubServerTest {
         return context().getSharedPreferences("User", Context.MODE_PRIVATE);
     }
 
-    /** The "User" preferences that signing in as the seed user and choosing its organisation leave. */
+    /**
+     * The "User" preferences that signing in as the seed user and choosing its organisation leave, and the
+     * settings that choosing it resets (another test may have left others).
+     */
     protected static void signedIn() {
+        Constantss.IS_ADMIN = 1;
+        Constantss.USER_NAMES_ARRAY = new java.util.ArrayList<>();
+        Constantss.COUSTOMER_STAGE_ARRAY = new java.util.ArrayList<>();
+        Constantss.buyClick = 0;
+        Constantss.spinerSelect = 0;
         prefs().edit().putString("loggedIn", "y").putString("userid", "1").putString("orgid", "1")
                 .putString("parentuserid", "1").putString("parentorgid", "0").putString("name", "Demo Admin")
                 .putString("organization_name", "Demo Traders").putString("phone", "9876543210").commit();
@@ -75,6 +83,19 @@ public abstract class StubServerTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The main looper has nothing due and no Volley request is on its way: the screen's replies are in. */
+    protected static boolean settled() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return false;
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() != Thread.State.WAITING) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
