@@ -419,6 +419,7 @@ public class CustomersTest extends StubServerTest {
         await(() -> ReflectionHelpers.getField(near, "mMap") != null
                 && ((GoogleMap) ReflectionHelpers.getField(near, "mMap")).getMarkers().size() == inOneKm + 1);
 
+        await(StubServerTest::settled);
         ((Spinner) near.findViewById(R.id.map_spinner)).setSelection(3);
         int inTenKm = within(10);
         await(() -> rows.getAdapter().getCount() == inTenKm);
