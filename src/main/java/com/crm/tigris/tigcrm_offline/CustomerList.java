@@ -398,6 +398,7 @@ public class CustomerList extends AppCompatActivity {
                         }
 
                     } else if (statusCode.equals("6031")) {
+                        productList.setAdapter(new CustomerListAdapter(CustomerList.this, arrylist));
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     } else if (statusCode.equals("6032")) {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -411,6 +412,8 @@ public class CustomerList extends AppCompatActivity {
                                 customr_id = arrylist.get(position).getString("customerid");
                                 System.out.println("customer idddddddddd" + customr_id);
                                 customr_new_name = arrylist.get(position).getString("contactname");
+                                comapny_name = arrylist.get(position).getString("companyname");
+                                contact_number = arrylist.get(position).getString("contactnumber");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -420,6 +423,7 @@ public class CustomerList extends AppCompatActivity {
                             editor.commit();
 
                             Intent intent = new Intent(getApplication(), CustomerDetailsNew.class);
+                            intent.putExtra("name", comapny_name);
                             intent.putExtra("phone", contact_number);
                             intent.putExtra("from", "customer_list");
                             startActivity(intent);
@@ -726,6 +730,7 @@ public class CustomerList extends AppCompatActivity {
                             customr_id = arrylist.get(datapos).getString("customerid");
                             System.out.println("customer idddddddddd" + customr_id);
                             customr_new_name = arrylist.get(datapos).getString("contactname");
+                            contact_number = arrylist.get(datapos).getString("contactnumber");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -1271,6 +1271,10 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
             public void onClick(View v) {
                 if (f == 1) {
                     modeofPay="cash";
+                    if (!mArray.isEmpty()) {
+                        editor.putString("customer_id", mArray.get(0).optString("customerid"));
+                        editor.commit();
+                    }
                     Intent intent = new Intent(getApplicationContext(), AddtoBuyWishlistMultiple.class);
                     intent.putStringArrayListExtra("product", mProductid);
                     intent.putExtra("arraylist",mArray.toString());

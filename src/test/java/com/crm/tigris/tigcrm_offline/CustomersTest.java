@@ -171,6 +171,7 @@ public class CustomersTest extends StubServerTest {
         await(() -> rows.getAdapter().getCount() == 1 && name(rows, 0).equals("Deepa Textiles"));
         list.searchView.setQuery("nobody here", true);
         await(() -> "No customers found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows.getAdapter().getCount());
 
         // Opened again, the list still offers its stage filter
         list.onBackPressed();
@@ -383,6 +384,7 @@ public class CustomersTest extends StubServerTest {
         });
         shadowOf(rows).performItemClick(deepa[0]);
         CustomerDetailsNew details = (CustomerDetailsNew) follow();
+        assertEquals("Deepa Textiles 9846000004", text(details, R.id.companyName) + " " + text(details, R.id.customerName));
         await(() -> "HOT".equals(text(details, R.id.custStage)));
         Spinner stage = details.findViewById(R.id.spinner);
         await(() -> stage.getAdapter() != null);

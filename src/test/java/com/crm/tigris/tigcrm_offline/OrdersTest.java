@@ -181,7 +181,9 @@ public class OrdersTest extends StubServerTest {
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(472.5, orders(customer, "wishlist").getJSONObject(0).getDouble("amount"), 0.001);
 
-        // the rest made an invoice: Invoice, confirmed, then the cart checks it out as an invoice
+        // the rest made an invoice: Invoice, confirmed, then the cart checks it out as an invoice,
+        // with another customer's details viewed last
+        prefs().edit().putString("customer_id", "c-0001").commit();
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.wishlistLayout).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
