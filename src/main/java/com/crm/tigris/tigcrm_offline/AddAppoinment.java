@@ -184,7 +184,6 @@ public class AddAppoinment extends AppCompatActivity {
         scroll = (ScrollView) findViewById(R.id.scroll);
         getlatlong();
         initView();
-        getEventType(true);
     }
 
     private void initView() {
@@ -217,6 +216,7 @@ public class AddAppoinment extends AppCompatActivity {
         mMinute = c.get(Calendar.MINUTE);
         String datestr = mHour + ":" + mMinute;
         typeSpinner = (Spinner) findViewById(R.id.typeSpinner);
+        getEventType(true);
 
         java.text.SimpleDateFormat datetimeFormate = new java.text.SimpleDateFormat("HH:mm");
         try {
@@ -276,10 +276,10 @@ public class AddAppoinment extends AppCompatActivity {
                 }
 
                 try {
-                    for (int i = 0; item.length > i; i++) {
-                        if (typeofapp.equals(item[i])) {
+                    for (int i = 0; arryListEvent.size() > i; i++) {
+                        if (typeofapp.equals(arryListEvent.get(i))) {
 
-                            typeSpinner.setSelection(i);
+                            typeSpinner.setSelection(i + 1);
                         }
                     }
 
@@ -619,7 +619,7 @@ public class AddAppoinment extends AppCompatActivity {
 
         String name = prefs.getString("name",
 				null);
-        mainUser = prefs.getString("mainUsername",
+        mainUser = getSharedPreferences("User", 0).getString("name",
                 null);
 
         SimpleDateFormat sdfDateNew = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");

@@ -1039,7 +1039,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
                     jsonobjact.put("activityid", randomno);
                     jsonobjact.put("customerid", passustomerid);
-                    jsonobjact.put("activitytype", "CUSTOMER UPDATED");
+                    jsonobjact.put("activitytype", "UPDATED");
                     jsonobjact.put("subject", finalCompName + "is created");
                     jsonobjact.put("description", "Contact:" + "me" + " ," + "(" + contact_number + ")");
                     jsonobjact.put("userid", userid);
@@ -1150,6 +1150,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 jsonObject2.put("state", Vstate);
                 jsonObject2.put("pin", Vpin);
                 jsonObject2.put("country", "India");
+                jsonObject2.put("photo1", FinalImageUrl);
 
                 String templatlon = "[" + latitude + "," + longitude + "]";
 
@@ -1164,7 +1165,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
                     jsonobjact.put("activityid", randomno);
                     jsonobjact.put("customerid", randomno);
-                    jsonobjact.put("activitytype", "CUSTOMER CREATED");
+                    jsonobjact.put("activitytype", "CREATED");
                     jsonobjact.put("subject", compName + " is created");
                     jsonobjact.put("description", "Contact:" + "me" + " ," + "(" + contact_number + ")");
                     jsonobjact.put("userid", userid);
@@ -1775,7 +1776,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
         SharedPreferences offlinePrefs = getSharedPreferences("offline", Context.MODE_PRIVATE);
         String advancedValueAdrees = offlinePrefs.getString("getForm", null);
-        mainUser = offlinePrefs.getString("mainUsername", null);
+        mainUser = getSharedPreferences("User", Context.MODE_PRIVATE).getString("name", null);
 
         if (advancedValueAdrees == null) {
 

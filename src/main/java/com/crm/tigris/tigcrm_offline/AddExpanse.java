@@ -453,7 +453,7 @@ public class AddExpanse extends FirebaseUploads {
         //follow up
         prefs = getApplicationContext().getSharedPreferences("offline", 0);
         String userName1 = prefs.getString("name", null);
-        mainUser = prefs.getString("mainUsername", null);
+        mainUser = getSharedPreferences("User", 0).getString("name", null);
         String subject1 = "Amount Rs:"+Amount;
         DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
         String followUpcreatedDate = dateFormat1.format(date.getTime());

@@ -553,7 +553,7 @@ public class AddFeadback extends FirebaseUploads {
         }
         prefs = getApplicationContext().getSharedPreferences("offline", MODE_PRIVATE);
         String orgName = prefs.getString("name", null);
-        mainUser = prefs.getString("mainUsername", null);
+        mainUser = getSharedPreferences("User", MODE_PRIVATE).getString("name", null);
 
         // Local time zone
         final String actualCreatedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'").format(Calendar.getInstance().getTime());

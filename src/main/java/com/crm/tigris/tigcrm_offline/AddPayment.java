@@ -483,7 +483,7 @@ public class AddPayment extends FirebaseUploads {
             String currentDate = SDF1.format(Calendar.getInstance().getTime());
             prefs = getApplicationContext().getSharedPreferences(
                     "offline", MODE_PRIVATE);
-            mainUser = prefs.getString("mainUsername", null);
+            mainUser = getSharedPreferences("User", MODE_PRIVATE).getString("name", null);
 
 
             String Activity = name + " Paid : Amount Rs:" + payedamount;

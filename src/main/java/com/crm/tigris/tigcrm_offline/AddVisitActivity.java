@@ -336,9 +336,7 @@ public class AddVisitActivity extends AppCompatActivity {
         String purpose=Uri.encode(addAppoinmentPurpose.getText().toString());
         String typeofapp=country[spin.getSelectedItemPosition()];
         String comments=Uri.encode(description.getText().toString());
-        if(Iscomplete.isChecked()){
-            compl="1";
-        }
+        compl=Iscomplete.isChecked()?"1":"0";
 
         progressDialog= new ProgressDialog(this);
         progressDialog.show();

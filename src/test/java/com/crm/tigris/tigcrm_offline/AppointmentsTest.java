@@ -249,6 +249,7 @@ public class AppointmentsTest extends StubServerTest {
         EditText purpose = edit.findViewById(R.id.addAppoinmentPurpose);
         assertEquals("Show the new catalogue", purpose.getText().toString());
         assertFalse(((CheckBox) edit.findViewById(R.id.iscompleteC)).isChecked());
+        assertEquals(1, ((Spinner) edit.findViewById(R.id.typeSpinner)).getSelectedItemPosition());
         purpose.setText("Show the winter catalogue");
         edit.findViewById(R.id.button_login).performClick();
         assertTrue(follow() instanceof CustomerDetails);
@@ -256,6 +257,8 @@ public class AppointmentsTest extends StubServerTest {
         await(() -> server("SELECT * FROM appointment WHERE appointmentid = ? AND purposeofvisit = ?", id,
                 "Show the winter catalogue").length() == 1);
         assertEquals(0, server("SELECT * FROM appointment WHERE purposeofvisit = ?", "Show the new catalogue").length());
+        assertEquals("Meeting", server("SELECT typeofapp FROM appointment WHERE appointmentid = ?", id).getJSONObject(0)
+                .getString("typeofapp"));
     }
 
     @Test
@@ -303,6 +306,7 @@ public class AppointmentsTest extends StubServerTest {
         ((EditText) visit.findViewById(R.id.addAppoinmentPurpose)).setText("Payment reminder & new order");
         ((EditText) visit.findViewById(R.id.textView31)).setText("Will pay on Monday");
         ((Spinner) visit.findViewById(R.id.spinner1)).setSelection(1);
+        visit.findViewById(R.id.iscomplt).performClick();
         visit.findViewById(R.id.button_login).performClick();
         await(() -> ShadowToast.showedToast("Vist added successfully "));
         assertTrue(follow() instanceof CustomerDetails);
@@ -315,6 +319,15 @@ public class AppointmentsTest extends StubServerTest {
 
         start(Salespad_navigation.class).findViewById(R.id.nav_visits_list).performClick();
         awaitRow(((Activity) follow()).findViewById(R.id.listview), "Payment reminder & new order", true);
+
+        // Left unticked, the call is saved as not completed
+        start(CustomerDetails.class).findViewById(R.id.addvisiting).performClick();
+        AddVisitActivity open = (AddVisitActivity) follow();
+        ((EditText) open.findViewById(R.id.addAppoinmentPurpose)).setText("Call back next week");
+        open.findViewById(R.id.button_login).performClick();
+        assertTrue(follow() instanceof CustomerDetails);
+        assertEquals(0, server("SELECT iscompleted FROM appointment WHERE purposeofvisit = ?", "Call back next week")
+                .getJSONObject(0).getInt("iscompleted"));
 
         // A visit the server refuses (no customer chosen) keeps the screen, with the server's message
         prefs().edit().remove("customer_id").commit();

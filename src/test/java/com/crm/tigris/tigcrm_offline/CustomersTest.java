@@ -1,6 +1,7 @@
 package com.crm.tigris.tigcrm_offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -146,6 +148,25 @@ public class CustomersTest extends StubServerTest {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.CustomerListCustomertName)).getText().toString();
     }
 
+    /** A photo from the camera goes up to the storage stand-in. */
+    private static void takePhoto(AddCustomerNew2 edit) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        edit.findViewById(R.id.cameraImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent shot = shadowOf(edit).getNextStartedActivityForResult().intent;
+        try (FileOutputStream photo = new FileOutputStream(edit.mCurrentPhotoPath)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(edit).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        await(() -> edit.FinalImageUrl.startsWith("file:"));
+    }
+
     @Test
     public void listsSearchesFiltersAndPagesTheCustomersFromHome() throws Exception {
         signedIn();
@@ -227,6 +248,7 @@ public class CustomersTest extends StubServerTest {
         leadType.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) extra.getChildAt(1)).setText("400");
+        takePhoto(add);
 
         // The branch: a factory, and a distributor that the server did not know yet
         LinearLayout branch = add.findViewById(R.id.BranchLayout);
@@ -242,6 +264,13 @@ public class CustomersTest extends StubServerTest {
         Activity details = follow();
         assertTrue(details instanceof CustomerDetails);
         assertEquals("Mango Bakers", text(details, R.id.companyName));
+        // Its timeline row: the add-customer icon, the author and the date
+        ListView timeline = details.findViewById(R.id.CustomerDetailsList);
+        View created = timeline.getAdapter().getView(0, null, timeline);
+        assertEquals(R.drawable.addcustomer_r,
+                shadowOf(((ImageView) created.findViewById(R.id.visitListImage)).getDrawable()).getCreatedFromResId());
+        assertEquals("Demo Admin", ((TextView) created.findViewById(R.id.visitListName)).getText().toString());
+        assertFalse(((TextView) created.findViewById(R.id.visitListDate)).getText().toString().isEmpty());
         // Its stages come from the local table
         assertEquals(count("SELECT COUNT(*) n FROM stage WHERE orgid = 1 AND notes = 'customer'"),
                 ((Spinner) details.findViewById(R.id.spinner)).getAdapter().getCount());
@@ -255,6 +284,7 @@ public class CustomersTest extends StubServerTest {
         assertEquals("Trivandrum", row.getString("city"));
         assertEquals(8.4975, row.getDouble("lat"), 1e-4);
         assertTrue(row.getString("extravalue").contains("\"Shop size\":\"400\""));
+        assertTrue(new File(Uri.parse(row.getString("photo1")).getPath()).length() > 0);
     }
 
     @Test
@@ -269,22 +299,7 @@ public class CustomersTest extends StubServerTest {
         assertEquals("9846000002", text(edit, R.id.phonenumber));
         ((EditText) edit.findViewById(R.id.Contact)).setText("Bindu Menon");
 
-        // A photo from the camera goes up to the storage stand-in
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        edit.findViewById(R.id.cameraImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
-        Intent shot = shadowOf(edit).getNextStartedActivityForResult().intent;
-        try (FileOutputStream photo = new FileOutputStream(edit.mCurrentPhotoPath)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-        }
-        shadowOf(edit).receiveResult(shot, Activity.RESULT_OK, new Intent());
-        await(() -> edit.FinalImageUrl.startsWith("file:"));
+        takePhoto(edit);
 
         edit.findViewById(R.id.button_Register).performClick();
         assertTrue(follow() instanceof CustomerDetails);
@@ -296,7 +311,7 @@ public class CustomersTest extends StubServerTest {
         // The update is on this customer's timeline
         await(() -> {
             for (JSONObject a : new CustomDBHandler(context(), "syncAcitivites").GetUsersA("c-0002")) {
-                if (a.getString("activitytype").equals("CUSTOMER UPDATED")) {
+                if (a.getString("activitytype").equals("UPDATED")) {
                     return true;
                 }
             }

@@ -1,6 +1,7 @@
 package com.crm.tigris.tigcrm_offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,10 @@ public class NotesTest extends StubServerTest {
         await(() -> "Complaint".equals(text(note, R.id.addFeadbackFeadback)));
         ((EditText) note.findViewById(R.id.addFeadbackDescription)).setText("Two cartons arrived damaged");
         note.findViewById(R.id.button_login).performClick();
-        assertTrue(follow() instanceof CustomerDetails);
+        ListView timeline = follow().findViewById(R.id.CustomerDetailsList);
+        View noted = timeline.getAdapter().getView(0, null, timeline);
+        assertEquals("Demo Admin", ((TextView) noted.findViewById(R.id.visitListName)).getText().toString());
+        assertFalse(((TextView) noted.findViewById(R.id.visitListDate)).getText().toString().isEmpty());
         JSONArray queued = queue();
         assertEquals(1, queued.length());
         assertEquals("save_feedback", queued.getJSONObject(0).getString("name"));
