@@ -15,11 +15,12 @@ class Payments {
         s.queued.put("savepayment", v -> {
             String id = v.optString("id");
             String when = at(v.optString("date"), v.optString("createdDate"));
-            if (s.update("UPDATE payment SET amount = COALESCE(?, 0), modeofpay = ?, description = ?,"
+            if (s.update("UPDATE payment SET amount = COALESCE(CAST(? AS DOUBLE), 0), modeofpay = ?, description = ?,"
                     + " createddate = COALESCE(?, createddate) WHERE paymentuuid = ? OR CAST(paymentid AS VARCHAR) = ?",
                     v.optString("amount"), v.optString("modeofpay"), v.optString("description"), when, id, id) == 0) {
                 s.insert("INSERT INTO payment (paymentuuid, customerid, organizationid, userid, amount, modeofpay,"
-                        + " description, createddate) VALUES (?, ?, ?, ?, COALESCE(?, 0), ?, ?, COALESCE(?, CURRENT_TIMESTAMP))",
+                        + " description, createddate) VALUES (?, ?, ?, ?, COALESCE(CAST(? AS DOUBLE), 0), ?, ?,"
+                        + " COALESCE(?, CURRENT_TIMESTAMP))",
                         id, v.optString("customerid"), v.optString("orgid"), v.optString("userid"), v.optString("amount"),
                         v.optString("modeofpay"), v.optString("description"), when);
             }
@@ -29,7 +30,7 @@ class Payments {
                 return; // AddExpanse queues {} when opened with extras from another screen
             }
             s.insert("INSERT INTO expense (expenseuuid, customerid, organizationid, userid, category, amount, description,"
-                    + " expensedate) VALUES (?, ?, ?, ?, ?, COALESCE(?, 0), ?, COALESCE(?, CURRENT_TIMESTAMP))",
+                    + " expensedate) VALUES (?, ?, ?, ?, ?, COALESCE(CAST(? AS DOUBLE), 0), ?, COALESCE(?, CURRENT_TIMESTAMP))",
                     v.optString("expenseid"), v.optString("customerid"), v.optString("orgid"), v.optString("userid"),
                     v.optString("category"), v.optString("amount"), v.optString("description"),
                     at(v.optString("expensedate"), v.optString("createdDate")));

@@ -179,21 +179,27 @@ class Reports {
             JSONArray stockists = s.rows("SELECT c.companyname, c.customerid FROM customer c WHERE c.customerid IN"
                     + " (SELECT o.customerid" + LINES_FROM + " WHERE o.status = 'open'" + scope.sql + ")"
                     + " ORDER BY c.companyname", scope.args());
-            String side = "SELECT " + label + " AS " + (product ? "productname" : "productcategory")
+            String name = product ? "productname" : "productcategory";
+            String side = "SELECT " + label + " AS " + name
                     + ", %s, MAX(c.companyname) AS stockistcompanyname" + LINES_FROM + " LEFT JOIN customer c"
                     + " ON c.customerid = o.customerid WHERE o.status = 'open' AND o.oppurtunitytype = '%s'"
                     + " AND o.customerid = ?" + scope.sql + " GROUP BY " + label;
             String sold = "CAST(SUM(l.quantity) AS INT) AS \"salesQty\", CAST(ROUND(SUM(l.amount)) AS BIGINT)"
                     + " AS \"salesAmount\", 0 AS \"purchaseQty\", 0 AS \"purchaseAmount\"";
             String ordered = "0, 0, CAST(SUM(l.quantity) AS INT), CAST(ROUND(SUM(l.amount)) AS BIGINT)";
+            // One row for each product or category: the two sides of the union summed
+            String both = "SELECT %1$s, CAST(SUM(\"salesQty\") AS INT) AS \"salesQty\", CAST(SUM(\"salesAmount\") AS BIGINT)"
+                    + " AS \"salesAmount\", CAST(SUM(\"purchaseQty\") AS INT) AS \"purchaseQty\", CAST(SUM(\"purchaseAmount\")"
+                    + " AS BIGINT) AS \"purchaseAmount\", MAX(stockistcompanyname) AS stockistcompanyname FROM (%2$s) u"
+                    + " GROUP BY %1$s ORDER BY %1$s";
             JSONArray summaries = new JSONArray();
             for (int i = 0; i < stockists.length(); i++) {
                 // The same values for both sides of the union
                 Object customer = stockists.getJSONObject(i).get("customerid");
                 List<Object> args = new ArrayList<>(Arrays.asList(scope.args(customer)));
                 args.addAll(new ArrayList<>(args));
-                summaries.put(s.rows(String.format(side, sold, "purchase") + " UNION ALL "
-                        + String.format(side, ordered, "wishlist"), args.toArray()));
+                summaries.put(s.rows(String.format(both, name, String.format(side, sold, "purchase") + " UNION ALL "
+                        + String.format(side, ordered, "wishlist")), args.toArray()));
             }
             return trailed(StubServer.log("6524", "Super stockists", new JSONArray(), stockists), summaries);
         });

@@ -1444,8 +1444,8 @@ protected Dialog onCreateDialog(int id) {
             timeString=js_array.getString("time");
             CustomerViewCompanyName.setText(js_array.getString("companyname").toString());
             CustomerFeadbackListUser.setText(js_array.getString("customer_name"));
-            CustomerViewFeedbackDateTime.setText(js_array.getString("user_name"));
-            if(tabCount==7)CustomerViewFeedback.setText("₹ "+js_array.getString("modeofpay"));
+            CustomerViewFeedbackDateTime.setText(js_array.getString(tabCount==7 ? "modeofpay" : "user_name"));
+            if(tabCount==7)CustomerViewFeedback.setText("₹ "+js_array.getString("subject"));
             else CustomerViewFeedback.setText(js_array.getString("subject"));
             if(tabCount==3)CustomerViewByUser.setText(js_array.getString("customerstage"));
             else CustomerViewByUser.setText(js_array.getString("comments").toString());

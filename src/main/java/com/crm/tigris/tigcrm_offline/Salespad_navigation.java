@@ -9,6 +9,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 
+import com.crm.tigris.tigcrm_offline.Util.Database.CustomDBHandler;
+
 /**
  * Home screen: one entry for each top-level screen, shown or hidden by the Constantss flags that
  * ChangeOrganization sets, and logout.
@@ -65,6 +67,10 @@ public class Salespad_navigation extends AppCompatActivity {
             public void onClick(View view) {
                 editor.clear();
                 editor.commit();
+                // The organisations kept here are this user's: the next user fetches their own
+                CustomDBHandler db = new CustomDBHandler(getApplicationContext(), "organization");
+                db.getWritableDatabase().execSQL("delete from organization");
+                db.close();
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);

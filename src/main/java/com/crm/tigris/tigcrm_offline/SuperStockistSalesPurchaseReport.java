@@ -1105,7 +1105,8 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
 
                     if ((!salesAmount.equals(i1) && !salesAmount.equals("0")) || (!salesQty.equals(i1) && !salesQty.equals("0"))) {
                         sales.put(mSalesArray.get(j).getJSONObject(i));
-                    } else if ((!purchaseAmount.equals(i1) && !purchaseAmount.equals("0")) || (!purchaseQty.equals(i1) && !purchaseQty.equals("0"))) {
+                    }
+                    if ((!purchaseAmount.equals(i1) && !purchaseAmount.equals("0")) || (!purchaseQty.equals(i1) && !purchaseQty.equals("0"))) {
                         purchase.put(mSalesArray.get(j).getJSONObject(i));
                     }
                 } catch (JSONException e) {

@@ -525,7 +525,6 @@ public class TaskList1 extends AppCompatActivity {
                     new_task_subject_Textview.setError("Mandatory");
                 } else {
                     saveTask(true);
-                    list("0", false);
                     dialog.dismiss();
                 }
             }
@@ -973,6 +972,7 @@ public class TaskList1 extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                list("0", false); // the list, once the server holds the task
             }
         }, new com.android.volley.Response.ErrorListener() {
 

@@ -560,8 +560,8 @@ public class Userlist extends AppCompatActivity {
 
         CustomerDetailsTabName1.setText(namee);
         textView_title.setText(emaill);
-        textView_subject.setText(addres);
-        textView_description.setText(localityy);
+        textView_subject.setText(localityy); // under description_layout2, "Locality"
+        textView_description.setText(addres);
         textView_contact.setText(city);
 
 

@@ -117,7 +117,7 @@ public class ExpensesTest extends StubServerTest {
         ((EditText) expense.findViewById(R.id.category)).setText("Parking");
         expense.findViewById(R.id.save).performClick();
         assertEquals("Please enter an amount", ShadowToast.getTextOfLatestToast());
-        ((EditText) expense.findViewById(R.id.amount)).setText("40");
+        ((EditText) expense.findViewById(R.id.amount)).setText("40.50");
         expense.findViewById(R.id.save).performClick();
         assertEquals(CustomerDetails.class.getName(), opened().getComponent().getClassName());
         await(() -> "Image uploaded Sucessfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -126,6 +126,6 @@ public class ExpensesTest extends StubServerTest {
         JSONArray saved = server("SELECT category, amount FROM expense WHERE customerid = ?", id);
         assertEquals(1, saved.length());
         assertEquals("Parking", saved.getJSONObject(0).getString("category"));
-        assertEquals(40.0, saved.getJSONObject(0).getDouble("amount"), 0);
+        assertEquals(40.50, saved.getJSONObject(0).getDouble("amount"), 0);
     }
 }

@@ -178,7 +178,7 @@ public class PaymentsTest extends StubServerTest {
         AddPayment payment = (AddPayment) follow();
         assertEquals("Lakshmi Stores", ((TextView) payment.findViewById(R.id.companyName)).getText().toString());
 
-        ((EditText) payment.findViewById(R.id.amount)).setText("400");
+        ((EditText) payment.findViewById(R.id.amount)).setText("399.50");
         ((Spinner) payment.findViewById(R.id.spinner)).setSelection(3);
         ((EditText) payment.findViewById(R.id.comments)).setText("March dues");
         takePhoto(payment, R.id.attachLayout, () -> payment.mCurrentPhotoPath);
@@ -196,10 +196,10 @@ public class PaymentsTest extends StubServerTest {
         sync();
         JSONObject paid = server("SELECT * FROM payment WHERE paymentuuid = ?", payment.Paymenntid).getJSONObject(0);
         assertEquals(id, paid.getString("customerid"));
-        assertEquals(400.0, paid.getDouble("amount"), 0);
+        assertEquals(399.50, paid.getDouble("amount"), 0);
         assertEquals("Cheque", paid.getString("modeofpay"));
         assertEquals("March dues", paid.getString("description"));
-        assertEquals(600.0, outstanding(id), 0);
+        assertEquals(600.50, outstanding(id), 0);
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.design.widget.TextInputLayout;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -129,6 +131,7 @@ public class PeopleTest extends StubServerTest {
         add.phone1.setText("9123456780");
         add.Email.setText("ravi@example.com");
         add.City.setText("Kollam");
+        add.Locality.setText("Round East");
         pickPhoto(add, R.id.updateProfilePerson);
         add.button_Register.performClick();
         Userlist listed = (Userlist) follow();
@@ -145,6 +148,8 @@ public class PeopleTest extends StubServerTest {
         shadowOf(listed.productList).performItemClick(0);
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("ravi@example.com", ((EditText) details.findViewById(R.id.textView_title)).getText().toString());
+        TextInputLayout locality = details.findViewById(R.id.description_layout2);
+        assertEquals("Locality | Round East", locality.getHint() + " | " + locality.getEditText().getText());
         details.findViewById(R.id.complete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         await(() -> "User removed successfully.".equals(ShadowToast.getTextOfLatestToast()));
@@ -314,8 +319,7 @@ public class PeopleTest extends StubServerTest {
         await(() -> ShadowToast.showedToast("Task saved"));
         assertEquals(id, server("SELECT taskuserid FROM task WHERE tasksubject = 'Collect the cheque'").getJSONObject(0).get("taskuserid").toString());
 
-        tasks.findViewById(R.id.open_host).performClick();
-        await(() -> row(tasks.productList, R.id.TaskListName, "Collect the cheque") >= 0);
+        await(() -> row(tasks.productList, R.id.TaskListName, "Collect the cheque") >= 0); // the list shown after the save
         ListView list = tasks.productList;
         int r = row(list, R.id.TaskListName, "Collect the cheque");
         ((CheckBox) list.getAdapter().getView(r, null, list).findViewById(R.id.checkbox)).performClick();
@@ -330,6 +334,8 @@ public class PeopleTest extends StubServerTest {
         tasks.new_task_subject_Textview.setText("Collect the cheque and the order");
         edit.findViewById(R.id.save).performClick();
         await(() -> ShadowToast.showedToast("Task updated"));
+        android.widget.Adapter open = tasks.productList.getAdapter();
+        await(() -> tasks.productList.getAdapter() != open); // the open list, reloaded after the reply
         JSONObject saved = server("SELECT * FROM task WHERE tasksubject = 'Collect the cheque and the order'").getJSONObject(0);
         assertEquals(1, saved.getInt("taskstatus"));
         assertEquals(id, saved.get("taskuserid").toString());

@@ -240,6 +240,10 @@ public class ReportsTest extends StubServerTest {
         tabs.getTabAt(6).select();
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals("₹ 300.00", text(list.getAdapter().getView(0, null, list), R.id.subject));
+        shadowOf(list).performItemClick(0);
+        Dialog paid = ShadowDialog.getLatestDialog();
+        assertEquals("₹ 300.00", ((EditText) paid.findViewById(R.id.textView_title)).getText().toString()); // "Amount"
+        assertEquals("Cash", ((EditText) paid.findViewById(R.id.textView_contact)).getText().toString()); // "Mode of pay"
 
         // Nothing of a kind: the app says so
         tabs.getTabAt(4).select();
@@ -329,6 +333,8 @@ public class ReportsTest extends StubServerTest {
     @Test
     public void theSuperStockistReportSplitsSalesAndPurchasesByMonth() throws Exception {
         Activity home = soldAndPaid("Kerala Distributors");
+        checkout(false, "Basmati Rice 5kg"); // Grocery is both sold and ordered
+        home = sync(home);
         Constantss.SHOW_SS_PURCHASE_SALES_REPORT = true;
         Report menu = reports(home);
         menu.findViewById(R.id.sspurchasesalesLayout).performClick();
@@ -337,8 +343,8 @@ public class ReportsTest extends StubServerTest {
         ListView list = ss.findViewById(R.id.listview);
         int[] columns = {R.id.productNameTV, R.id.productQtyTV, R.id.productAmountTV, R.id.purchaseQtyTV,
                 R.id.purchaseAmountTV};
-        List<String> expected = Arrays.asList("Total | Sale: 2 | 641 | Purchase:1 | 142",
-                "Grocery | S: 2 | 641 | P: 0 | 0", "Home Care | S: 0 | 0 | P: 1 | 142");
+        List<String> expected = Arrays.asList("Total | Sale: 2 | 641 | Purchase:2 | 615",
+                "Grocery | S: 2 | 641 | P: 1 | 473", "Home Care | S: 0 | 0 | P: 1 | 142");
         await(() -> tabs.getTabCount() == 1 && list.getAdapter() != null
                 && rows(list.getAdapter(), columns).equals(expected));
         assertEquals("Kerala Distributors", tab(tabs, 0));
@@ -346,8 +352,8 @@ public class ReportsTest extends StubServerTest {
         assertEquals(Arrays.asList("Kerala Distributors(2)"), pie.getData().getXVals());
         assertEquals("Rs 641", shown(ss, R.id.totalAmount));
         ss.findViewById(R.id.reportSwitch).performClick();
-        assertEquals(Arrays.asList("Kerala Distributors(1)"), pie.getData().getXVals());
-        assertEquals("Rs 142", shown(ss, R.id.totalAmount));
+        assertEquals(Arrays.asList("Kerala Distributors(2)"), pie.getData().getXVals());
+        assertEquals("Rs 615", shown(ss, R.id.totalAmount));
 
         // This month, picked by its name: the same figures
         int month = Calendar.getInstance().get(Calendar.MONTH);

@@ -58,6 +58,7 @@ public class StartTest extends StubServerTest {
         home.findViewById(R.id.nav_logout).performClick();
         assertEquals(LoginActivity.class.getName(), opened().getComponent().getClassName());
         assertFalse(prefs().contains("loggedIn"));
+        assertEquals(0, new CustomDBHandler(context(), "organization").GetUsers().size()); // the next user's are fetched
     }
 
     @Test
