@@ -106,6 +106,7 @@ public class AddAppoinment extends AppCompatActivity {
     LinearLayout layout_add_appoinment, imagePreview;
     String mainUser = "";
     ArrayList<String> arryListEvent = new ArrayList<String>();
+    private RequestQueue requestQueue;
 
     private int mYear;
     private int mMonth;
@@ -251,7 +252,7 @@ public class AddAppoinment extends AppCompatActivity {
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = sdf.parse(myDate);
                 SimpleDateFormat sdf26Date = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat sdf26Time = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat sdf26Time = new SimpleDateFormat("hh:mm a", Locale.US);
                 String textDateStr = sdf26Date.format(date);
                 String textTimeStr2 = sdf26Time.format(date);
 
@@ -489,7 +490,7 @@ public class AddAppoinment extends AppCompatActivity {
         time = timePicker.getText().toString();
         String datetime = date + " " + time;
         System.out.println("snilhgiusls glwf" + datetime);
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm a");
+        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
         try {
             Date d = sdf.parse(datetime);
             Log.d("Date", "Value = " + d);
@@ -830,6 +831,14 @@ public class AddAppoinment extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void hideKeyboard(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -887,8 +896,7 @@ public class AddAppoinment extends AppCompatActivity {
                 return true;
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                 return false;
             }
         } else {
@@ -897,6 +905,16 @@ public class AddAppoinment extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION && grantResults.length == 2
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            getlatlong();
+        }
+    }
 
     public void addAppointmentMultiple() throws JSONException {
 
@@ -912,12 +930,13 @@ public class AddAppoinment extends AppCompatActivity {
 
         JSONObject postData = new JSONObject();
         postData.put("user_id", userid);
-        postData.put("typeofapp", typeofapp);
+        postData.put("typeofapp", typeSpinner.getSelectedItemPosition() > 0
+                ? arryListEvent.get(typeSpinner.getSelectedItemPosition() - 1) : typeofapp);
         postData.put("purposeofvisit", purpose);
         postData.put("appdatetime", localTime);
         postData.put("comments", description_new);
         postData.put("org_id", orgid);
-        postData.put("iscomplited", 0);
+        postData.put("iscomplited", iscompleteC.isChecked() ? 1 : 0);
         postData.put("customerid", usersJsonArray);
 
         final String requestBody = postData.toString();
@@ -999,7 +1018,9 @@ public class AddAppoinment extends AppCompatActivity {
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1, 1.0f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(volleyRequest);
 
     }
@@ -1089,8 +1110,9 @@ public class AddAppoinment extends AppCompatActivity {
         Date startDate = null, endDate = null;
         try {
             startDate = sdf.parse(d);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            return b;
         }
 
 
@@ -1146,6 +1168,7 @@ public class AddAppoinment extends AppCompatActivity {
         }
         CustomDBHandler customDBHandler = new CustomDBHandler(getApplicationContext(), "syncStages");
         ArrayList<JSONObject> eventData = customDBHandler.GetUsersStageCustomer(orgid,"event");
+        customDBHandler.close();
 
         arryListEvent = new ArrayList<>();
         for (int i = 0; i < eventData.size(); i++) {
