@@ -70,7 +70,7 @@ public class AddCustomer extends BaseActivity {
             layout_locality, layout_address, layout_city, layout_state, layout_pin, layout_Gstn;
     Typeface Roboto_Thin;
     Typeface TextFontStyle;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
     public static int count = 0;
     int colour;
     EditText organization_name, Email, Contact, Phone, Locality, Address, City, State, Pin, Company, Gstn;
@@ -321,8 +321,7 @@ public class AddCustomer extends BaseActivity {
 
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -357,12 +356,21 @@ public class AddCustomer extends BaseActivity {
                 });
         int socketTimeout = 10000; //10 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(policy);
         //adding the string request to request queue
         requestQueue.add(stringRequest);
     }
 
+
+    private static RequestQueue sharedRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
 
     //WE ARE CALLING THIS METHOD TO GET ADDRESS FROM JSON RESPONSE
     private void showJSON(String json) {
@@ -402,7 +410,7 @@ public class AddCustomer extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("application/pdf");
+                intent.setType("image/*");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivityForResult(intent, GALLERY_REQUEST);
                 dialog.dismiss();
@@ -504,6 +512,8 @@ public class AddCustomer extends BaseActivity {
         } else if (!Phone.getText().toString().equals("")) {
             if ((Phone.getText().toString().length() < 9) || (Phone.getText().toString().length() > 13)) {
                 Phone.setError("invalid phone number");
+            } else if (!em.equals("") && !em.matches(emailPattern)) {
+                Email.setError("invalid user input");
             } else if (Locality.getText().toString().equals("")) {
                 Locality.setError("invalid locatons");
             } else if (Address.getText().toString().equals("")) {
@@ -623,6 +633,7 @@ public class AddCustomer extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AddCustomer.this, "Unable to save customer, please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -637,7 +648,7 @@ public class AddCustomer extends BaseActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsonObjReq);
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -688,6 +699,7 @@ public class AddCustomer extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 error.printStackTrace();
+                Toast.makeText(AddCustomer.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -722,7 +734,7 @@ public class AddCustomer extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this).add(multipartRequest);
+        getRequestQueue().add(multipartRequest);
 
         progressDialog.show();
 
@@ -841,7 +853,7 @@ public class AddCustomer extends BaseActivity {
             break;
             case 2: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
