@@ -81,7 +81,7 @@ public class AddCustomerNew extends BaseActivity {
     private ProgressDialog progressDialog;
     private Button button_Register;
     String status, userid, contact_number, orgid, customer_id, message;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
     ConnectivityManager cm;
     Typeface TextFontStyle, Roboto_Thin;
     private SharedPreferences prefs;
@@ -349,11 +349,7 @@ public class AddCustomerNew extends BaseActivity {
             } else {
                 ActivityCompat.requestPermissions(
                         AddCustomerNew.this,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                        2);
-                ActivityCompat.requestPermissions(
-                        AddCustomerNew.this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                         2);
                 return false;
             }
@@ -385,7 +381,7 @@ public class AddCustomerNew extends BaseActivity {
         DefaultRetryPolicy policy = new DefaultRetryPolicy(10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getQueue();
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
 
@@ -429,7 +425,7 @@ public class AddCustomerNew extends BaseActivity {
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, GALLERY_REQUEST);
                 d.dismiss();
             }
@@ -521,6 +517,8 @@ public class AddCustomerNew extends BaseActivity {
         } else if (!Phone.getText().toString().equals("")) {
             if (Phone.getText().toString().length() < 9 || Phone.getText().toString().length() > 13) {
                 Phone.setError("invalid phone number");
+            } else if (!emailid.equals("") && !emailid.matches(emailPattern)) {
+                Email.setError("invalid user input");
             } else if (Locality.getText().toString().equals("")) {
                 Locality.setError("invalid locatons");
             } else if (Address.getText().toString().equals("")) {
@@ -557,6 +555,15 @@ public class AddCustomerNew extends BaseActivity {
         }
     }
 
+    private static RequestQueue sharedQueue;
+
+    private RequestQueue getQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
     private void register() {
         String companyname = Company.getText().toString();
         String contactname = Contact.getText().toString();
@@ -575,12 +582,12 @@ public class AddCustomerNew extends BaseActivity {
 
             register_url = URLs.httpserverip20 + "save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" + encode(companyname) +
                     "&contactname=" + encode(contactname) + "&contactnumber=" + encode(contact_number) + "&email=" + encode(email) + "&locality=" + encode(locality) +
-                    "&address=" + encode(address) + "&city=" + encode(city) + "&state=" + encode(state) + "&pin=" + encode(pin) + "&country=India&lat=" + latitude + "&lon=" + longitude + "&customerid=" + customId + "&gstin=" + encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + leadtype;
+                    "&address=" + encode(address) + "&city=" + encode(city) + "&state=" + encode(state) + "&pin=" + encode(pin) + "&country=India&lat=" + latitude + "&lon=" + longitude + "&customerid=" + customId + "&gstin=" + encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + encode(leadtype);
 
         } else {
             register_url = URLs.httpserverip20 + "save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" + encode(companyname) +
                     "&contactname=" + encode(contactname) + "&contactnumber=" + encode(contact_number) + "&email=" + encode(email) + "&locality=" + encode(locality) +
-                    "&address=" + encode(address) + "&city=" + encode(city) + "&state=" + encode(state) + "&pin=" + encode(pin) + "&country=India&lat=" + latitude + "&lon=" + longitude + "&gstin=" + encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + leadtype;
+                    "&address=" + encode(address) + "&city=" + encode(city) + "&state=" + encode(state) + "&pin=" + encode(pin) + "&country=India&lat=" + latitude + "&lon=" + longitude + "&gstin=" + encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + encode(leadtype);
         }
         System.out.println("hgsjgjsgu" + register_url);
         progressDialog = new ProgressDialog(AddCustomerNew.this);
@@ -654,6 +661,7 @@ public class AddCustomerNew extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddCustomerNew.this, "Unable to read server response", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -670,7 +678,7 @@ public class AddCustomerNew extends BaseActivity {
 
 
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        getQueue().add(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -728,6 +736,7 @@ public class AddCustomerNew extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         error.printStackTrace();
+                        Toast.makeText(AddCustomerNew.this, error.toString(), Toast.LENGTH_LONG).show();
 
                     }
                 }) {
@@ -769,7 +778,7 @@ public class AddCustomerNew extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        Volley.newRequestQueue(this).add(multipartRequest);
+        getQueue().add(multipartRequest);
         progressDialog.show();
 
     }
@@ -831,7 +840,7 @@ public class AddCustomerNew extends BaseActivity {
 
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
 
 
                 // Fill with results
@@ -990,7 +999,7 @@ public class AddCustomerNew extends BaseActivity {
 
 
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        getQueue().add(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
