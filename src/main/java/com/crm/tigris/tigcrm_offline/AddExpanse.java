@@ -306,7 +306,7 @@ public class AddExpanse extends FirebaseUploads {
             }
             else if(position>mArraySubject.size()) {
                 subjectE.setText("");
-                subjectlayout.setVisibility(View.GONE);
+                subjectlayout.setVisibility(View.VISIBLE);
             }
             else {
                 try {
@@ -405,8 +405,7 @@ public class AddExpanse extends FirebaseUploads {
         String datefromserver = prefs.getString("updateddate", "2016-07-02T10:31:27.000Z").replace("T", " ").replace("Z", " ");
         String updatedDate = uTCToLocal(inputPattern, outputPattern, datefromserver);
         try {
-            if(extras!=null) {
-                if (extras.getString("from").equals("from_customer")) {
+            if(extras!=null && "from_customer".equals(extras.getString("from"))) {
                     arr.put("userid", userid);
                     arr.put("orgid", orgid);
                     arr.put("expenseid", expenseid);
@@ -418,7 +417,6 @@ public class AddExpanse extends FirebaseUploads {
                     arr.put("expensedate", expenseDate);
                     arr.put("createdDate", createdDate);
                     arr.put("updatedDate", updatedDate);
-                }
             }
             else {
                 arr.put("userid", userid);
@@ -523,12 +521,10 @@ public class AddExpanse extends FirebaseUploads {
                         progressDialog.dismiss();
                     }
                     Intent i;
-                    if(extras!=null){
-                        if (extras.getString("from").equals("from_customer")) {
+                    if(extras!=null && "from_customer".equals(extras.getString("from"))){
                             i = new Intent(getApplicationContext(),CustomerDetails.class);
                             startActivity(i);
                             finish();
-                        }
                     }
                     else {
                         i = new Intent(getApplicationContext(), Salespad_navigation.class);
@@ -866,8 +862,7 @@ public class AddExpanse extends FirebaseUploads {
                 return true;
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else {
@@ -891,6 +886,7 @@ public class AddExpanse extends FirebaseUploads {
                         .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES).getAbsolutePath())
                         .compressToBitmap(actualImage);
+                out.reset();
                 compressedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 uploadImage();
             } catch (IOException e) {
@@ -909,6 +905,7 @@ public class AddExpanse extends FirebaseUploads {
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
                             .compressToBitmap(imgFile);
+                    out.reset();
                     compressedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     uploadImage();
 
@@ -930,7 +927,9 @@ public class AddExpanse extends FirebaseUploads {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String result = cursor.getString(idx);
+        cursor.close();
+        return result;
     }
 
     private void uploadImage() {
@@ -1172,8 +1171,8 @@ public class AddExpanse extends FirebaseUploads {
     }
 
     private void callCameraIntent() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
@@ -1199,7 +1198,6 @@ public class AddExpanse extends FirebaseUploads {
                     }
                 }
             }
-        }
     }
 
     private File createImageFile() throws IOException {
