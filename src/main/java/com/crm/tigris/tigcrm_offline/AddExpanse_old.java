@@ -121,6 +121,7 @@ public class AddExpanse_old extends FirebaseUploads {
     String mainUrl="", thumbUrl="", expenseDate;
     int imageid = 1;
     ArrayList<Uri> mArrayUri = new ArrayList<>();
+    private RequestQueue expenseQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,8 +141,8 @@ public class AddExpanse_old extends FirebaseUploads {
         toolbar.setTitleTextColor(getResources().getColor(R.color.tabTextColor));
         colour = getResources().getColor(R.color.tabTextColor);
         getSupportActionBar().setTitle(
-                Html.fromHtml("<font color='" + colour + "'> <<font face="
-                        + Roboto_Thin + ">Add Expense" + "</font>"));
+                Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'>"
+                        + "Add Expense" + "</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -225,6 +226,7 @@ public class AddExpanse_old extends FirebaseUploads {
         //expence type spinner
 
         getExpenseType(true);
+        getSubject(false);
         SubjectTypeAdapter adapter = new SubjectTypeAdapter(AddExpanse_old.this, new ArrayList<String>());
         adapter.notifyDataSetChanged();
         subjectSpinnerS.setAdapter(adapter);
@@ -304,7 +306,7 @@ public class AddExpanse_old extends FirebaseUploads {
                     subjectlayout.setVisibility(View.GONE);
                 } else if (position > mArraySubject.size()) {
                     subjectE.setText("");
-                    subjectlayout.setVisibility(View.GONE);
+                    subjectlayout.setVisibility(View.VISIBLE);
                 } else {
                     try {
                         String selected = mArraySubject.get(subjectSpinnerS.getSelectedItemPosition() - 1);
@@ -449,13 +451,13 @@ public class AddExpanse_old extends FirebaseUploads {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(AddExpanse_old.this, error.toString(), Toast.LENGTH_LONG).show();
+                try {progressDialog.dismiss();}catch (Exception e){}
 
             }
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(postReq);
+        expenseRequestQueue().add(postReq);
 
         postReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -463,7 +465,9 @@ public class AddExpanse_old extends FirebaseUploads {
 
     private void getExpenseType(boolean progress) {
         if (progress) {
-            new ProgressDialog(AddExpanse_old.this).setContentView(R.layout.progress_dialog);
+            progressDialog = new ProgressDialog(AddExpanse_old.this);
+            progressDialog.show();
+            progressDialog.setContentView(R.layout.progress_dialog);
         }
         String url1 = URLs.httpserverip + "getExpenseType?userid=" + userid + "&orgid=" + orgid;
         StringRequest postReq = new StringRequest(Request.Method.GET,url1.replace(" ", "%20"),
@@ -517,8 +521,7 @@ public class AddExpanse_old extends FirebaseUploads {
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(postReq);
+        expenseRequestQueue().add(postReq);
 
         postReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -579,10 +582,16 @@ public class AddExpanse_old extends FirebaseUploads {
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(postReq);
+        expenseRequestQueue().add(postReq);
 
         postReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
+    private RequestQueue expenseRequestQueue() {
+        if (expenseQueue == null) {
+            expenseQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return expenseQueue;
     }
 
 
@@ -622,6 +631,14 @@ public class AddExpanse_old extends FirebaseUploads {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (expenseQueue != null) {
+            expenseQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
 
     void getlatlong()
@@ -651,10 +668,8 @@ public class AddExpanse_old extends FirebaseUploads {
             } else {
                 ActivityCompat.requestPermissions(
                         this,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(
-                        this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                                Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else {
