@@ -233,7 +233,7 @@ public class AddFeadback extends FirebaseUploads {
                feedbackid = jsonObject.getString("id");
                 if(val.equals("Comment"))
                 {
-                    feadbackTypeSpinner.setSelection(1);
+                    feadbackTypeSpinner.setSelection(0);
                 }
                 else if(val.equals("Error"))
                 {
@@ -241,7 +241,7 @@ public class AddFeadback extends FirebaseUploads {
                 }
                 else if(val.equals("Suggestion"))
                 {
-                    feadbackTypeSpinner.setSelection(2);
+                    feadbackTypeSpinner.setSelection(1);
                 }
                 else
             {
@@ -551,8 +551,8 @@ public class AddFeadback extends FirebaseUploads {
             }
             latlon = String.valueOf(valuesLatlong);
         }
-        prefs = getApplicationContext().getSharedPreferences("offline", MODE_PRIVATE);
-        String orgName = prefs.getString("name", null);
+        SharedPreferences offlinePrefs = getApplicationContext().getSharedPreferences("offline", MODE_PRIVATE);
+        String orgName = offlinePrefs.getString("name", null);
         mainUser = getSharedPreferences("User", MODE_PRIVATE).getString("name", null);
 
         // Local time zone
@@ -664,8 +664,7 @@ public class AddFeadback extends FirebaseUploads {
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -784,6 +783,7 @@ static class ListContent {
                         .setCompressFormat(Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                         .compressToBitmap(actualImage);
+                out.reset();
                 compressedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
 
                 uploadImage();
@@ -802,6 +802,7 @@ static class ListContent {
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                             .compressToBitmap(imgFile);
+                    out.reset();
                     compressedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     uploadImage();
                 } catch (IOException e) {
@@ -822,7 +823,9 @@ static class ListContent {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
     private class MyArrayAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
@@ -925,8 +928,7 @@ static class ListContent {
         return image;
     }
     private void callCameraIntent() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(this,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
@@ -953,7 +955,6 @@ static class ListContent {
                     }
                 }
             }
-        }
     }
     private void chooseImage() {
         Intent intent = new Intent();
