@@ -607,8 +607,7 @@ public class AddPayment extends FirebaseUploads {
                 return true;
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -854,7 +853,7 @@ public class AddPayment extends FirebaseUploads {
             }
         };
 
-        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
         Volley.newRequestQueue(this).add(volleyMultipartRequest);
     }
 
@@ -881,6 +880,7 @@ public class AddPayment extends FirebaseUploads {
                         .compressToBitmap(finalFile);
 
 
+                out.reset();
                 compressedImage.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 uploadImage();
 
@@ -903,6 +903,8 @@ public class AddPayment extends FirebaseUploads {
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
                             .compressToBitmap(imgFile);
 
+                    out.reset();
+                    filePath = null;
                     compressedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
                     uploadImage();
                 } catch (IOException e) {
@@ -923,7 +925,9 @@ public class AddPayment extends FirebaseUploads {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     private void uploadImage() {
@@ -1179,8 +1183,7 @@ public class AddPayment extends FirebaseUploads {
                 return true;
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -1220,8 +1223,7 @@ public class AddPayment extends FirebaseUploads {
     }
 
     private void callCameraIntent(int cAMERA_REQUEST) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
             } else {
@@ -1244,8 +1246,6 @@ public class AddPayment extends FirebaseUploads {
                     }
                 }
             }
-
-        }
     }
 
     private File createImageFile() throws IOException {

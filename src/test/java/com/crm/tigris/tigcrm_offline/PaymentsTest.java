@@ -184,6 +184,10 @@ public class PaymentsTest extends StubServerTest {
         takePhoto(payment, R.id.attachLayout, () -> payment.mCurrentPhotoPath);
         await(() -> !payment.filepath.isEmpty());
         assertTrue(stored(payment.filepath).length() > 0);
+        String first = payment.filepath; // a second photo replaces the first, not adds to it
+        takePhoto(payment, R.id.attachLayout, () -> payment.mCurrentPhotoPath);
+        await(() -> !payment.filepath.equals(first));
+        assertEquals(stored(first).length(), stored(payment.filepath).length());
 
         payment.findViewById(R.id.button_Register).performClick();
         assertEquals(CustomerDetails.class.getName(), opened().getComponent().getClassName());
