@@ -101,6 +101,7 @@ public class AddUser extends BaseActivity {
     NetworkInfo activeNetwork;
     ConnectivityManager cm;
     private SharedPreferences prefs;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -282,7 +283,7 @@ public class AddUser extends BaseActivity {
 
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
 
@@ -324,7 +325,7 @@ public class AddUser extends BaseActivity {
         galleryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, GALLERY_REQUEST);
                 dialog.dismiss();
             }
@@ -412,8 +413,7 @@ public class AddUser extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED&&checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
-            } else {                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+            } else {                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -588,12 +588,13 @@ public class AddUser extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressDialog.dismiss();
                 volleyError.printStackTrace();
                 Toast.makeText(AddUser.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,0,1.0f);
@@ -661,6 +662,11 @@ public class AddUser extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         error.printStackTrace();
+                        Toast.makeText(AddUser.this, "User created, image upload failed: " + error.toString(), Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(AddUser.this,
+                                Userlist.class);
+                        finish();
+                        startActivity(intent);
                     }
                 }) {
 
@@ -696,7 +702,7 @@ public class AddUser extends BaseActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,1,1.0f);
         multipartRequest.setRetryPolicy(policy);
         //adding the request to volley
-        Volley.newRequestQueue(this).add(multipartRequest);
+        getSharedRequestQueue().add(multipartRequest);
         progressDialog.show();
     }
 
@@ -838,11 +844,15 @@ public class AddUser extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if(finalIsshow)
+                {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(AddUser.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,0,1.0f);
@@ -874,6 +884,22 @@ public class AddUser extends BaseActivity {
         else
             register();
 
+    }
+
+    private RequestQueue getSharedRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
