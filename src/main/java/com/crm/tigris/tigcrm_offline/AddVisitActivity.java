@@ -229,7 +229,7 @@ public class AddVisitActivity extends AppCompatActivity {
                 Date date = dateFormat.parse(time);
 
                 SimpleDateFormat dateformat2 = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat timeformat2 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat timeformat2 = new SimpleDateFormat("hh:mm a", Locale.US);
 
                 String visitdate=dateformat2.format(date);
                 String visittime=timeformat2.format(date);
@@ -311,7 +311,7 @@ public class AddVisitActivity extends AppCompatActivity {
 
         description.getText().toString();
         System.out.println("snilhgiusls glwf"+datetime);
-        SimpleDateFormat inFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+        SimpleDateFormat inFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
         try {
             Date date = inFormat.parse(datetime);
             Log.d("Date", "Value = " + date);
@@ -396,13 +396,16 @@ public class AddVisitActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(AddVisitActivity.this
                                 , error.toString(),Toast.LENGTH_LONG).show();
 
                     }
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         queue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -410,6 +413,7 @@ public class AddVisitActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private void address() {
         try {
             if (ActivityCompat.checkSelfPermission(AddVisitActivity.this, mPermission) != PackageManager.PERMISSION_GRANTED) {
@@ -434,6 +438,13 @@ public class AddVisitActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
 
