@@ -160,8 +160,9 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //get the price
-                Integer n2 = 1;  // default price
-                Integer n1 = Integer.parseInt(String.valueOf(productQuantity.getText().toString().trim()));
+                Double n2 = 1.0;  // default price
+                String y1 = productQuantity.getText().toString().trim();
+                Integer n1 = y1.equals("") ? 0 : Integer.parseInt(y1);
                 String x2 = addtoBuyProductAmount.getText().toString().trim();
                 if (((x2.equals("")) || (x2.equals("\u20b9")))) {
                     totel.setText("0");
@@ -173,11 +174,11 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
 
                     String replaced_x2 = x2.replace("\u20b9", "");
                     try {
-                        n2 = Integer.parseInt(replaced_x2.replace(" ", ""));
+                        n2 = Double.parseDouble(replaced_x2.replace(" ", ""));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    n3 = n2 * n1;
+                    n3 = (int) (n2 * n1);
                     int this_n3 = n3.intValue();
                     double value = taxs /100;
 
@@ -200,7 +201,7 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 //get the price
-                Integer n2 = 1;  // default price
+                Double n2 = 1.0;  // default price
                 Integer n1;
                 //get the price from the amount field
                 String x2 = addtoBuyProductAmount.getText().toString().trim();
@@ -212,7 +213,7 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
                 } else {
                     String replaced_x2 = x2.replace("\u20b9", "");
                     try {
-                        n2 = Integer.parseInt(replaced_x2.replace(" ", ""));
+                        n2 = Double.parseDouble(replaced_x2.replace(" ", ""));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -222,7 +223,7 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
                 if (!y1.equals("")) {
                     n1 = Integer.parseInt(y1);
 
-                    n3 = n2 * n1;
+                    n3 = (int) (n2 * n1);
                     int this_n3 = n3.intValue();
                     double value = taxs /100;
 
@@ -242,7 +243,7 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 66)) {
                     Integer n1;
-                    Integer n2 = 1;
+                    Double n2 = 1.0;
                     String x2 = addtoBuyProductAmount.getText().toString().trim();
                     if (((x2.equals("")) || (x2.equals("\u20b9")))) {
                         totel.setText("0");
@@ -252,15 +253,24 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
                     } else {
                         String replaced_x2 = x2.replace("\u20b9", "");
                         try {
-                            n2 = Integer.parseInt(replaced_x2.replace(" ", ""));
+                            n2 = Double.parseDouble(replaced_x2.replace(" ", ""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    n1 = Integer.parseInt(String.valueOf(productQuantity.getText().toString().trim()));
+                    String y1 = productQuantity.getText().toString().trim();
+                    if (y1.equals("")) {
+                        totel.setText("0");
+                        return true;
+                    }
+                    n1 = Integer.parseInt(y1);
 
-                    n3 = n2 * n1;
-                    totel.setText(Integer.toString(n3) + " ");
+                    n3 = (int) (n2 * n1);
+                    double value = taxs /100;
+
+                    double total = (value*Double.parseDouble(n2.toString()))+Double.parseDouble(n2.toString());
+                    total  = total *Double.parseDouble(n1.toString());
+                    totel.setText(total + " ");
                     return true;
                 }
                 return false;
@@ -342,19 +352,20 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
         progressDialog.setContentView(R.layout.progress_dialog);
 
 
-        Integer dummy_f1=1;
+        String dummy_f1="1";
         String x2 = addtoBuyProductAmount.getText().toString().trim();
         if (!((x2.equals("")) || (x2.equals("\u20b9")))) {
 
             String replaced_x2 = x2.replace("\u20b9", "");
             try {
-                dummy_f1 = Integer.parseInt(replaced_x2.replace(" ", ""));
+                Double.parseDouble(replaced_x2.replace(" ", ""));
+                dummy_f1 = replaced_x2.replace(" ", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        price_of_product = Integer.toString(dummy_f1);
+        price_of_product = dummy_f1;
         String URLforaddwishList = URLs.httpserverip + "add_to_wishlist_purchase?customerid=" + id_customer +
                 "&productid=" + product_id + "&modeofpay=" + selected_val + "&oppurtunitytype=" +
                 oppertunity_type + "&qty=" + number_of_quantity + "&totalamount=" + total_amoutn +
@@ -399,10 +410,13 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(AddtoBuy_Wishlist.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequestforwishList);
         stringRequestforwishList.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -461,6 +475,7 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
 
     }
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     static class ListContent {
         TextView name;
@@ -470,6 +485,14 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     String lastItem;
 

@@ -100,6 +100,17 @@ public class OrdersTest extends StubServerTest {
     }
 
     @Test
+    public void aProductPricedWithPaiseIsSoldAtItsPrice() throws Exception {
+        signedInAndSynced();
+        String customer = newCustomer("Devi Sweets", "9447000007");
+        orderOne("Devi Sweets", "2", "12.50", "5.0", "2", R.id.buy_button);
+        JSONObject sold = server("SELECT o.amount, l.price FROM oppurtunity o JOIN oppurtunity_product l"
+                + " ON l.oppurtunityid = o.oppurtunityid WHERE o.customerid = ?", customer).getJSONObject(0);
+        assertEquals(12.5, sold.getDouble("price"), 0.001);
+        assertEquals(26.25, sold.getDouble("amount"), 0.001); // 2 x 12.50 with 5% tax
+    }
+
+    @Test
     public void anInvoiceFromTheCategoryPickerAndTheCartReachesTheServerWithTheSync() throws Exception {
         signedInAndSynced();
         String customer = newCustomer("Ravi Traders", "9447000002");
