@@ -101,6 +101,8 @@ public class AppoinmentList extends AppCompatActivity {
     Dialog dialog;
     String date_start,date_end;
     ArrayList<String> arryListEvent = new ArrayList<>();
+    TextView dateTarget;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -299,10 +301,11 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -411,10 +414,13 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalP) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -508,10 +514,13 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalP) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1083,7 +1092,13 @@ public class AppoinmentList extends AppCompatActivity {
                         Toast toast = Toast.makeText(getApplicationContext(), "Event Completed successfully", Toast.LENGTH_SHORT);
                         toast.show();
                         arrylist.clear();
-                        appoinmentList(false);
+                        currentpage = 0;
+                        ff = 0;
+                        if (urlFinder == 0) {
+                            appoinmentList(false);
+                        } else {
+                            appoinmentListByTime(false);
+                        }
 
                     } else {
                         Toast toast = Toast.makeText(getApplicationContext(), "Sorry there is an error..!", Toast.LENGTH_SHORT);
@@ -1096,10 +1111,13 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalP) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1137,7 +1155,13 @@ public class AppoinmentList extends AppCompatActivity {
                         Toast toast = Toast.makeText(getApplicationContext(), "Event canceld successfully", Toast.LENGTH_SHORT);
                         toast.show();
                         arrylist.clear();
-                        appoinmentList(false);
+                        currentpage = 0;
+                        ff = 0;
+                        if (urlFinder == 0) {
+                            appoinmentList(false);
+                        } else {
+                            appoinmentListByTime(false);
+                        }
 
                     } else {
                         Toast toast = Toast.makeText(getApplicationContext(), "Sorry there is an error..!", Toast.LENGTH_SHORT);
@@ -1150,10 +1174,13 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalP) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1162,6 +1189,7 @@ public class AppoinmentList extends AppCompatActivity {
     }
 
     private void setDate_starting(View view) {
+        dateTarget = (TextView) view;
         showDialog(999);
     }
 
@@ -1169,6 +1197,10 @@ public class AppoinmentList extends AppCompatActivity {
     @SuppressWarnings("deprecation")
     protected Dialog onCreateDialog(int id) {
         if (id == 999) {
+            Calendar now = Calendar.getInstance();
+            year = now.get(Calendar.YEAR);
+            month = now.get(Calendar.MONTH);
+            day = now.get(Calendar.DAY_OF_MONTH);
             return new DatePickerDialog(this, myDateListener, year, month,
                     day);
         }
@@ -1186,7 +1218,7 @@ public class AppoinmentList extends AppCompatActivity {
     };
 
     private void showDate(int year, int month, int day) {
-        starting_date.setText(new StringBuilder().append(day).append(
+        dateTarget.setText(new StringBuilder().append(day).append(
                 "/").append(month).append("/").append(year));
     }
 
@@ -1196,7 +1228,7 @@ public class AppoinmentList extends AppCompatActivity {
 
         String oldTime = startDate + " " + time;
         System.out.println("snilhgiusls glwf" + oldTime);
-        SimpleDateFormat parseFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
         Date date;
         {
                 try {
@@ -1209,6 +1241,21 @@ public class AppoinmentList extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
