@@ -52,6 +52,7 @@ public class ChangeOrganization extends AppCompatActivity {
     int colour;
     TextView NameT;
     String from = "changeOrg";
+    RequestQueue requestQueue;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,6 +100,14 @@ public class ChangeOrganization extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     private void loadOrgName() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -260,12 +269,17 @@ public class ChangeOrganization extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                try {
+                                    progressDialog.dismiss();
+                                } catch (Exception e) {
+
+                                }
                                 Toast.makeText(ChangeOrganization.this, error.toString(), Toast.LENGTH_LONG).show();
                             }
                         });
 
                 //adding the string request to request queue
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -389,7 +403,6 @@ public class ChangeOrganization extends AppCompatActivity {
 
 
 
-                            finish();
                             if (Constantss.SHOW_DASHBOARD) {
 
 
@@ -415,6 +428,7 @@ public class ChangeOrganization extends AppCompatActivity {
 
                                     if (dyss >= 1) {
                                         Toast.makeText(ChangeOrganization.this, "Need to sync please check your internet connection", Toast.LENGTH_LONG).show();
+                                        return;
 
                                     } else {
                                         Intent intent = new Intent(getApplicationContext(), Salespad_navigation.class);
@@ -428,6 +442,7 @@ public class ChangeOrganization extends AppCompatActivity {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }
+                            finish();
 
 
                         } catch (Exception e) {
