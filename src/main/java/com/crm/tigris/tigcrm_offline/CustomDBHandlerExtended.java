@@ -141,10 +141,11 @@ public class CustomDBHandlerExtended extends SQLiteOpenHelper {
     }
 
     public void insert(JSONArray obj) throws JSONException {
-        this.productArray = obj;
-        // Returns at once and does the work on a new thread. productArray is an instance field, so
-        // a second call before the first finishes replaces the array the running task reads.
-        new Thread(new Task()).start();
+        Task task = new Task();
+        task.rows = obj;
+        // Returns at once and does the work on a new thread. Each task keeps its own array and
+        // sets productArray from it only while it holds the handler lock.
+        new Thread(task).start();
     }
 
     public void drop() {
@@ -195,11 +196,14 @@ public class CustomDBHandlerExtended extends SQLiteOpenHelper {
             }
             UserList.add(user);
         }
+        cursor.close();
         return UserList;
     }
 
     /* Inserts or updates the rows of productArray in the background. */
     class Task implements Runnable {
+        JSONArray rows;
+
         Task() {
         }
 
@@ -217,9 +221,9 @@ public class CustomDBHandlerExtended extends SQLiteOpenHelper {
         }
 
         public int getActivityCount(String activityid, String createddate) {
-            // The stored createddate of server rows was converted with uTCToLocal, so the lookup
-            // value is converted the same way before comparing.
-            Cursor cursor = CustomDBHandlerExtended.this.getWritableDatabase().rawQuery("SELECT count(*) as count FROM syncAcitivites where activityid = ? and createddate = ?", new String[]{String.valueOf(activityid), String.valueOf(Utils.uTCToLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", createddate))});
+            // The stored createddate of server rows was converted with uTCToLocal, so for those rows
+            // the lookup value is converted the same way before comparing.
+            Cursor cursor = CustomDBHandlerExtended.this.getWritableDatabase().rawQuery("SELECT count(*) as count FROM syncAcitivites where activityid = ? and createddate = ?", new String[]{String.valueOf(activityid), String.valueOf(CustomDBHandlerExtended.this.fromserver.intValue() == 1 ? Utils.uTCToLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", createddate) : createddate)});
             String result = "0";
             while (cursor.moveToNext()) {
                 result = cursor.getString(cursor.getColumnIndex("count"));
@@ -233,6 +237,7 @@ public class CustomDBHandlerExtended extends SQLiteOpenHelper {
             // Callers close the handler as soon as insert() returns: the rows are written under its
             // lock, which close() takes too, so that it waits for them.
             synchronized (CustomDBHandlerExtended.this) {
+                CustomDBHandlerExtended.this.productArray = rows;
                 write();
             }
         }
