@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -97,6 +98,13 @@ public class CustomReport extends AppCompatActivity {
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
     ListView listviewtotal;
+    private RequestQueue sharedQueue;
+
+    private RequestQueue getSharedQueue() {
+        if (sharedQueue == null)
+            sharedQueue = Volley.newRequestQueue(getApplicationContext());
+        return sharedQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +211,7 @@ public class CustomReport extends AppCompatActivity {
                             arrayList.add(result1.getJSONObject(i));
                         }
 
-                        if (jsonObject.getJSONArray("Response").length() > 9 ) {
+                        if (jsonObject.getJSONArray("Response").length() > 8 ) {
                             JSONArray jsonArray = jsonObject.getJSONArray("Response").getJSONArray(8);
                             arrylistTotal = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++)
@@ -287,6 +295,9 @@ public class CustomReport extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(CustomReport.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -645,7 +656,7 @@ public class CustomReport extends AppCompatActivity {
             progressDialog = new ProgressDialog(CustomReport.this);
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = URLs.httpserverip + "runQuery?query=" + query;
+        String url = URLs.httpserverip + "runQuery?query=" + Uri.encode(query);
         Log.d("urllappnt", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -679,7 +690,7 @@ public class CustomReport extends AppCompatActivity {
                 Toast.makeText(CustomReport.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(CustomReport.this);
+        RequestQueue requestQueue = getSharedQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -958,6 +969,7 @@ public class CustomReport extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -966,6 +978,7 @@ public class CustomReport extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -994,7 +1007,7 @@ public class CustomReport extends AppCompatActivity {
         //adding request to queue
         multipartRequest.setRetryPolicy(retryPolicy);
 
-        Volley.newRequestQueue(this).add(multipartRequest);
+        getSharedQueue().add(multipartRequest);
     }
 
     // for total
@@ -1053,6 +1066,7 @@ public class CustomReport extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -1061,6 +1075,7 @@ public class CustomReport extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -1089,7 +1104,14 @@ public class CustomReport extends AppCompatActivity {
         //adding request to queue
         multipartRequest.setRetryPolicy(retryPolicy);
 
-        Volley.newRequestQueue(this).add(multipartRequest);
+        getSharedQueue().add(multipartRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedQueue != null)
+            sharedQueue.stop();
+        super.onDestroy();
     }
 
 
