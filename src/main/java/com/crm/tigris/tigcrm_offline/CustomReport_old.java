@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -56,6 +57,7 @@ public class CustomReport_old extends AppCompatActivity {
 
     String userid,orgid,currentDatas,newTimeData,currentData,dataquery,dataquerySecondery,reportId = "0";
     private ProgressDialog progressDialog;
+    private RequestQueue sharedRequestQueue;
     int urlFinder=0;
     Typeface DroidSan,  Roboto_Thin,Roboto_light;
     String address_new,date_news;
@@ -264,6 +266,9 @@ public class CustomReport_old extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow == true) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(CustomReport_old.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -411,6 +416,8 @@ public class CustomReport_old extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                try{progressDialog.dismiss();
+                }catch (Throwable tx){}
                 Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ",Toast.LENGTH_LONG).show();
             }
         }){
@@ -435,7 +442,7 @@ public class CustomReport_old extends AppCompatActivity {
 
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
 
-        RequestQueue requestQueue= Volley.newRequestQueue(CustomReport_old.this);
+        RequestQueue requestQueue= getSharedRequestQueue();
         requestQueue.add(multipartRequest);
     }
 
@@ -528,7 +535,7 @@ public class CustomReport_old extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url =URLs.httpserverip + "runQuery?query=" + query;
+        String url =URLs.httpserverip + "runQuery?query=" + Uri.encode(query);
         Log.d("urllappnt", url);
 
         StringRequest historyRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -567,7 +574,7 @@ public class CustomReport_old extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue5 = Volley.newRequestQueue(this);
+        RequestQueue requestQueue5 = getSharedRequestQueue();
         requestQueue5.add(historyRequest);
         historyRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -750,6 +757,21 @@ public class CustomReport_old extends AppCompatActivity {
         str = str.replace("[USERID]",userid);
         str = str.replace("[ORGID]",orgid);
         return str;
+    }
+
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedRequestQueue != null) {
+            sharedRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
