@@ -336,7 +336,7 @@ public class CustomerDetails extends AppCompatActivity {
         // Gets the MapView from the XML layout and creates it
         mMapView =  (MapView) findViewById(R.id.map);
         // The MapView must receive the activity's lifecycle calls itself, starting with onCreate
-        // here and continuing in onResume, onDestroy and onLowMemory below.
+        // here and continuing in onResume, onPause, onDestroy and onLowMemory below.
         mMapView.onCreate(savedInstanceState);
         // initView binds views, loads the timeline and parses the customer coordinates; getlatlong
         // then reads the device position used by the timer and by stage change records.
@@ -393,14 +393,16 @@ public class CustomerDetails extends AppCompatActivity {
                                 mMap.setMyLocationEnabled(true);
                                 mMap.getUiSettings().setMyLocationButtonEnabled(true);
                                 mMap.getUiSettings().setMapToolbarEnabled(true);
-                                // Each device location update calls setUpMap while currentLocation
-                                // is null, recentring the camera on the customer's marker.
+                                // The first device location update calls setUpMap and stores the
+                                // location in currentLocation, centring the camera on the
+                                // customer's marker once.
                                 mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 
                                     @Override
                                     public void onMyLocationChange(Location location) {
                                         if (currentLocation == null) {
                                             setUpMap();
+                                            currentLocation = location;
                                         }
                                     }
                                 });
@@ -421,6 +423,12 @@ public class CustomerDetails extends AppCompatActivity {
         mMapView.onResume();
         if (lat != null && lng != null)
             setUpMapIfNeeded();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
     }
 
     @Override
@@ -563,8 +571,8 @@ public class CustomerDetails extends AppCompatActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // The counter never resets, so once past the first selection every new pick is
-                // saved through setCustomerstage. The picked position indexes
+                // The counter is reset when Loadcontent sets the adapter, so once past the first
+                // selection every new pick is saved through setCustomerstage. The picked position indexes
                 // arrylistCustomerStage directly to get the stage name.
                 isfirstLoad++;
                 try {
@@ -1179,12 +1187,12 @@ public class CustomerDetails extends AppCompatActivity {
             lat = Double.valueOf(parts[0]);
             lng = Double.valueOf(parts[1]);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         // A 0,0 pair hides the map; otherwise a parsed pair shows it with a weight sum of 10 and
         // sets it up, and null coordinates hide it.
-        if (lat == 0 && lng == 0 ) {
+        if (lat != null && lng != null && lat == 0 && lng == 0 ) {
             maplyout.setVisibility(View.GONE);
         } else {
             if (lat != null && lng != null) {
@@ -1203,6 +1211,7 @@ public class CustomerDetails extends AppCompatActivity {
             getCustomerStage(true);
         } else {
             Constantss.COUSTOMER_STAGE_ARRAY = arrylistCustomerStage;
+            isfirstLoad = 0;
             CustomerStageList cta = new CustomerStageList(CustomerDetails.this, arrylistCustomerStage);
             cta.notifyDataSetChanged();
             spinner.setAdapter(cta);
@@ -1978,7 +1987,7 @@ public class CustomerDetails extends AppCompatActivity {
 
     /**
      * Returns true below API 23 or when both coarse and fine location are granted; otherwise it
-     * requests each with code 2 and returns false, so getlatlong skips this pass.
+     * requests both together with code 2 and returns false, so getlatlong skips this pass.
      */
     public boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -1987,8 +1996,7 @@ public class CustomerDetails extends AppCompatActivity {
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation

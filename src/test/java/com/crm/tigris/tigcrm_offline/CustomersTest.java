@@ -334,7 +334,8 @@ public class CustomersTest extends StubServerTest {
             lakshmi = name(rows, i).equals("Lakshmi Jewellers") ? i : lakshmi;
         }
         rows.getAdapter().getView(lakshmi, null, rows).findViewById(R.id.customerLayout).performClick();
-        CustomerDetails details = (CustomerDetails) follow();
+        ActivityController<CustomerDetails> shown = Robolectric.buildActivity(CustomerDetails.class, opened()).setup();
+        CustomerDetails details = shown.get();
         assertEquals("c-0012", prefs().getString("customer_id", null));
         assertEquals("Lakshmi Jewellers", text(details, R.id.companyName));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -355,6 +356,9 @@ public class CustomersTest extends StubServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("WARM", text(details, R.id.custStage));
         assertEquals(1, new CustomDBHandler(context(), "needToSync").GetUsers().size());
+        shown.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("coming back queues no stage change again", 1, new CustomDBHandler(context(), "needToSync").GetUsers().size());
         sendQueue();
         assertEquals("WARM", server("SELECT customerstage FROM customer WHERE customerid = 'c-0012'").getJSONObject(0)
                 .getString("customerstage"));
