@@ -125,6 +125,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
     ArrayList<JSONObject> arrayList;
     String name="",phone="";
     Marker userMarker;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,6 +237,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
                                     if (currentLocation == null) {
 
                                         setUpMap();
+                                        currentLocation = location;
 
                                     }
 
@@ -266,9 +268,25 @@ public class CustomerDetailsNew extends AppCompatActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -379,6 +397,9 @@ public class CustomerDetailsNew extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (object2 == null) {
+                    return;
+                }
                 Constantss.flagg = true;
                 transperentViewCustomer.setVisibility(View.VISIBLE);
             }
@@ -564,6 +585,9 @@ public class CustomerDetailsNew extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String number = contact_number ;
+                if (number == null) {
+                    return;
+                }
                 Uri number1 = Uri.parse(contact_number);
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -583,6 +607,9 @@ public class CustomerDetailsNew extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
+                if (object2 == null) {
+                    return;
+                }
                 switch (tab.getPosition()) {
                     case 0 :
 
@@ -662,8 +689,13 @@ public class CustomerDetailsNew extends AppCompatActivity {
                                 contact_name = object2.getString("contactname");
                                 contact_number = object2.getString("contactnumber");
                                 customerstage = object2.getString("customerstage");
-                                lat = Double.valueOf(object2.getJSONObject("latlong").getString("x"));
-                                lng = Double.valueOf(object2.getJSONObject("latlong").getString("y"));
+                                try {
+                                    lat = Double.valueOf(object2.getJSONObject("latlong").getString("x"));
+                                    lng = Double.valueOf(object2.getJSONObject("latlong").getString("y"));
+                                } catch (NumberFormatException e) {
+                                    lat = 0.0;
+                                    lng = 0.0;
+                                }
                                 productwish = object2.getString("productwish");
 
                                 if (object2.getString("productwish").equals(null) || object2.getString("productwish").equals("null"))
@@ -765,6 +797,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
 
                             }else {
 
+                                isfirstLoad = 0 ;
                                 Constantss.COUSTOMER_STAGE_ARRAY = arrylistCustomerStage;
 
                                 CustomerStageList customerStageAdapter = new CustomerStageList(CustomerDetailsNew.this,arrylistCustomerStage);
@@ -791,10 +824,11 @@ public class CustomerDetailsNew extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetailsNew.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(strRequest);
         strRequest.setRetryPolicy(new DefaultRetryPolicy(50000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -962,7 +996,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
         ImageView image = (ImageView)dialog.findViewById(R.id.bgimage);
-        if (!imagefield1.equals("null") && !imagefield1.equals("")){
+        if (imagefield1 != null && !imagefield1.equals("null") && !imagefield1.equals("")){
 
             String url = URLs.imageserverip + "Salespad//images/" +imagefield1 ;
 
@@ -1156,7 +1190,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = URLs.httpserverip + "changecustomerstage?"+"userid="+userid+"&orgid="+orgid+"&customerid="+customer_id+"&customerstage="+customerStage;
+        String url = URLs.httpserverip + "changecustomerstage?"+"userid="+userid+"&orgid="+orgid+"&customerid="+customer_id+"&customerstage="+Uri.encode(customerStage);
         Log.d("URLLL  ", url);
         StringRequest strRequest = new StringRequest(Request.Method.GET, url.replace(" ","%20"),
                 new Response.Listener<String>() {
@@ -1199,10 +1233,11 @@ public class CustomerDetailsNew extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetailsNew.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(strRequest);
         strRequest.setRetryPolicy(new DefaultRetryPolicy(50000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1269,7 +1304,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
                 Toast.makeText(CustomerDetailsNew.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(strRequest);
         strRequest.setRetryPolicy(new DefaultRetryPolicy(50000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
