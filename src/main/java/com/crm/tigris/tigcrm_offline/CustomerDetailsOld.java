@@ -132,6 +132,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
     Marker userMarker;
     boolean isGPSAlertShown = false;
     JSONObject selectedMarkerObj;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,6 +224,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                                 @Override
                                 public void onMyLocationChange(Location location) {
                                     if (currentLocation == null) {
+                                        currentLocation = location;
                                         setUpMap();
                                     }
                                 }
@@ -245,9 +247,27 @@ public class CustomerDetailsOld extends AppCompatActivity {
 
 
     @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 
     @Override
@@ -346,6 +366,9 @@ public class CustomerDetailsOld extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (object2 == null) {
+                    return;
+                }
                 Constantss.flagg = true;
                 transperentViewCustomer.setVisibility(View.VISIBLE);
             }
@@ -542,6 +565,9 @@ public class CustomerDetailsOld extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 menuLayot.setVisibility(View.GONE);
+                if (contact_number == null) {
+                    return;
+                }
 
                 Uri number = Uri.parse(contact_number);
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact_number));
@@ -567,6 +593,9 @@ public class CustomerDetailsOld extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 menuLayot.setVisibility(View.GONE);
+                if (object2 == null) {
+                    return;
+                }
 
                 Intent i = new Intent(CustomerDetailsOld.this, AddCustomerNew2.class);
                 i.putExtra("from", "customer");
@@ -660,8 +689,13 @@ public class CustomerDetailsOld extends AppCompatActivity {
                                 contact_number = object2.getString("contactnumber");
                                 customerstage = object2.getString("customerstage");
 
-                                lat = Double.valueOf(object2.getJSONObject("latlong").getString("x"));
-                                lng = Double.valueOf(object2.getJSONObject("latlong").getString("y"));
+                                try {
+                                    lat = Double.valueOf(object2.getJSONObject("latlong").getString("x"));
+                                    lng = Double.valueOf(object2.getJSONObject("latlong").getString("y"));
+                                } catch (NumberFormatException e) {
+                                    lat = 0.0;
+                                    lng = 0.0;
+                                }
 
                                  productwish = object2.getString("productwish");
 
@@ -766,6 +800,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                             if(arrylistCustomerStage.size()==0){
                                 getCustomerStage(true);
                             }else{
+                                isfirstLoad = 0;
                                 Constantss.COUSTOMER_STAGE_ARRAY = arrylistCustomerStage;
                                 CustomerStageList mAdapter = new CustomerStageList(CustomerDetailsOld.this, arrylistCustomerStage);
                                 mAdapter.notifyDataSetChanged();
@@ -793,11 +828,12 @@ public class CustomerDetailsOld extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetailsOld.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(50000,
                 // 0 means no retry
@@ -816,7 +852,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
         ImageView bgimage = (ImageView) dialog.findViewById(R.id.bgimage);
 
 
-        if (!imagefield1.equals("null") && !imagefield1.equals("")) {
+        if (imagefield1 != null && !imagefield1.equals("null") && !imagefield1.equals("")) {
 
             String imageurl = URLs.imageserverip + "Salespad//images/" + imagefield1;
             imageLoader.DisplayImage(CustomerDetailsOld.this, imageurl, bgimage, false, 512);
@@ -927,7 +963,6 @@ public class CustomerDetailsOld extends AppCompatActivity {
         dialog.setTitle(Html.fromHtml("<font color= '" + colour + "'>Details</font>"));
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
-        CustomerDetailsTabName1 = (TextView) dialog.findViewById(R.id.companyName);
         FloatingActionButton fabButton = (FloatingActionButton) dialog.findViewById(R.id.fab_button);
         fabButton.setVisibility(View.GONE);
         TextView date_tv = (TextView) dialog.findViewById(R.id.textView_date);
@@ -1051,7 +1086,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String commonURL = URLs.httpserverip + "changecustomerstage" + "?" + "userid" + "=" + userid + "&" + "orgid" + "=" + orgid + "&" + "customerid" + "=" + customer_id + "&" + "customerstage" + "=" + customerStage;
+        String commonURL = URLs.httpserverip + "changecustomerstage" + "?" + "userid" + "=" + userid + "&" + "orgid" + "=" + orgid + "&" + "customerid" + "=" + customer_id + "&" + "customerstage" + "=" + Uri.encode(customerStage);
         Log.d("URLLL  ", commonURL);
         StringRequest sr = new StringRequest(
                 Request.Method.GET, commonURL.replace(" ", "%20"),
@@ -1100,11 +1135,12 @@ public class CustomerDetailsOld extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetailsOld.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(50000,
                 // 0 means no retry
@@ -1178,7 +1214,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
             }
         }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(50000,
                 // 0 means no retry
