@@ -76,6 +76,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
 
 
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     Typeface Roboto_Thin;
     Typeface DroidSan;
@@ -220,6 +221,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
 
                             }
                             else if(statusCode.equals("6091")){
+                                f = 1;
                                 Toast.makeText(CustomerFeedBackActivity.this.getApplicationContext(), "No notes found", Toast.LENGTH_SHORT).show();
                             }else if(statusCode.equals("5111")){
                                 Toast.makeText(CustomerFeedBackActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -253,11 +255,14 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerFeedBackActivity.this, volleyError.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -349,6 +354,14 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
         } else {
             image_field.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
