@@ -44,6 +44,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -329,6 +330,7 @@ public class CustomerList extends AppCompatActivity {
 
 
     int pageState = 0;
+    private RequestQueue requestQueue;
 
     private void customerlist(boolean isshow) {
         if (isshow) {
@@ -437,11 +439,17 @@ public class CustomerList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(CustomerList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 1.0f));
@@ -700,6 +708,8 @@ public class CustomerList extends AppCompatActivity {
 
                 if (!address_txt.equals(null) && !address_txt.equals("null")) {
                     custAddress.setText(address_txt);
+                } else {
+                    custAddress.setText("");
                 }
 
                 if(!(outstanding_amount.equals("0"))){
@@ -818,6 +828,14 @@ public class CustomerList extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
