@@ -84,6 +84,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
     List<String[]> latarray = new ArrayList<String[]>();
     List<double[]> lonarray = new ArrayList<double[]>();
     CustomerListAdapter adapter;
+    RequestQueue queue;
     String userid, orgid;
 
     String selected_val = "5 KM";
@@ -391,6 +392,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                                 customr_id = object2.getJSONObject(i).getString("customerid");
                                 System.out.println("customer idddddddddd" + customr_id);
                                 customr_new_name = object2.getJSONObject(i).getString("contactname");
+                                contact_number = object2.getJSONObject(i).getString("contactnumber");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -418,7 +420,9 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                 Toast.makeText(CustomerNearMe.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(CustomerNearMe.this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(CustomerNearMe.this);
+        }
         queue.add(strreq);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -470,6 +474,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
 
                         lat = gps.getLatitude();
                         lon = gps.getLongitude();
+                        customerlist(false);
                         cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                         activeNetwork = cm.getActiveNetworkInfo();
                         isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
@@ -505,8 +510,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                     checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -514,6 +518,14 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -637,25 +649,25 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
 
 
                 customer_id = settings.getJSONObject(pos).getString("customerid");
-                if (settings.getJSONObject(pos).getString("companyname") != "") {
+                if (!settings.getJSONObject(pos).getString("companyname").equals("")) {
 
                     comapny_name = settings.getJSONObject(pos).getString("companyname");
                 } else {
                     comapny_name = "Company name";
                 }
-                if (settings.getJSONObject(pos).getString("contactname") != "") {
+                if (!settings.getJSONObject(pos).getString("contactname").equals("")) {
 
                     contact_name = settings.getJSONObject(pos).getString("contactname");
                 } else {
                     contact_name = "Contact name";
                 }
-                if (settings.getJSONObject(pos).getString("contactnumber") != "") {
+                if (!settings.getJSONObject(pos).getString("contactnumber").equals("")) {
 
                     contact_number = settings.getJSONObject(pos).getString("contactnumber");
                 } else {
                     contact_number = "0";
                 }
-                if (settings.getJSONObject(pos).getString("Distance") != "") {
+                if (!settings.getJSONObject(pos).getString("Distance").equals("")) {
 
                     address_txt = settings.getJSONObject(pos).getString("Distance");
                 } else {
@@ -680,13 +692,13 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                 latarray.add(new String[]{String.valueOf(latitudee), String.valueOf(longitudee), contact_name});
 
 
-                if (settings.getJSONObject(pos).getString("assigned user") != "") {
+                if (!settings.getJSONObject(pos).getString("assigned user").equals("")) {
                     CustomerListCustomerAddress.setText(settings.getJSONObject(pos).getString("assigned user"));
                 } else {
                     CustomerListCustomerAddress.setText("  ");
                 }
 
-                if (settings.getJSONObject(pos).getString("customerstage") != "") {
+                if (!settings.getJSONObject(pos).getString("customerstage").equals("")) {
                     customerstge = settings.getJSONObject(pos).getString("customerstage");
                 } else {
                     customerstge = "NOTAVILABLE";
