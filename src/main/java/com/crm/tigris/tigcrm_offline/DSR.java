@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,6 +90,7 @@ public class DSR extends AppCompatActivity {
     LinearLayout
             invoiceLayout,quotationLayout,paymentLayout;
     private SharedPreferences prefs;
+    private RequestQueue mRequestQueue;
     boolean isfirtloadSP1 = true,isfirtloadSP2 = true;
     JSONArray contactDataArray = new JSONArray();
     String customer_name_main="",customer_phone_main="";
@@ -420,7 +422,8 @@ public class DSR extends AppCompatActivity {
                 try {mProgress.dismiss();} catch (Exception e){}
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        if(mRequestQueue==null){mRequestQueue=Volley.newRequestQueue(this);}
+        mRequestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -717,7 +720,7 @@ public class DSR extends AppCompatActivity {
     void setFilterDispaly(String fromCalender,String name,TextView textView){
         TimeSetter c = new TimeSetter();
         c.setDate(fromCalender);
-        date_start=c.startDate;date_end=c.enddate;
+        String date_start=c.startDate,date_end=c.enddate;
         String date_start1=null,date_end1=null;
         SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dateFormatGM=new SimpleDateFormat("MMM-dd");
@@ -734,6 +737,14 @@ public class DSR extends AppCompatActivity {
         }catch (ParseException e){e.printStackTrace();}
         if(fromCalender.equals("Today")||fromCalender.equals("Yesterday")){textView.setText("( " + date_start1 + " )");}
         else {textView.setText("( " + date_start1 + " - " + date_end1 + " )");}
+    }
+
+    private double parseOrZero(String value) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private void updateDisplay() {
@@ -863,7 +874,8 @@ public class DSR extends AppCompatActivity {
                 Toast.makeText(DSR.this,error.toString(),Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        if(mRequestQueue==null){mRequestQueue=Volley.newRequestQueue(this);}
+        mRequestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -976,7 +988,8 @@ public class DSR extends AppCompatActivity {
                 TextView customer_name =(TextView)view.findViewById(R.id.textView4);
                 TextView tax =(TextView)view.findViewById(R.id.tax);
                 TextView ProductListProductDescription =(TextView)view.findViewById(R.id.ProductListProductDescription);
-                TextView qty =(TextView)view.findViewById(R.id.amount);
+                TextView qty =(TextView)view.findViewById(R.id.qty);
+                qty.setVisibility(View.VISIBLE);
                 TextView price =(TextView)view.findViewById(R.id.price);
                 TextView category =(TextView)view.findViewById(R.id.amount);
                 TextView product =(TextView)view.findViewById(R.id.customer_name);
@@ -1103,15 +1116,15 @@ public class DSR extends AppCompatActivity {
                     cgst = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST").equals(null) ? 0.00 : Double.parseDouble(settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST"));
                 }catch (Exception e){cgst =0.00;}
                 grandtotal = cgst+sgst;
-                double p = Double.parseDouble(pricetemp.toString().trim());
-                double q = Double.parseDouble(qtytemp.toString().trim());
-                double d = Double.parseDouble(salediscount.toString().trim());
+                double p = parseOrZero(pricetemp);
+                double q = parseOrZero(qtytemp);
+                double d = parseOrZero(salediscount);
                 double t = grandtotal.doubleValue();
                 String Qty = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("qty");
                 String pimage1 = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productimage1");
                 product.setText(""+settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("userfullname"));
                 customer_name.setText(productname2);
-                ProductListProductDescription.setText("Price : ₹ "+Double.parseDouble(pricetemp.toString().trim()));
+                ProductListProductDescription.setText("Price : ₹ "+parseOrZero(pricetemp));
                 category.setText("Discount: ₹ "+salediscount);
                 tax.setText("Tax   : " + grandtotal.doubleValue() + "%");
                 price.setText("Total : ₹"+Double.parseDouble(amount.toString().trim()));
@@ -1292,7 +1305,8 @@ public class DSR extends AppCompatActivity {
                 Toast.makeText(DSR.this,error.toString(),Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        if(mRequestQueue==null){mRequestQueue=Volley.newRequestQueue(this);}
+        mRequestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1482,6 +1496,12 @@ protected Dialog onCreateDialog(int id) {
             imageLoader.DisplayImage(this,image_url, ImageView, false,512);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mRequestQueue!=null){mRequestQueue.stop();}
     }
 
     public boolean onSupportNavigateUp(){
