@@ -20,6 +20,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -50,6 +51,7 @@ public class DynamicForm extends AppCompatActivity {
     String[] items;
     ListView listView;
     JSONArray formDataArray = new JSONArray();
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +62,7 @@ public class DynamicForm extends AppCompatActivity {
         prefs = getApplicationContext().getSharedPreferences("User", Context.MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
-        customr_id = prefs.getString("customer_id", null);
-        customr_id="b2274418-213a-11e8-b169-1c1b0d484c76";
+        customr_id = prefs.getString("customer_id", "b2274418-213a-11e8-b169-1c1b0d484c76");
         new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +146,7 @@ public class DynamicForm extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -170,7 +171,7 @@ public class DynamicForm extends AppCompatActivity {
                         try {
                             JSONObject array = new JSONObject(responses);
                             JSONObject jsonObj = new JSONObject();
-                            if (array.getString("error").toString() != "null") {
+                            if (!array.getString("error").toString().equals("null")) {
                                 Toast.makeText(getApplicationContext(),
                                         "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                             }
@@ -216,7 +217,7 @@ public class DynamicForm extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //adding the request to volley
-        Volley.newRequestQueue(this).add(multipartRequest);
+        getRequestQueue().add(multipartRequest);
     }
 
     void UIgeneretor(JSONArray jsonArray){
@@ -226,7 +227,7 @@ public class DynamicForm extends AppCompatActivity {
             String label="";
             for (int i = 0; i < jsonarry.length(); i++) {
                 JSONObject jsonObj = jsonarry.getJSONObject(i);
-                String type="",placeholder="",listitems="",value=" ",defaultvalue=" ";
+                String type="",placeholder="",listitems="",value="",defaultvalue=" ";
 
                 if(jsonObj.has("type")){
                     type=jsonObj.getString("type");
@@ -336,6 +337,21 @@ public class DynamicForm extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

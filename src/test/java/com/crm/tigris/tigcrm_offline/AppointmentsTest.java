@@ -362,6 +362,7 @@ public class AppointmentsTest extends StubServerTest {
     @Test
     public void fillsInTheDynamicFormFromHomeAndFindsItSavedWhenReopened() throws Exception {
         signedInWithEventTypes();
+        prefs().edit().putString("customer_id", "c-0001").commit();
         Activity home = start(Salespad_navigation.class);
         home.findViewById(R.id.nav_dynamic_form).performClick();
         DynamicForm form = (DynamicForm) follow();
@@ -374,7 +375,7 @@ public class AppointmentsTest extends StubServerTest {
         Object chosen = choice.getSelectedItem();
         ((CheckBox) fields.getChildAt(3)).performClick();
         form.findViewById(R.id.button).performClick();
-        await(() -> server("SELECT * FROM customerformvalues WHERE orgid = 1").length() == 1);
+        await(() -> server("SELECT * FROM customerformvalues WHERE orgid = 1 AND customerid = 'c-0001'").length() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
