@@ -96,6 +96,7 @@ public class ExpencesList_New extends AppCompatActivity {
     ArrayList<JSONArray> mGalleryArray =  new ArrayList<>();
     ArrayList<JSONArray> mmgalleryAray =  new ArrayList<>();
     String parentUser;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -433,19 +434,32 @@ public class ExpencesList_New extends AppCompatActivity {
             }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(finalIsShow){
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(ExpencesList_New.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(ExpencesList_New.this);
-        queue.add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ExpencesList_New.this);
+        }
+        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
 
 
     }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
@@ -635,8 +649,8 @@ public class ExpencesList_New extends AppCompatActivity {
         String newdate;
         TimeSetter timeSetter = new TimeSetter();
         timeSetter.setDate(filterValue);
-        date_start = timeSetter.startDate;
-        date_end = timeSetter.enddate;
+        String date_start = timeSetter.startDate;
+        String date_end = timeSetter.enddate;
         String sdf0 = null;
         String sdf1 = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -759,8 +773,10 @@ public class ExpencesList_New extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        queue.add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ExpencesList_New.this);
+        }
+        requestQueue.add(request);
 
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -838,6 +854,10 @@ public class ExpencesList_New extends AppCompatActivity {
             else {
                 description.setTypeface(null, Typeface.NORMAL);
                 amount.setTypeface(null, Typeface.NORMAL);
+                description.setVisibility(View.VISIBLE);
+                userNameTV.setVisibility(View.VISIBLE);
+                date.setVisibility(View.VISIBLE);
+                customerNameTV.setVisibility(View.VISIBLE);
 
                 try {
                     customerNameTV.setText(settings.getJSONObject(position-1).getString("companyname").toString());
