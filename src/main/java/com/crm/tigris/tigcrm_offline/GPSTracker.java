@@ -1,6 +1,8 @@
 package com.crm.tigris.tigcrm_offline;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +43,7 @@ public class GPSTracker implements LocationListener {
             return;
         }
         canGetLocation = true;
+        removeUpdatesOnDestroy();
         try {
             if (isNetworkEnabled) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
@@ -57,6 +60,40 @@ public class GPSTracker implements LocationListener {
         } catch (SecurityException e) {
             Log.e("GPSTracker", "No location permission: " + e.getMessage());
         }
+    }
+
+    private void removeUpdatesOnDestroy() {
+        if (!(mContext instanceof Activity)) {
+            return;
+        }
+        final Activity activity = (Activity) mContext;
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityResumed(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    locationManager.removeUpdates(GPSTracker.this);
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     private void setLocation(Location newLocation) {
