@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
@@ -38,6 +39,7 @@ public class ImageLoader {
 
     public void DisplayImage(Context context, String url, ImageView imageView,boolean cropEnable){
         this.urlVal = url;
+        this.sizeVal = 0;
         this.shouldCropImage = false;
         imageViews.put(imageView, url);
         this.context = context;
@@ -104,7 +106,12 @@ public class ImageLoader {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream fis = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(fis,null,o);
+            } finally {
+                fis.close();
+            }
 
             //Find the correct scale value. It should be the power of 2.
             int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -125,8 +132,14 @@ public class ImageLoader {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
             o2.inPreferredConfig= Bitmap.Config.ARGB_8888;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {}
+            FileInputStream fis2 = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(fis2, null, o2);
+            } finally {
+                fis2.close();
+            }
+        } catch (FileNotFoundException e) {
+        } catch (IOException e) {}
         return null;
     }
 
@@ -206,7 +219,11 @@ public class ImageLoader {
             Bitmap bitmap = null;
             try {
                 InputStream in = new URL(strings[0]).openConnection().getInputStream();
-                bitmap = BitmapFactory.decodeStream(in);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             }catch (Exception e) {
                 e.printStackTrace();
             }
