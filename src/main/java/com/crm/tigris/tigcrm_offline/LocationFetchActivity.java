@@ -55,6 +55,10 @@ public class LocationFetchActivity extends AppCompatActivity {
         button_use_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (gps != null && gps.canGetLocation()) {
+                    latitude = gps.getLatitude();
+                    longitude = gps.getLongitude();
+                }
                 if (latitude == 0 && longitude == 0) {
                     getlatlong();
                 }
@@ -104,7 +108,8 @@ public class LocationFetchActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 2 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             getlatlong();
         }
     }
