@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,7 +42,7 @@ public class LoginActivity extends AppCompatActivity{
     String statusCode;
     String orgid, userid,Organizationname;
     int colour;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Typeface Roboto_light, Roboto_Thin, TextFontStyle,DroidSan;
@@ -48,6 +50,7 @@ public class LoginActivity extends AppCompatActivity{
     String username_text,password,timeZone= "Asia/Calcutta";
     private ProgressDialog progressDialog;
     String fcmid;
+    private RequestQueue requestQueue;
 
     TextView text_forgot_password;
     TextView text_not_yet_registered,title;
@@ -70,6 +73,14 @@ public class LoginActivity extends AppCompatActivity{
 
         initview();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void initview() {
@@ -140,7 +151,7 @@ public class LoginActivity extends AppCompatActivity{
 
     private void fieldValidation() {
         String name = username.getText().toString();
-        if (!name.matches(".*\\d+.*")) {
+        if (!name.matches(".*\\d+.*") || name.contains("@")) {
             if (!name.matches(emailPattern)) {
                 username.setError("invalid email id");
             } else if (input_password_edit.getText().toString().length() <= 0) {
@@ -213,6 +224,7 @@ public class LoginActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), "Login failed, please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -220,12 +232,13 @@ public class LoginActivity extends AppCompatActivity{
             @Override
             public void onDataRecievedError(String errorString) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Login failed, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         JSONObject jsonObject=new JSONObject();
         try {
-            jsonObject.put("emailorphone",name);
-            jsonObject.put("password",password);
+            jsonObject.put("emailorphone",Uri.encode(name));
+            jsonObject.put("password",Uri.encode(password));
             jsonObject.put("fcmid",fcmid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -237,7 +250,7 @@ public class LoginActivity extends AppCompatActivity{
         progressDialog = new ProgressDialog(LoginActivity.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url =URLs.httpserverip + "resetPassword?emailorphone=" +password;
+        String url =URLs.httpserverip + "resetPassword?emailorphone=" + Uri.encode(password);
 
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
             @Override
@@ -272,8 +285,11 @@ public class LoginActivity extends AppCompatActivity{
             }
         });
 
-        Volley.newRequestQueue(this).add(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(strReq);
     }
 
     private void restPassword(){

@@ -136,4 +136,20 @@ public class StartTest extends StubServerTest {
         assertEquals("Green Grocers", prefs().getString("organization_name", null));
         assertEquals(1, server("SELECT * FROM users WHERE email = ?", "mary@example.com").length());
     }
+
+    @Test
+    public void registersWithAnOfficeAddressAndAPasswordWithSignsWhoseUserThenSignsIn() throws Exception {
+        RegisterActivity register = start(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.input_organization)).setText("Coastal Spices");
+        ((EditText) register.findViewById(R.id.input_fullname)).setText("Ravi Menon");
+        ((EditText) register.findViewById(R.id.input_phone)).setText("9000000002");
+        ((EditText) register.findViewById(R.id.input_email)).setText("ravi.menon@coastal-spices.co.in");
+        ((EditText) register.findViewById(R.id.input_password)).setText("Pepper&Clove#1");
+        register.findViewById(R.id.button_register).performClick();
+        await(register::isFinishing);
+
+        login("ravi.menon@coastal-spices.co.in", "Pepper&Clove#1");
+        assertTrue(follow() instanceof ChangeOrganization);
+        assertEquals("Coastal Spices", prefs().getString("organization_name", null));
+    }
 }
