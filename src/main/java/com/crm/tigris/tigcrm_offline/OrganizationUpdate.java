@@ -68,7 +68,7 @@ public class OrganizationUpdate extends BaseActivity
     public static int count;
     private Button button_Register;
     EditText orgName, orgType, Phone, Email, Locality, Address, City, State, Pin;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
     String contact_number,InvoiceFormat,QuotationFormat;
     static final int REQUEST_IMAGE_CAPTURE = 1;
     int colour;
@@ -102,6 +102,7 @@ public class OrganizationUpdate extends BaseActivity
     TextInputLayout layout_Gstn,layout_pin,layout_address,layout_locality,layout_state,layout_city;
     int ischeck = 1;
     EditText Gstn;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -246,8 +247,7 @@ public class OrganizationUpdate extends BaseActivity
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -290,7 +290,7 @@ public class OrganizationUpdate extends BaseActivity
 
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = sharedQueue();
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
@@ -324,7 +324,7 @@ try {
 
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent1, GALLERY_REQUEST);
                 dialog.dismiss();
             }
@@ -432,6 +432,8 @@ try {
                     City.setError("invalid locatons");
                 } else if (State.getText().toString().equals("")) {
                     State.setError("invalid locatons");
+                } else if (!email.equals("") && !email.matches(emailPattern)) {
+                    Email.setError("invalid user input");
                 } else {
                     register();
                 }
@@ -498,11 +500,10 @@ try {
                                 QuotationFormat=contentArray.getJSONObject(0).getString("QuotationFormat");
                                 String address= contentArray.getJSONObject(0).getString("organization_address");
                                 String[] addressarry = address.split(",");
-                                String photourl = "";
+                                String photourl = contentArray.getJSONObject(0).optString("photourl");
                                 try {
                                     Locality.setText(addressarry[0].trim());
                                     Address.setText(addressarry[1].trim());
-                                    photourl = contentArray.getJSONObject(0).getString("photourl").toString();
                                 }catch (Exception e){
                                 }
                                 if(contentArray.getJSONObject(0).getString("GSTIN")== null || contentArray.getJSONObject(0).getString("GSTIN").equals("Null") || contentArray.getJSONObject(0).getString("GSTIN").equals("null")){
@@ -525,13 +526,14 @@ try {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(OrganizationUpdate.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });//end volley function
 
 // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = sharedQueue();
         queue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
@@ -603,6 +605,7 @@ try {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(OrganizationUpdate.this, error.toString(), Toast.LENGTH_LONG).show();
 
@@ -610,7 +613,7 @@ try {
         });//end volley function
 
 // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = sharedQueue();
         queue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
@@ -693,7 +696,7 @@ try {
                 1,
                 1.0f));
         //adding the request to volley
-        Volley.newRequestQueue(this).add(multipartRequest);
+        sharedQueue().add(multipartRequest);
         progressDialog.show();
 
     }
@@ -799,6 +802,22 @@ try {
                 }
             }
         }
+    }
+
+    private RequestQueue sharedQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(this);
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
