@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -45,6 +46,7 @@ public class OutstandingListAll extends AppCompatActivity {
     ProgressDialog progressDialog;
     SharedPreferences.Editor editor;
     private SharedPreferences prefs;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,8 +161,19 @@ public class OutstandingListAll extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
