@@ -77,6 +77,7 @@ public class PayList extends AppCompatActivity {
 	private FloatingActionButton fab;
 	private SharedPreferences prefs;
 	SharedPreferences.Editor editor;
+	private RequestQueue requestQueue;
 
 	Typeface Roboto_light, Roboto_Thin, DroidSan;
 
@@ -249,10 +250,14 @@ public class PayList extends AppCompatActivity {
 
 						if (!pay_lists.getString("total_payment").equals("null")) {
 							total_payment = pay_lists.getString("total_payment");
+						} else {
+							total_payment = "0";
 						}
 
 						if (!outstanding_amount.getString("outstanding_amount").equals("null")) {
 							outstanding = outstanding_amount.getString("outstanding_amount");
+						} else {
+							outstanding = "0";
 						}
 
 
@@ -284,11 +289,14 @@ public class PayList extends AppCompatActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (showProgress) progressDialog.dismiss();
 				Toast.makeText(PayList.this, error.toString(), Toast.LENGTH_LONG).show();
 
 			}
 		});
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
@@ -314,6 +322,14 @@ public class PayList extends AppCompatActivity {
 	public boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 
@@ -903,8 +919,8 @@ public class PayList extends AppCompatActivity {
 
 		TimeSetter ochTimeSetter = new TimeSetter();
 		ochTimeSetter.setDate(date1_parm);
-		date_start = ochTimeSetter.startDate;
-		date_end = ochTimeSetter.enddate;
+		String date_start = ochTimeSetter.startDate;
+		String date_end = ochTimeSetter.enddate;
 
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1488,7 +1504,9 @@ public class PayList extends AppCompatActivity {
 
 			}
 		});
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
