@@ -62,6 +62,7 @@ public class PaymentListAll extends AppCompatActivity {
     JSONArray contactDataArray = new JSONArray();
     String customer_name_main = "", customer_phone_main = "";
     private SharedPreferences prefs;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -138,6 +139,7 @@ public class PaymentListAll extends AppCompatActivity {
                             arrylist.add(orgLisjsonarray.getJSONObject(i));
                         }
                     } else {
+                        arrylist = new ArrayList<JSONObject>();
                         Toast.makeText(getApplicationContext(), logcode, Toast.LENGTH_SHORT).show();
                     }
                     if (arrylist.isEmpty()) {
@@ -176,10 +178,14 @@ public class PaymentListAll extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progress.dismiss();
                 Toast.makeText(PaymentListAll.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue rq = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue rq = requestQueue;
         rq.add(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -422,6 +428,14 @@ public class PaymentListAll extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void contactListAlert(final int selectedRow) {
 
         final Dialog dialog = new Dialog(this);
@@ -484,7 +498,8 @@ public class PaymentListAll extends AppCompatActivity {
 
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
+                        PaymentListAll.this.callIntent = callIntent;
+                        ActivityCompat.requestPermissions(PaymentListAll.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                         return;
                     } else {
                         startActivity(callIntent);
@@ -637,6 +652,7 @@ public class PaymentListAll extends AppCompatActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                itemView = inflater.inflate(R.layout.payrow, null);
             }
 
             return itemView;
