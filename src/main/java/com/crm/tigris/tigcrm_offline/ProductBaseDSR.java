@@ -307,8 +307,19 @@ public class ProductBaseDSR extends AppCompatActivity {
 
     JSONArray mSaleArray = new JSONArray(), mWishArray = new JSONArray();
 
+    private RequestQueue reportQueue;
+    private int reportRequestId = 0;
+
+    private RequestQueue getReportQueue() {
+        if (reportQueue == null) {
+            reportQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return reportQueue;
+    }
+
     private void saleawishList(boolean progressDialogShowThis, final int changeTabTo) {
         tabCount = changeTabTo;
+        final int requestId = ++reportRequestId;
         final ProgressDialog dialog = new ProgressDialog(ProductBaseDSR.this);
         if (progressDialogShowThis) {
             dialog.show();
@@ -351,7 +362,7 @@ public class ProductBaseDSR extends AppCompatActivity {
 
                             }
 
-                            if (logcode.equals("6270")) {
+                            if (logcode.equals("6270") && requestId == reportRequestId) {
                                 statusArray = ReArray.getJSONArray(1);
                                 mWishArray = statusArray;
                                 final salesListAdapter wishlistAdapter = new salesListAdapter(ProductBaseDSR.this, mWishArray);
@@ -385,7 +396,7 @@ public class ProductBaseDSR extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getReportQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new
                 DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -798,7 +809,7 @@ public class ProductBaseDSR extends AppCompatActivity {
                 Toast.makeText(ProductBaseDSR.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getReportQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1057,6 +1068,15 @@ public class ProductBaseDSR extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (reportQueue != null) {
+            reportQueue.stop();
+            reportQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
