@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -36,6 +37,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -77,6 +79,7 @@ public class ProductListActivity extends AppCompatActivity {
     int colour;
     private FloatingActionButton fab;
     private SharedPreferences prefs;
+    private RequestQueue requestQueue;
     ArrayList<JSONObject> arrylist2 = new ArrayList<>(); //arraylist for search product id,product name,product desp,and product price
 
 
@@ -144,7 +147,8 @@ public class ProductListActivity extends AppCompatActivity {
             }
 
             private void isScrollCompleted() {
-                if (totalItem - currentFirstVisibleItem == currentVisibleItemCount && this.currentScrollState == SCROLL_STATE_IDLE) {
+                if (totalItem - currentFirstVisibleItem == currentVisibleItemCount && this.currentScrollState == SCROLL_STATE_IDLE
+                        && (productList.getAdapter() == null || ((ProductListAdapter) productList.getAdapter()).settings != arrylist2)) {
                     if (f == 0) {
                         currentpage++;
                         list(true);
@@ -268,6 +272,7 @@ public class ProductListActivity extends AppCompatActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     try {
+                                        my_product_id = arrylist.get(i).getString("productid");
                                         name_of_produc = arrylist.get(i).getString("productname");
                                         name_of_price = arrylist.get(i).getString("price");
                                         name_desc = arrylist.get(i).getString("description");
@@ -344,13 +349,16 @@ public class ProductListActivity extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(ProductListActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
 
         );
 
-        Volley.newRequestQueue(ProductListActivity.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
@@ -421,7 +429,7 @@ public class ProductListActivity extends AppCompatActivity {
         }
         );
 
-        Volley.newRequestQueue(ProductListActivity.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
@@ -594,6 +602,22 @@ public class ProductListActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.serch_menu, menu);
 
@@ -638,6 +662,7 @@ public class ProductListActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String s) {
                 if (s.equals("")) {
                     arrylist = new ArrayList<>();
+                    currentpage = 0;
                     list(true);
 
                 }
@@ -653,7 +678,7 @@ public class ProductListActivity extends AppCompatActivity {
 
         progressDialog.setContentView(R.layout.progress_dialog);
         String URLS;
-        URLS = URLs.httpserverip + "search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
+        URLS = URLs.httpserverip + "search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + Uri.encode(sss);
         Log.d("search url= ", URLS);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.replace(" ", "%20"),
 
@@ -711,6 +736,7 @@ public class ProductListActivity extends AppCompatActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     try {
+                                        my_product_id = arrylist2.get(i).getString("productid");
                                         name_of_produc = arrylist2.get(i).getString("productname");
                                         name_of_price = arrylist2.get(i).getString("price");
                                         name_desc = arrylist2.get(i).getString("description");
@@ -755,8 +781,15 @@ public class ProductListActivity extends AppCompatActivity {
 
                                         finish();
                                         startActivity(intent);
-                                    } else
+                                    } else {
+                                        try {
+                                            product_id = arrylist2.get(i).getString("productid");
+                                            passobject = arrylist2.get(i);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                         alert();
+                                    }
                                 }
 
                             });
@@ -774,7 +807,7 @@ public class ProductListActivity extends AppCompatActivity {
         }
         );
 
-        Volley.newRequestQueue(ProductListActivity.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
