@@ -72,6 +72,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
     SearchView searchView;
 
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     ListView productList;
     ExpandableListView expandableListView;
     FloatingActionButton floatingActionButton;
@@ -363,12 +364,17 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isProgressNeeded) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(ProductListActivityWithCategory.this, "check your internet connection", Toast.LENGTH_LONG).show();
             }
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductListActivityWithCategory.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ProductListActivityWithCategory.this);
+        }
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -427,12 +433,17 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isProgressNeeded) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(ProductListActivityWithCategory.this, "check your internet connection", Toast.LENGTH_LONG).show();
             }
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductListActivityWithCategory.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ProductListActivityWithCategory.this);
+        }
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -767,6 +778,14 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
         return totalValue;
     }
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -968,7 +987,9 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -1132,7 +1153,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                 Typeface DroidSan =Typeface.createFromAsset(context.getAssets(),"font/Droid_Sans/DroidSans.ttf");
 
 
-                product_id                      =   settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productid");
+                String row_product_id                      =   settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productid");
                 product_name                    =   settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productname");
                 product_descp           =   settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("description");
                 product_price                =   settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price");
@@ -1185,7 +1206,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                 amount.setText("\u20B9"+String.format("%.2f", total_amount1));
 
 
-                System.out.println("product_id"+product_id);
+                System.out.println("product_id"+row_product_id);
                 System.out.println("product_name"+product_name);
                 System.out.println("product_descp"+product_descp);
                 System.out.println("product_price"+product_price);
