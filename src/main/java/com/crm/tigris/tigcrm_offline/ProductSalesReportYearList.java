@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
@@ -101,6 +102,8 @@ public class ProductSalesReportYearList extends AppCompatActivity {
                     if (!categoryCheckbox.isChecked()) {
                         categoryCheckbox.setChecked(true);
                         productCheckBox.setChecked(false);
+                        productbase = "0";
+                        salesList(true);
                     }
                     productCheckBox.setEnabled(false);
                     categoryCheckbox.setEnabled(false);
@@ -122,6 +125,8 @@ public class ProductSalesReportYearList extends AppCompatActivity {
                     if (!categoryCheckbox.isChecked()) {
                         categoryCheckbox.setChecked(true);
                         productCheckBox.setChecked(false);
+                        productbase = "0";
+                        salesList(true);
                     }
                     productCheckBox.setEnabled(false);
                     categoryCheckbox.setEnabled(false);
@@ -194,6 +199,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         ending_date = sdf.format(E_Calendar.getTime());
         E_Calendar.set(Calendar.MONTH, 0);
+        E_Calendar.set(Calendar.DAY_OF_MONTH, 1);
         starting_date = sdf.format(E_Calendar.getTime());
         SimpleDateFormat month_date = new SimpleDateFormat("MMM");
         String monthname;
@@ -438,7 +444,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = URLs.httpserverip + "getProductSalesSummarybydate_category?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid=&date_start=" + starting_date + "&date_end=" + ending_date + "&onlyorgdata=1&productbase=" + productbase + "&category=" + productCategory;
+        String url = URLs.httpserverip + "getProductSalesSummarybydate_category?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid=&date_start=" + starting_date + "&date_end=" + ending_date + "&onlyorgdata=1&productbase=" + productbase + "&category=" + Uri.encode(productCategory);
         Log.d("url",url);
         final boolean finalIsshow = isshow;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -470,7 +476,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
 
                                     listAdapter = new salesListAdapter(ProductSalesReportYearList.this, mSalesArray.get(j));
                                 } catch (Exception e) {
-                                    listAdapter = new salesListAdapter(ProductSalesReportYearList.this, mSalesArray.get(0));
+                                    listAdapter = new salesListAdapter(ProductSalesReportYearList.this, mSalesArray.isEmpty() ? new JSONArray() : mSalesArray.get(0));
                                 }
                                 listAdapter.notifyDataSetChanged();
                                 listview.setAdapter(listAdapter);
@@ -490,13 +496,31 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(ProductSalesReportYearList.this, "" + volleyError.toString(), Toast.LENGTH_LONG).show();
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception e) {
+
+                }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (salesRequestQueue == null) {
+            salesRequestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = salesRequestQueue;
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
+    private RequestQueue salesRequestQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (salesRequestQueue != null) {
+            salesRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void get_user_under(boolean isload) {

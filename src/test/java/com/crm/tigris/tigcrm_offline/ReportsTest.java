@@ -328,6 +328,10 @@ public class ReportsTest extends StubServerTest {
         year.findViewById(R.id.productCheckBox).performClick();
         await(() -> rows(list.getAdapter(), columns).equals(
                 Arrays.asList("Total | 2 | 641", "Basmati Rice 5kg | 1 | 473", "Sunflower Oil 1L | 1 | 168")));
+        // The charts, opened after the products were listed, show the categories again
+        charts.setSelectedItemId(R.id.navigation_barchart);
+        charts.setSelectedItemId(R.id.navigation_pichart);
+        await(() -> pie.getData().getXVals().equals(Arrays.asList("Grocery(2)")));
     }
 
     @Test
