@@ -80,6 +80,7 @@ public class SalesActivity extends AppCompatActivity {
     String sales_amount, wishlist_amount, visit, new_customer = "0";
 
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     ExpandableListView productList;
     FloatingActionButton fab;
     LinearLayout wishLabel, invoiceLabel;
@@ -361,6 +362,7 @@ public class SalesActivity extends AppCompatActivity {
                     if (statusCode.equals("6120")) {
 
 
+                        int loadedCount = arry.length();
                         object2 = new JSONArray();
 
                         if (result.length() > 5) {
@@ -388,7 +390,7 @@ public class SalesActivity extends AppCompatActivity {
 
                         //if next data is coming setSelection
                         if (currentpage != 0) {
-                            productList.setSelection(adapter.getGroupCount() - (i - 1));
+                            productList.setSelection(loadedCount - 1);
                         }
 
 
@@ -487,6 +489,7 @@ public class SalesActivity extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to load sales report", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -501,7 +504,9 @@ public class SalesActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
@@ -539,6 +544,8 @@ public class SalesActivity extends AppCompatActivity {
         //DatePickers
         TextView DatePicker = (TextView) dialog.findViewById(R.id.DatePicker);
         TextView DatePicker1 = (TextView) dialog.findViewById(R.id.addAppoinmentDatePicker2);
+        starting_date = DatePicker;
+        ending_date = DatePicker1;
 
         date_layout = (LinearLayout) dialog.findViewById(R.id.date_layout);
         today_layout = (LinearLayout) dialog.findViewById(R.id.today_layout);
@@ -781,8 +788,8 @@ public class SalesActivity extends AppCompatActivity {
     void setFilterDispaly(String filter, String label, TextView view) {
         final TimeSetter timeSetter = new TimeSetter();
         timeSetter.setDate(filter);
-        date_start = timeSetter.startDate;
-        date_end = timeSetter.enddate;
+        String date_start = timeSetter.startDate;
+        String date_end = timeSetter.enddate;
 
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDate2 = new SimpleDateFormat("MMM-dd");
@@ -835,20 +842,20 @@ public class SalesActivity extends AppCompatActivity {
             new StringBuilder().append(year).append("-").append(month).append("-").append(day);
 
             if (month < 10) {
-                date_start = new StringBuilder().append(year).append("-0").append(month).append("-").append(day).toString();
+                date_start = new StringBuilder().append(year).append("-0").append(month).append("-").append(day < 10 ? "0" : "").append(day).toString();
 
             } else {
-                date_start = new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
+                date_start = new StringBuilder().append(year).append("-").append(month).append("-").append(day < 10 ? "0" : "").append(day).toString();
 
             }
             starting_date.setText(date_start);
         } else {
             new StringBuilder().append(year).append("-").append(month).append("-").append(day);
             if (month < 10) {
-                date_end = new StringBuilder().append(year).append("-0").append(month).append("-").append(day).toString();
+                date_end = new StringBuilder().append(year).append("-0").append(month).append("-").append(day < 10 ? "0" : "").append(day).toString();
 
             } else {
-                date_end = new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
+                date_end = new StringBuilder().append(year).append("-").append(month).append("-").append(day < 10 ? "0" : "").append(day).toString();
 
             }
 
@@ -922,6 +929,14 @@ public class SalesActivity extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     //for preview screen
@@ -1049,7 +1064,7 @@ public class SalesActivity extends AppCompatActivity {
             }
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -1168,7 +1183,7 @@ public class SalesActivity extends AppCompatActivity {
                 customername = settings.getJSONArray(groupPosition).getJSONObject(0).getString("customername");
                 createddate = settings.getJSONArray(groupPosition).getJSONObject(0).getString("createddate");
 
-                if (!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals(null)) {
+                if (!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals("null")) {
 
                     price = settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount");
 
@@ -1694,8 +1709,11 @@ public class SalesActivity extends AppCompatActivity {
 
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact));
 
+                    SalesActivity.this.callIntent = callIntent;
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(),
                             android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(SalesActivity.this,
+                                new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
@@ -298,6 +300,36 @@ public class ReportsTest extends StubServerTest {
         assertEquals("List of Quotation", shown(sales, R.id.listlabel));
         assertEquals("Detergent 1kg", text(list.getExpandableListAdapter().getChildView(0, 0, true, null, list),
                 R.id.customer_name));
+
+        // The period filter opened and left as it was: the invoices are still this month's
+        sales.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        sales.findViewById(R.id.saleslabel).performClick();
+        await(() -> list.getExpandableListAdapter().getGroupCount() == 1
+                && list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        // A date range picked: from the first of this month up to tomorrow
+        sales.findViewById(R.id.fab).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.dateranglayuout).performClick();
+        Calendar day = Calendar.getInstance();
+        filter.findViewById(R.id.DatePicker).performClick();
+        pick(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-01").format(day.getTime()),
+                ((TextView) filter.findViewById(R.id.DatePicker)).getText().toString());
+        day.add(Calendar.DATE, 1);
+        filter.findViewById(R.id.addAppoinmentDatePicker2).performClick();
+        pick(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        ExpandableListAdapter before = list.getExpandableListAdapter();
+        filter.findViewById(R.id.button_submit).performClick();
+        await(() -> list.getExpandableListAdapter() != before && list.getExpandableListAdapter().getGroupCount() == 1);
+    }
+
+    /** Picks a day in the date picker dialog that is showing. */
+    private static void pick(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
