@@ -30,6 +30,7 @@ public class SplashscreenActivity extends Activity {
     SharedPreferences.Editor editor;
     String userid, orgid;
     int Sqlite = 0;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,12 @@ public class SplashscreenActivity extends Activity {
         checkNewVersion();
         delayFlow();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void checkNewVersion() {
@@ -98,7 +105,7 @@ public class SplashscreenActivity extends Activity {
     }
 
     private void delayFlow() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -154,9 +161,11 @@ public class SplashscreenActivity extends Activity {
 
                                 Intent i = new Intent(SplashscreenActivity.this, LoginActivity.class);
                                 startActivity(i);
+                                finish();
                             } else {
                                 Intent i = new Intent(SplashscreenActivity.this, ChangeOrganization.class);
                                 startActivity(i);
+                                finish();
 
                             }
                         } else {
