@@ -139,12 +139,14 @@ public class SyncActivity extends AppCompatActivity {
                     customDBHandlerExtended.insert(finalJs);
                 } catch (JSONException e ){
                     e.printStackTrace();
+                    syncDBDriven();
                 }
             }
 
             @Override
             public void onDataRecievedError(String errorMessage) {
-
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
+                syncDBDriven();
             }
         });
         JSONObject jsonObject= new JSONObject();
@@ -200,11 +202,12 @@ public class SyncActivity extends AppCompatActivity {
                     customDBHandlerExtended.insert(finalJs);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    syncStages();
                 }
             }
             @Override
             public void onDataRecievedError(String errorMessage) {
-
+                syncStages();
             }
         });
         JSONObject jsonObject= new JSONObject();
@@ -259,11 +262,12 @@ public class SyncActivity extends AppCompatActivity {
                     customDBHandlerExtended.insert(finalJs);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    syncAcitivites();
                 }
             }
             @Override
             public void onDataRecievedError(String errorMessage) {
-
+                syncAcitivites();
             }
         });
         JSONObject jsonObject= new JSONObject();
@@ -319,11 +323,12 @@ public class SyncActivity extends AppCompatActivity {
                     customDBHandlerExtended.insert(finalJs);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    syncProducts();
                 }
             }
             @Override
             public void onDataRecievedError(String errorMessage) {
-
+                syncProducts();
             }
         });
         JSONObject jsonObject= new JSONObject();
@@ -395,6 +400,7 @@ public class SyncActivity extends AppCompatActivity {
                             Pprogress.setMax(1);
                             Pprogress.setProgress(1);
                             moveNext();
+                            return;
                         }
                         if(pflag.length() != 0){
                             pobject = finalResult.getJSONArray(2).getJSONObject(0);
@@ -414,16 +420,24 @@ public class SyncActivity extends AppCompatActivity {
                                 dbManager.insert(otherObject);
                                 dbManager.close();
                             }
+                        }else{
+                            Pprogress.setMax(1);
+                            Pprogress.setProgress(1);
+                            moveNext();
                         }
+                    }else{
+                        moveNext();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    moveNext();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "Product sync failed", Toast.LENGTH_LONG).show();
+                moveNext();
             }
         });
         RequestQueue mRequestQueue =  Volley.newRequestQueue(getApplicationContext());
