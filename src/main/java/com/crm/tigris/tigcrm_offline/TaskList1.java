@@ -77,6 +77,7 @@ public class TaskList1 extends AppCompatActivity {
     LinearLayout LinearLayout4, layout1, layout2, layout3;
 
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     ImageLoader imageLoader;
     JSONObject status_msg;
 
@@ -244,10 +245,11 @@ public class TaskList1 extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(TaskList1.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(TaskList1.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -315,10 +317,13 @@ public class TaskList1 extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(TaskList1.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(TaskList1.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -355,10 +360,11 @@ public class TaskList1 extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(TaskList1.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(TaskList1.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -839,10 +845,13 @@ public class TaskList1 extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(TaskList1.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(TaskList1.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -972,18 +981,36 @@ public class TaskList1 extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                list("0", false); // the list, once the server holds the task
+                list(tabView2.getVisibility() == View.VISIBLE ? "1" : "0", false); // the list, once the server holds the task
             }
         }, new com.android.volley.Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(TaskList1.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(TaskList1.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(TaskList1.this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     void setTabColor(int i) {
