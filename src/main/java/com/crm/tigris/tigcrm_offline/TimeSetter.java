@@ -33,17 +33,17 @@ public class TimeSetter {
                 break;
             case "ThisWeek":
                 Calendar cal1 = Calendar.getInstance();
+                cal1.setFirstDayOfWeek(Calendar.SUNDAY);
                 cal1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                enddate = df.format(cal1.getTime());
-                cal1.add(Calendar.DATE, -7);
                 startDate = df.format(cal1.getTime());
+                cal1.add(Calendar.DATE, 7);
+                enddate = df.format(cal1.getTime());
                 break;
 
             case "LastWeek":
                 Calendar cal11 = Calendar.getInstance();
+                cal11.setFirstDayOfWeek(Calendar.SUNDAY);
                 cal11.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                enddate = df.format(cal11.getTime());
-                cal11.add(Calendar.DATE, -7);
                 enddate = df.format(cal11.getTime());
                 cal11.add(Calendar.DATE, -7);
                 startDate = df.format(cal11.getTime());
