@@ -89,6 +89,7 @@ public class UpdateProfile extends BaseActivity {
     private static int GALLERY_REQUEST = 1555, CAMERA_REQUEST = 1557, LOCATION_RESULT = 1559;
     String from;
     String latlng;
+    RequestQueue requestQueue;
     SearchView searchView;
     Spinner selectUserSpinner;
     ArrayList<JSONObject> arrylist = new ArrayList<JSONObject>();
@@ -295,9 +296,15 @@ public class UpdateProfile extends BaseActivity {
             }
         });
         DefaultRetryPolicy policy = new DefaultRetryPolicy(10000, 1, 1.0f);//10secs
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         stringRequest.setRetryPolicy(policy);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private void showJSON(String response) {
@@ -340,7 +347,7 @@ public class UpdateProfile extends BaseActivity {
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent in = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(in, GALLERY_REQUEST);
                 dialog.dismiss();
             }
@@ -429,8 +436,7 @@ public class UpdateProfile extends BaseActivity {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(UpdateProfile.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(UpdateProfile.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(UpdateProfile.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else {
@@ -613,11 +619,12 @@ public class UpdateProfile extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(UpdateProfile.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+        RequestQueue requestQueue1 = getRequestQueue();
         requestQueue1.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -688,12 +695,13 @@ public class UpdateProfile extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(UpdateProfile.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+        RequestQueue requestQueue1 = getRequestQueue();
         requestQueue1.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -756,6 +764,7 @@ public class UpdateProfile extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 error.printStackTrace();
+                Toast.makeText(UpdateProfile.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -783,7 +792,7 @@ public class UpdateProfile extends BaseActivity {
             }
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = getRequestQueue();
         mRequestQueue.add(multipartRequest);
         progressDialog.show();
     }
@@ -817,6 +826,14 @@ public class UpdateProfile extends BaseActivity {
             e.printStackTrace();
         }
         return rotate;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     // ======================================= back button =========================================================
@@ -884,12 +901,15 @@ public class UpdateProfile extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (is_show) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(UpdateProfile.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+        RequestQueue requestQueue1 = getRequestQueue();
         requestQueue1.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
