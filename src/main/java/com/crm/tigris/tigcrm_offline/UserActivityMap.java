@@ -166,6 +166,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
     int MY_PERMISSIONS_REQUEST_CALL_PHONE = 101;
     int distance = 1;
+    RequestQueue requestQueue;
+    CountDownTimer count;
 
     @SuppressWarnings("ResourceType")
     @Override
@@ -178,8 +180,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
         Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
-        parentUser = userid;
         userid = prefs.getString("userid", null);
+        parentUser = userid;
         orgid=prefs.getString("orgid",null);
         fab=(FloatingActionButton) findViewById(R.id.fab);
         fab.setBackgroundColor(Color.parseColor("#ff0000"));
@@ -428,7 +430,9 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
 
         // Plot one activity per second and connect them with the route line
-        CountDownTimer count=new CountDownTimer(length*1000, 1000) {
+        if (count != null)
+            count.cancel();
+        count=new CountDownTimer(length*1000, 1000) {
             @Override
             public void onTick(long millis) {
                 try {
@@ -650,6 +654,9 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
 
                 Toast.makeText(UserActivityMap.this,error.toString(), Toast.LENGTH_LONG).show();
 
@@ -658,7 +665,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
 
         requestQueue.add(strReq);
 
@@ -699,8 +707,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
                     if (logObject.getString("_logcode").equals("6160"))
                     {
-                        object2 = new JSONArray();
-                        object2 = responseArray.getJSONArray(1);
+                        JSONArray object2 = responseArray.getJSONArray(1);
                         arrylist = new ArrayList<JSONObject>();
                         for (int i = 0; i <  object2.length(); i++) {
                             arrylist.add( object2.getJSONObject(i));
@@ -739,7 +746,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
 
         requestQueue.add(strReq);
 
@@ -865,6 +873,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
                 if(settings.getJSONObject(position).has("createddate"))
                 { time=settings.getJSONObject(position).getString("createddate");}
+                else
+                { time=""; times.setText("");}
 
                 if (!settings.getJSONObject(position).getJSONObject("templatlon").getString("x").isEmpty())
                     latitudee = Double.valueOf(settings.getJSONObject(position).getJSONObject("templatlon").getString("x"));
@@ -892,6 +902,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
                 if (settings.getJSONObject(position).has("photo1"))
                 {  imagefield=settings.getJSONObject(position).getString("photo1");}
+                else
+                { imagefield="";}
 
 
     /*********************Display Time****************************/
@@ -944,8 +956,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                return true;
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -1079,6 +1090,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
         TextView daterange_textview=(TextView) dialog.findViewById(R.id.daterange);
         TextView DatePicker = (TextView) dialog.findViewById(R.id.DatePicker);
         TextView addAppoinmentDatePicker2 = (TextView) dialog.findViewById(R.id.addAppoinmentDatePicker2);
+        starting_date = DatePicker;
+        ending_date = addAppoinmentDatePicker2;
         date_layout=(LinearLayout)dialog.findViewById(R.id.date_layout);
         today_layout=(LinearLayout)dialog.findViewById(R.id.today_layout);
         thisweek_layout=(LinearLayout)dialog.findViewById(R.id.thisweek_layout);
@@ -1259,7 +1272,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             @Override
             public void onClick(View v) {
                 setDate_starting(v);
-                i = 0;
+                j = 0;
             }
         });
 
@@ -1269,7 +1282,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             @Override
             public void onClick(View v) {
                 setDate_starting(v);
-                i = 1;
+                j = 1;
             }
         });
 
@@ -1281,8 +1294,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
     void setFilterDispaly(String filter,String FilterLable,TextView filterDate){
         TimeSetter setter = new TimeSetter();
         setter.setDate(filter);
-        date_start = setter.startDate;
-        date_end =setter.enddate;
+        String date_start = setter.startDate;
+        String date_end =setter.enddate;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf1 = new SimpleDateFormat("MMM-dd");
@@ -1447,6 +1460,13 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -295,6 +297,20 @@ public class PeopleTest extends StubServerTest {
         shadowOf(map.listView).performItemClick(0);
         assertEquals(CustomerDetails.class.getName(), opened().getComponent().getClassName());
         assertEquals("ua-c1", prefs().getString("customer_id", null));
+
+        // A range of the user's own choosing, picked in the filter's two date pickers: nothing in January 2020
+        map.findViewById(R.id.fab).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.dateranglayuout).performClick();
+        for (int[] day : new int[][]{{R.id.DatePicker, 1}, {R.id.addAppoinmentDatePicker2, 2}}) {
+            filter.findViewById(day[0]).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2020, 0, day[1]);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        filter.findViewById(R.id.button_submit).performClick();
+        await(() -> map.listView.getAdapter().getCount() == 0);
 
         map.map_spinner.setSelection(entry(map.map_spinner, "Kiran")); // who has done nothing yet
         await(() -> map.listView.getAdapter().getCount() == 0);
