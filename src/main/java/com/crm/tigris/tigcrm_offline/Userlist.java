@@ -100,6 +100,7 @@ public class Userlist extends AppCompatActivity {
     ImageView img;
     ImageLoader imageLoader;
     TextInputLayout description_layout6, description_layout7, description_layout5, description_layout1, description_layout2, description_layout3, description_layout4;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class Userlist extends AppCompatActivity {
         toolbar.setTitle("Customer List");
         toolbar.setTitleTextColor(getResources().getColor(R.color.tabTextColor));
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">USERS</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>USERS</font></font>"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -151,6 +152,21 @@ public class Userlist extends AppCompatActivity {
 
     }
 
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void wishlist(boolean b) {
         String url = null;
         final boolean finalIsshow = b;
@@ -162,7 +178,7 @@ public class Userlist extends AppCompatActivity {
         if (!isSearch) {
             url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid + "&page=" + currentpage;
         } else {
-            url = URLs.httpserverip + "users_under_me_v2?user_id=" + userid + "&org_id=" + orgid + "&search=" + search_text;
+            url = URLs.httpserverip + "users_under_me_v2?user_id=" + userid + "&org_id=" + orgid + "&search=" + Uri.encode(search_text);
             arrylist = new ArrayList<>();
         }
         StringRequest request = new StringRequest(
@@ -238,10 +254,14 @@ public class Userlist extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow == true) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(getApplicationContext(), "Unable to load users.", Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(request);
         int socketTimeout = 50000;// 50 seconds, no retries
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -541,16 +561,26 @@ public class Userlist extends AppCompatActivity {
 
             if (!object5.getString("photourl").equals(null)) {
                 imagefield1 = object5.getString("photourl");
-            } if (!object5.getString("email").equals(null)) {
+            } if (!object5.isNull("email")) {
                 emaill = object5.getString("email").toString();
-            }if (!object5.getString("address").equals(null)) {
+            } else {
+                emaill = "";
+            }if (!object5.isNull("address")) {
                 addres = object5.getString("address").toString();
-            }if (!object5.getString("locality").equals(null)) {
+            } else {
+                addres = "";
+            }if (!object5.isNull("locality")) {
                 localityy = object5.getString("locality").toString();
-            }if (!object5.getString("city").equals(null)) {
+            } else {
+                localityy = "";
+            }if (!object5.isNull("city")) {
                 city = object5.getString("city").toString();
-            } if (!object5.getString("state").equals(null)) {
+            } else {
+                city = "";
+            } if (!object5.isNull("state")) {
                 statee = object5.getString("state").toString();
+            } else {
+                statee = "";
             }
 
 
@@ -619,10 +649,7 @@ public class Userlist extends AppCompatActivity {
             public void onClick(View arg0) {
                 removeUser(true);
                 arrayList.clear();
-                arrylist.clear();
                 dialog.dismiss();
-                wishlist(true);
-                progressDialog.dismiss();
 
 
             }
@@ -675,6 +702,8 @@ public class Userlist extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
                             try{progressDialog.dismiss();}catch(Exception e){};
+                            arrylist = new ArrayList<JSONObject>();
+                            wishlist(true);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -686,7 +715,7 @@ public class Userlist extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Userlist.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(request);
         int socketTimeout = 50000;// 50 seconds, no retries
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
