@@ -81,6 +81,8 @@ public class Adapter {
 
             outline.setVisibility(View.VISIBLE);
             contactImageLayout.setVisibility(View.VISIBLE);
+            visitListNoofVisit.setVisibility(View.VISIBLE);
+            visitListVisitDescription.setVisibility(View.VISIBLE);
 
             try {
 
