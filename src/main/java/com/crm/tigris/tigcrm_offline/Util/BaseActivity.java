@@ -45,7 +45,13 @@ public class BaseActivity extends AppCompatActivity {
     public Bitmap galleryOrientationChange(Uri uri, String fileName, int size) throws IOException {
         File file = new File(imageFolder(), fileName);
         InputStream in = getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[4096];
             int count;
@@ -110,20 +116,24 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The bytes of the file at filePath, as they are uploaded.
+     * The bytes of the file at filePath, as they are uploaded, or null when it cannot be read.
      */
     public byte[] getByteArrayImage(String filePath) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             FileInputStream in = new FileInputStream(filePath);
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, count);
+            try {
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    bos.write(buffer, 0, count);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return bos.toByteArray();
     }
