@@ -70,8 +70,11 @@ public class CustomCamera {
         byte[] bytes = bos.toByteArray();
         try {
             FileOutputStream out = new FileOutputStream(filePath);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             Log.e("CustomCamera", e.toString());
         }
