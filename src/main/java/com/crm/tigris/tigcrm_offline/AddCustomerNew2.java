@@ -100,6 +100,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddCustomerNew2 extends BaseActivity implements View.OnClickListener {
+    private RequestQueue requestQueue;
 
     final String[] url = new String[1];
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -590,6 +591,21 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     void getlatlong() {
 
         if (isStoragePermissionGranted()) {
@@ -615,9 +631,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
             } else {
 
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                        2);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                         2);
                 return false;
             }
@@ -667,7 +681,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 });
 
         DefaultRetryPolicy policy = new DefaultRetryPolicy(10000, 1, 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
@@ -1439,7 +1453,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
 
         // adding request to request queue
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(multipartRequest);
+        getRequestQueue().add(multipartRequest);
         progressDialog.show();
 
     }
@@ -1679,7 +1693,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0, 1));
@@ -1857,7 +1871,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                     });
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(wishListRequest);
             wishListRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                     0, 1));
@@ -3022,7 +3036,9 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     @Override
@@ -3043,6 +3059,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                         .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES).getAbsolutePath())
                         .compressToBitmap(imgFile);
+                out.reset();
                 compressedImage.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 uploadImage();
             } catch (IOException e) {
@@ -3066,6 +3083,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
                             .compressToBitmap(imgFile);
+                    out.reset();
                     compressedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
                     uploadImage();
                 } catch (IOException e) {

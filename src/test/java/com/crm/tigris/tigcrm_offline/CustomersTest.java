@@ -250,6 +250,10 @@ public class CustomersTest extends StubServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) extra.getChildAt(1)).setText("400");
         takePhoto(add);
+        String first = add.FinalImageUrl; // a second photo replaces the first, not adds to it
+        takePhoto(add);
+        await(() -> !add.FinalImageUrl.equals(first));
+        assertEquals(PaymentsTest.stored(first).length(), PaymentsTest.stored(add.FinalImageUrl).length());
 
         // The branch: a factory, and a distributor that the server did not know yet
         LinearLayout branch = add.findViewById(R.id.BranchLayout);
