@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddWish extends AppCompatActivity implements Serializable {
+    private RequestQueue requestQueue;
 
 
     private FloatingActionButton fab;
@@ -220,6 +221,21 @@ public class AddWish extends AppCompatActivity implements Serializable {
         });
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     //    this method is for productlist listservice call
     private void list(boolean progress) {
          boolean isshow=false;
@@ -326,7 +342,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
 
                 });
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(AddWish.this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -525,7 +541,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
                     }
 
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(AddWish.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -594,7 +610,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
 
                 });
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(AddWish.this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
