@@ -42,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CustomerGallery extends AppCompatActivity {
+    private RequestQueue requestQueue;
 
     TabLayout tabLayout;
     Alerts alerts;
@@ -140,6 +141,14 @@ public class CustomerGallery extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public  boolean isReadStoragePermissionGranted() {
@@ -281,7 +290,9 @@ public class CustomerGallery extends AppCompatActivity {
                 Toast.makeText(CustomerGallery.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
