@@ -48,6 +48,7 @@ import org.json.JSONObject;
 
 public class CustomerVisitToday extends AppCompatActivity
 {
+    private RequestQueue requestQueue;
     ListView listView;
     String userid,orgid,parentUserid,customr_id;
     private SharedPreferences prefs;
@@ -74,6 +75,21 @@ public class CustomerVisitToday extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_list_new);
         initView();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -240,7 +256,7 @@ public class CustomerVisitToday extends AppCompatActivity
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -320,7 +336,7 @@ public class CustomerVisitToday extends AppCompatActivity
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
