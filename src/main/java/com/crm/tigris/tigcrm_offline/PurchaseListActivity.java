@@ -46,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PurchaseListActivity extends AppCompatActivity {
+    private RequestQueue requestQueue;
 JSONArray result;
     ArrayList<JSONObject> arrayList;
     JSONObject object;
@@ -138,6 +139,14 @@ fab2=(FloatingActionButton)findViewById(R.id.fab);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -248,8 +257,10 @@ fab2=(FloatingActionButton)findViewById(R.id.fab);
                 Toast.makeText(PurchaseListActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue que = Volley.newRequestQueue(this);
-        que.add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
