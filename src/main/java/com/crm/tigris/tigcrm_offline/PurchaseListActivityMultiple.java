@@ -53,6 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PurchaseListActivityMultiple extends AppCompatActivity {
+    private RequestQueue requestQueue;
     String userid;
     String orgid;
     SearchView searchView;
@@ -186,6 +187,15 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void customerlist(final boolean showloading) {
 
         int a=0;
@@ -269,8 +279,10 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 }
         );
 
-        RequestQueue rQueue = Volley.newRequestQueue(PurchaseListActivityMultiple.this);
-        rQueue.add(postRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(PurchaseListActivityMultiple.this);
+        }
+        requestQueue.add(postRequest);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
