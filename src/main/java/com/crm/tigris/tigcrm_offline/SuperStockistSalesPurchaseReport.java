@@ -58,6 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
+    private RequestQueue requestQueue;
 
     CheckBox productCheckBox, categoryCheckbox;
     Typeface DroidSan, Roboto_Thin, Roboto_light;
@@ -96,6 +97,21 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_sales_report_year_list);
         initView();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -427,7 +443,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(SuperStockistSalesPurchaseReport.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;// 50 seconds, no retries
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -510,7 +526,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                 Toast.makeText(SuperStockistSalesPurchaseReport.this, error.toString(), 1).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(SuperStockistSalesPurchaseReport.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;// 50 seconds, no retries
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
