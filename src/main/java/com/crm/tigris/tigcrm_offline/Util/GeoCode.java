@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -74,6 +76,13 @@ public class GeoCode {
                         Log.d("GeoCode", error.toString());
                     }
                 });
-        Volley.newRequestQueue(context).add(stringRequest);
+        final RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
+        queue.add(stringRequest);
     }
 }
