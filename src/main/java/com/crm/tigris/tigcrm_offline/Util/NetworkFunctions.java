@@ -36,7 +36,7 @@ public class NetworkFunctions {
 
 
     public void getJsonobjectfromURL(String url1, JSONObject ObjectToUrl,String method) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
         String url = URLs.httpserverip + url1;
         JSONObject objectTopass = ObjectToUrl;
 
@@ -68,6 +68,12 @@ public class NetworkFunctions {
                     networkListener.onDataRecievedError(error.toString());
                 }
 
+            }
+        });
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
             }
         });
         queue.add(jsObjRequest);
