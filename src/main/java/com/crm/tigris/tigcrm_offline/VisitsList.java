@@ -51,6 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VisitsList extends AppCompatActivity {
+    private RequestQueue requestQueue;
 
     ListView productList;
 
@@ -166,6 +167,14 @@ public class VisitsList extends AppCompatActivity {
 
 }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void visitlist() {
         //----------------------------------------------------JSON Parsing--------------------------------------//
 
@@ -254,7 +263,9 @@ public class VisitsList extends AppCompatActivity {
                 Toast.makeText(VisitsList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
 
