@@ -67,6 +67,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WishListMultiple extends AppCompatActivity  {
+    private RequestQueue requestQueue;
     SearchView searchView;
     ExpandableListView productList;
     int f=0,ff=0;
@@ -211,6 +212,21 @@ public class WishListMultiple extends AppCompatActivity  {
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void WishListMultiple(final boolean showProgress) {
         if (showProgress) {
             progressDialog = new ProgressDialog(WishListMultiple.this);
@@ -300,7 +316,7 @@ public class WishListMultiple extends AppCompatActivity  {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
@@ -355,7 +371,7 @@ public class WishListMultiple extends AppCompatActivity  {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
@@ -406,7 +422,7 @@ public class WishListMultiple extends AppCompatActivity  {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
@@ -478,7 +494,7 @@ public class WishListMultiple extends AppCompatActivity  {
         // add it to the RequestQueue
 
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(multipartRequest);
+        getRequestQueue().add(multipartRequest);
     }
 
 
@@ -540,7 +556,7 @@ public class WishListMultiple extends AppCompatActivity  {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
         try {
@@ -1084,7 +1100,7 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
