@@ -45,6 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class productListMultipleselection extends AppCompatActivity implements Serializable {
+    private RequestQueue requestQueue;
     String name_of_produc, name_of_price, name_desc, imagefield1,message,statusCode,my_product_id,organization_id,CGST,SGST;
     ListView productList;
     private SharedPreferences prefs;
@@ -196,6 +197,21 @@ buyButton.setOnClickListener(
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void list(boolean b) {
         if (b) {
             progressDialog = new ProgressDialog(productListMultipleselection.this);
@@ -294,7 +310,7 @@ buyButton.setOnClickListener(
 
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         queue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -488,7 +504,7 @@ buyButton.setOnClickListener(
         });
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         queue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
