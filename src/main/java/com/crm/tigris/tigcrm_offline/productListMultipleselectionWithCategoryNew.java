@@ -58,6 +58,7 @@ import org.json.JSONObject;
  * the selection lists mProductid, mArray and mData, so choices survive moving between the panes.
  */
 public class productListMultipleselectionWithCategoryNew extends AppCompatActivity implements Serializable {
+    private RequestQueue requestQueue;
     LinearLayout LinearLayout4, layout1, time_date, layout2, layout3;
     TextInputLayout description_layout, description_layout2, description_layout3;
     TextView textView_date, textView_time;
@@ -278,6 +279,21 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
         initView();
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Wires the category spinner and then loads products. The DBManager is created here, after
      * onCreate has read userid/orgid/parentOrgid from preferences, because it needs them.
@@ -417,7 +433,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
             }
 
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(sr);
 
         // Allows a 50 s timeout, with zero retries and a multiplier of 1.0.
@@ -647,7 +663,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
             }
 
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(sr);
 
         sr.setRetryPolicy(new DefaultRetryPolicy(
