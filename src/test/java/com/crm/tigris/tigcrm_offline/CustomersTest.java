@@ -250,6 +250,10 @@ public class CustomersTest extends StubServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) extra.getChildAt(1)).setText("400");
         takePhoto(add);
+        String first = add.FinalImageUrl; // a second photo replaces the first, not adds to it
+        takePhoto(add);
+        await(() -> !add.FinalImageUrl.equals(first));
+        assertEquals(PaymentsTest.stored(first).length(), PaymentsTest.stored(add.FinalImageUrl).length());
 
         // The branch: a factory, and a distributor that the server did not know yet
         LinearLayout branch = add.findViewById(R.id.BranchLayout);
@@ -334,7 +338,8 @@ public class CustomersTest extends StubServerTest {
             lakshmi = name(rows, i).equals("Lakshmi Jewellers") ? i : lakshmi;
         }
         rows.getAdapter().getView(lakshmi, null, rows).findViewById(R.id.customerLayout).performClick();
-        CustomerDetails details = (CustomerDetails) follow();
+        ActivityController<CustomerDetails> shown = Robolectric.buildActivity(CustomerDetails.class, opened()).setup();
+        CustomerDetails details = shown.get();
         assertEquals("c-0012", prefs().getString("customer_id", null));
         assertEquals("Lakshmi Jewellers", text(details, R.id.companyName));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -355,6 +360,9 @@ public class CustomersTest extends StubServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("WARM", text(details, R.id.custStage));
         assertEquals(1, new CustomDBHandler(context(), "needToSync").GetUsers().size());
+        shown.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("coming back queues no stage change again", 1, new CustomDBHandler(context(), "needToSync").GetUsers().size());
         sendQueue();
         assertEquals("WARM", server("SELECT customerstage FROM customer WHERE customerid = 'c-0012'").getJSONObject(0)
                 .getString("customerstage"));
