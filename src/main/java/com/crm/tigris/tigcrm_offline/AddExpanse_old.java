@@ -141,8 +141,8 @@ public class AddExpanse_old extends FirebaseUploads {
         toolbar.setTitleTextColor(getResources().getColor(R.color.tabTextColor));
         colour = getResources().getColor(R.color.tabTextColor);
         getSupportActionBar().setTitle(
-                Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'>"
-                        + "Add Expense" + "</font>"));
+                Html.fromHtml("<font color='" + colour + "'> <<font face="
+                        + Roboto_Thin + ">Add Expense" + "</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);

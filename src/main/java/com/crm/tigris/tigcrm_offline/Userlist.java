@@ -118,7 +118,7 @@ public class Userlist extends AppCompatActivity {
         toolbar.setTitle("Customer List");
         toolbar.setTitleTextColor(getResources().getColor(R.color.tabTextColor));
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>USERS</font></font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">USERS</font>"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
