@@ -203,6 +203,7 @@ public class CustomDBHandler extends SQLiteOpenHelper {
             jsonarraylist.add(obj);
 
         }
+        cursor.close();
         return jsonarraylist;
     }
 
@@ -230,6 +231,7 @@ public class CustomDBHandler extends SQLiteOpenHelper {
             jsonarraylist.add(obj);
         }
 
+        cursor.close();
         return jsonarraylist;
     }
 
@@ -243,7 +245,7 @@ public class CustomDBHandler extends SQLiteOpenHelper {
         ArrayList<String> args = new ArrayList<>();
 
         // This clause is used only when both search strings are empty; otherwise the organization
-        // filter is dropped.
+        // filter is appended after the search filters.
         String wherequery = " where organizationid = ?";
         if (!searchstage.equals("")) {
             s = " (customerstage like ?) ";
@@ -254,7 +256,7 @@ public class CustomDBHandler extends SQLiteOpenHelper {
 
         if (!searchtext.equals("")) {
             // Six placeholders, matched by the six copies of the search term added below.
-            l = " companyname like ? or contactname like ? or contactnumber like ? or address like ? or customerstage like ? or customeruid like ? ";
+            l = " (companyname like ? or contactname like ? or contactnumber like ? or address like ? or customerstage like ? or customeruid like ?) ";
             for (int k = 0; k < 6; k++) {
                 args.add("%" + searchtext + "%");
             }
@@ -267,12 +269,14 @@ public class CustomDBHandler extends SQLiteOpenHelper {
             // the single ? in wherequery.
             args.add(String.valueOf(orgid));
         } else if (!s.equals("") && !l.equals("")) {
-            // With both filters, AND binds tighter than the OR chain, so the stage filter applies
-            // only to the companyname term.
-            query = "SELECT * FROM " + TABLE_name.concat(" Where ") + s.concat(" AND ") + l + " ORDER by companyname";
+            // With both filters, the OR chain is parenthesised, so the stage filter applies to
+            // every text term.
+            query = "SELECT * FROM " + TABLE_name.concat(" Where ") + s.concat(" AND ") + l + " AND organizationid = ? ORDER by companyname";
+            args.add(String.valueOf(orgid));
 
         } else {
-            query = "SELECT * FROM " + TABLE_name.concat(" Where ") + s + l + " ORDER by companyname";
+            query = "SELECT * FROM " + TABLE_name.concat(" Where ") + s + l + " AND organizationid = ? ORDER by companyname";
+            args.add(String.valueOf(orgid));
         }
 
 
@@ -294,6 +298,7 @@ public class CustomDBHandler extends SQLiteOpenHelper {
             }
             jsonarraylist.add(obj);
         }
+        cursor.close();
         return jsonarraylist;
     }
 
@@ -321,6 +326,7 @@ public class CustomDBHandler extends SQLiteOpenHelper {
             }
             jsonarraylist.add(obj);
         }
+        cursor.close();
         return jsonarraylist;
     }
 
@@ -344,6 +350,7 @@ public class CustomDBHandler extends SQLiteOpenHelper {
             }
             jsonarraylist.add(obj);
         }
+        cursor.close();
         return jsonarraylist;
     }
 
@@ -387,6 +394,7 @@ public class CustomDBHandler extends SQLiteOpenHelper {
             jsonarraylist.add(obj);
 
         }
+        cursor.close();
         return jsonarraylist;
     }
 }
