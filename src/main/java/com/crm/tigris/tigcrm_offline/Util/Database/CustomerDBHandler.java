@@ -171,6 +171,7 @@ public class CustomerDBHandler extends SQLiteOpenHelper {
             jsonarraylist.add(obj);
 
         }
+        cursor.close();
         return jsonarraylist;
     }
 }
