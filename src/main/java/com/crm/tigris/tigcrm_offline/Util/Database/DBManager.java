@@ -85,8 +85,8 @@ public class DBManager {
     public void insert(JSONArray product) throws JSONException {
         this.productArray = product;
         open();
-        // The thread reads productArray from this instance, so a second insert(JSONArray) before
-        // the first finishes swaps the array under the running task.
+        // The task keeps its own reference to productArray from when it is created, so a second
+        // insert(JSONArray) before the first finishes does not swap the array under it.
         Thread t1 = new Thread(new Task());
         t1.start();
     }
@@ -126,8 +126,8 @@ public class DBManager {
      */
     public Cursor productSearch(String category, String product) {
         String[] columns = new String[]{DatabaseHelper._ID, DatabaseHelper.CREATED_DATE, DatabaseHelper.PRODUCT_ID, DatabaseHelper.PRODUCT_NAME, DatabaseHelper.PRODUCT_DESCRIPTION, DatabaseHelper.PRODUCT_CATEGORY, DatabaseHelper.PRODUCT_AMOUNT, DatabaseHelper.PRODUCT_IMAGE, DatabaseHelper.PRODUCT_HSN, DatabaseHelper.PRODUCT_SGST, DatabaseHelper.PRODUCT_IGST, DatabaseHelper.PRODUCT_ORGID};
-        String where = DatabaseHelper.PRODUCT_ISACTIVE+" = 1 and "+DatabaseHelper.PRODUCT_CATEGORY + " like (?) and "+ DatabaseHelper.PRODUCT_NAME +" like (?)";
-        String[] args = new String[]{"%" + category + "%", "%" + product + "%"};
+        String where = DatabaseHelper.PRODUCT_ISACTIVE+" = 1 and "+DatabaseHelper.PRODUCT_CATEGORY + " like (?) and "+ DatabaseHelper.PRODUCT_NAME +" like (?) and ("+DatabaseHelper.PRODUCT_ORGID + " = ? or "+DatabaseHelper.PRODUCT_ORGID + " = ? )";
+        String[] args = new String[]{"%" + category + "%", "%" + product + "%", String.valueOf(orgid), String.valueOf(parentOrgid)};
         Cursor cursor = database.query(DatabaseHelper.TABLE_NAME, columns, where, args, null, null, DatabaseHelper.PRODUCT_CATEGORY);
         if (cursor != null) {
             cursor.moveToFirst();
@@ -251,7 +251,7 @@ public class DBManager {
      Delete Products
     */
     public void dropTable(String id) {
-        database.delete(DatabaseHelper.TABLE_NAME,DatabaseHelper.TABLE_NAME + id, new String[]{id});
+        database.delete(DatabaseHelper.TABLE_NAME,DatabaseHelper.PRODUCT_ID + "=?", new String[]{id});
     }
 
     /*
@@ -300,6 +300,8 @@ public class DBManager {
     }
 
     class Task implements Runnable {
+        private final JSONArray products = DBManager.this.productArray;
+
         @Override
         public void run() {
             // Callers close the manager as soon as insert() returns: the rows are written under the
@@ -312,19 +314,20 @@ public class DBManager {
         private void write() {
             JSONArray productArray = new JSONArray();
             JSONObject productObject = new JSONObject();
+            SQLiteDatabase database = null;
 
             if(listener!=null){
                 // Reports the number of outer groups, and syncProgress below reports the outer
                 // index i, so progress counts groups, not products.
-                listener.getTotalCount(DBManager.this.productArray.length());
+                listener.getTotalCount(products.length());
             }
             try {
-                for (int i = 0; i < DBManager.this.productArray.length(); i++) {
-                    productArray = DBManager.this.productArray.getJSONArray(i);
+                for (int i = 0; i < products.length(); i++) {
+                    productArray = products.getJSONArray(i);
                     for (int j = 0; j < productArray.length(); j++) {
                         // A connection of its own is opened for every product and closed after its
                         // insert, so each row is written on its own and the caller's stays open.
-                        SQLiteDatabase database = new DatabaseHelper(context).getWritableDatabase();
+                        database = new DatabaseHelper(context).getWritableDatabase();
                         productObject = productArray.getJSONObject(j);
                         ContentValues contentValue = new ContentValues();
                         contentValue.put(DatabaseHelper.PRODUCT_ID, productObject.getString("productid"));
@@ -348,7 +351,9 @@ public class DBManager {
 
                 }
             } catch (JSONException e) {
-                database.close();
+                if (database != null && database.isOpen()) {
+                    database.close();
+                }
                 e.printStackTrace();
             }
             finally {
