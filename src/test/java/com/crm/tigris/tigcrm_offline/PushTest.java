@@ -36,7 +36,9 @@ public class PushTest extends StubServerTest {
         Bundle fromFcm = new Bundle();
         fromFcm.putString("from", "/topics/demo-traders");
         fromFcm.putString("google.message_id", "0:" + System.nanoTime());
-        fromFcm.putString("activity", activity);
+        if (activity != null) {
+            fromFcm.putString("activity", activity);
+        }
         fromFcm.putString("message", message);
         if (tag != null) {
             fromFcm.putString("gcm.n.e", "1");
@@ -88,6 +90,7 @@ public class PushTest extends StubServerTest {
         screens.put("wish", WishListMultiple.class);
         screens.put("appointment", AppoinmentList.class);
         screens.put("offer", Salespad_navigation.class);
+        screens.put(null, Salespad_navigation.class); // a message that names no screen
         for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
             Notification shown = deliver(e.getKey(), "Message", null);
             assertEquals("FCM", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("from"));

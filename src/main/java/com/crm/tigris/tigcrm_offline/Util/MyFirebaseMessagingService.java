@@ -50,6 +50,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 String imgUrl = (String) remoteMessage.getData().get("image");
                 Event = (String) remoteMessage.getData().get("activity");
+                if (Event == null) {
+                    Event = "";
+                }
                 navigate = remoteMessage.getNotification().getTag();
                 image = getBitmapFromURL(imgUrl);
             } catch (Exception e) {
@@ -154,17 +157,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
