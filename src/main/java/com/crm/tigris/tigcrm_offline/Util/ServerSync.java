@@ -56,7 +56,10 @@ public class ServerSync extends AsyncTask<String,String,String> {
             }
             @Override
             public void onDataRecievedError(String err) {
-
+                if(onSyncListener!=null)
+                {
+                    onSyncListener.onSyncError();
+                }
             }
         });
 
@@ -100,6 +103,11 @@ public class ServerSync extends AsyncTask<String,String,String> {
                     JSONArray customers = values_got.getJSONArray(0);
                     CustomDBHandler db = new CustomDBHandler(context,"dbdriven");
                     db.insert(customers);
+                    JSONArray date = values_got.getJSONArray(1);
+                    String lastSyncDate = date.getJSONObject(0).get("_currtime").toString();
+                    editor = prefs.edit();
+                    editor.putString("DBDRIVENSYNCDATE", lastSyncDate);
+                    editor.commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -116,7 +124,7 @@ public class ServerSync extends AsyncTask<String,String,String> {
         try {
             String userid = prefs.getString("userid", null);
             String orgid = prefs.getString("orgid", null);
-            String UPDATEDDATE = prefs.getString("CUSTOMERSYNCDATE", null);
+            String UPDATEDDATE = prefs.getString("DBDRIVENSYNCDATE", null);
             String updatedate;
             if (UPDATEDDATE == null) {
                 updatedate = "2016-08-21 23:29:30.000000";
