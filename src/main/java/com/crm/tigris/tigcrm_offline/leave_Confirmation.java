@@ -136,6 +136,8 @@ public class leave_Confirmation extends AppCompatActivity {
             body.put("leavedesc", desc );
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please enter the date as dd-MM-yyyy", Toast.LENGTH_LONG).show();
+            return;
         }
         networkFunctions.getJsonobjectfromURL("createLeave",body,"GET");
 

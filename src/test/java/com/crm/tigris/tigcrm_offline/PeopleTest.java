@@ -380,6 +380,6 @@ public class PeopleTest extends StubServerTest {
         leave_Confirmation noDate = start(leave_Confirmation.class);
         noDate.dateText.setText("");
         noDate.findViewById(R.id.btn_MarkLeave).performClick();
-        await(() -> "There is some issue".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Please enter the date as dd-MM-yyyy", ShadowToast.getTextOfLatestToast());
     }
 }
