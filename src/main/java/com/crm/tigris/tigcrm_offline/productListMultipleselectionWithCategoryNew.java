@@ -47,6 +47,7 @@ import com.crm.tigris.tigcrm_offline.Util.Database.DBManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -269,6 +270,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                productCursor.close();
                 ProductListAdapter listAdapter = new ProductListAdapter(productListMultipleselectionWithCategoryNew.this, productArray);
                 listView.setAdapter(listAdapter);
                 listAdapter.notifyDataSetChanged();
@@ -327,6 +329,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
 
         dbManager.open();
         int count = dbManager.tableRowCount("PRODUCT");
+        dbManager.close();
         if (count > 0) {
             loadCusroreData();
         } else {
@@ -480,7 +483,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
         // Rounds by formatting to "%.2f" and parsing back, e.g. 117.999 becomes 118.0. If the
         // formatted text cannot be parsed, the unrounded total is returned.
         try {
-            final String withFormat = String.format("%.2f", total);
+            final String withFormat = String.format(Locale.US, "%.2f", total);
             total = Double.parseDouble(withFormat);
         } catch (Exception e) {
 
@@ -511,7 +514,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
      * With no categories the product list keeps whatever it had before.
      */
     private void loadCusroreData() {
-        // A new DBManager replaces the one made in initView. That one may still be open after
+        // A new DBManager replaces the one made in initView. That one is closed after
         // loadProduct's row count.
         dbManager = new DBManager(this, userid, orgid, parentOrgid);
         dbManager.open();
@@ -550,6 +553,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        productCursor.close();
 
         ProductListAdapter listAdapter = new ProductListAdapter(this, productArray);
         listView.setAdapter(listAdapter);
@@ -658,6 +662,9 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
 
             }
@@ -976,19 +983,18 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
 
                     }
                 });
-                // When the price field loses focus, the text is parsed as a whole number. Any
-                // non-integer, decimals included, becomes price 1, which is stored and used for
-                // the total.
+                // When the price field loses focus, the text is parsed as a number. Text that
+                // does not parse becomes price 1, which is stored and used for the total.
                 holder.AmountT.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean b) {
                         if (!b) {
                             try {
                                 int i = view.getId();
-                                int CGST_T;
+                                double CGST_T;
                                 try {
                                     EditText CGST = (EditText) view;
-                                    CGST_T = Integer.parseInt(CGST.getText().toString());
+                                    CGST_T = Double.parseDouble(CGST.getText().toString());
                                 } catch (Exception e) {
                                     CGST_T = 1;
                                 }
@@ -1383,6 +1389,9 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
                             System.out.println("mData  " + mData);
                             checkCount = checkCount - 1;
                             checkBox1.setChecked(false);
+                            if (checkCount == 0 || searchLayout.getVisibility() == View.VISIBLE) {
+                                buyButton.setVisibility(View.GONE);
+                            }
 
                         }
                     }

@@ -66,6 +66,19 @@ public class OrdersTest extends StubServerTest {
         return null;
     }
 
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -108,6 +121,19 @@ public class OrdersTest extends StubServerTest {
                 + " ON l.oppurtunityid = o.oppurtunityid WHERE o.customerid = ?", customer).getJSONObject(0);
         assertEquals(12.5, sold.getDouble("price"), 0.001);
         assertEquals(26.25, sold.getDouble("amount"), 0.001); // 2 x 12.50 with 5% tax
+
+        // a price with paise typed into a picker's row stays as typed
+        productListMultipleselectionWithCategoryNew picker = start(productListMultipleselectionWithCategoryNew.class,
+                new Intent().putExtra("from_customer", "from").putExtra("data", customerData("Devi Sweets")));
+        ListView products = picker.findViewById(R.id.listView);
+        await(() -> rowShowing(products, "Sunflower Oil 1L") != null);
+        EditText price = firstEditText(rowShowing(products, "Sunflower Oil 1L")); // the row's views take its position as id
+        price.setText("150.40");
+        price.getOnFocusChangeListener().onFocusChange(price, false);
+        rowShowing(products, "Sunflower Oil 1L").performClick();
+        picker.findViewById(R.id.searchDoneBT).performClick();
+        picker.findViewById(R.id.save).performClick(); // NEXT
+        assertEquals("₹157.92", ((AddtoBuyWishlistMultiple) follow()).sumtotalT.getText().toString()); // with 5% tax
     }
 
     @Test
