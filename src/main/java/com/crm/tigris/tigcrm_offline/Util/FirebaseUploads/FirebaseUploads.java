@@ -56,6 +56,7 @@ public class FirebaseUploads extends BaseActivity {
     String id_customer;
     JSONArray mUrlArray = new JSONArray();
     private JSONArray jsonArray ;
+    int completedUploads = 0;
     Context context;
 
     @Override
@@ -87,12 +88,12 @@ public class FirebaseUploads extends BaseActivity {
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     try
                     {
-                        mUrlArray.getJSONObject(position).put("mainurl", activitytype+"__"+activityid+"__"+String.valueOf(filePath));
+                        mUrlArray.getJSONObject(position).put("mainurl", activitytype+"__"+activityid+"__"+position);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // the last upload sends the collected gallery details
-                    if(position==mUrlArray.length()-1)
+                    // the last upload to finish sends the collected gallery details
+                    if(++completedUploads==mUrlArray.length())
                     {
                         saveImageDetailes();
                         Toast.makeText(getApplicationContext(),"File Uploaded Successfully",Toast.LENGTH_LONG).show();
@@ -104,7 +105,7 @@ public class FirebaseUploads extends BaseActivity {
                 @Override
                 public void onFailure(Exception exception) {
                     Toast.makeText(getApplicationContext(),exception.getMessage(),Toast.LENGTH_LONG).show();
-                    if(position==mUrlArray.length()-1)
+                    if(++completedUploads==mUrlArray.length())
                     {
                         saveImageDetailes();
                         Toast.makeText(getApplicationContext(),"File Uploaded failed",Toast.LENGTH_LONG).show();
@@ -143,7 +144,8 @@ public class FirebaseUploads extends BaseActivity {
                 path = saveImage(bitmap,image_name);
             } catch (IOException e) {
                 e.printStackTrace();
-                path = "";
+                Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
+                return;
             }
             Uri filePathThumb = Uri.fromFile(new File(path));
             riversRef = storageReference.child(paththumb);
@@ -181,7 +183,7 @@ public class FirebaseUploads extends BaseActivity {
     protected void uploadCallNote(String note_id,String activity,String uri, String custid, final String filename)
     {
         id_customer = custid;
-        if (uri != "")
+        if (!"".equals(uri))
         {
             try
             {
@@ -198,19 +200,19 @@ public class FirebaseUploads extends BaseActivity {
             try
             {
                 JSONObject jobj = new JSONObject();
-                if(activitytype=="note") {
+                if("note".equals(activitytype)) {
                     jobj.put("fileName",filename);
                     jobj.put("thumburl", uri);
                     jobj.put("mainurl",uri);
                     Log.d("json of gallery upload", String.valueOf(jobj));
                 }
-                else if(activitytype=="expense"){
+                else if("expense".equals(activitytype)){
                     jobj.put("fileName",filename);
                     jobj.put("thumburl", uri);
                     jobj.put("mainurl", uri);
                     Log.d("json of gallery upload", String.valueOf(jobj));
                 }
-                else if(activitytype=="payment")
+                else if("payment".equals(activitytype))
                 {
                     jobj.put("fileName",filename);
                     jobj.put("thumburl", uri);
@@ -251,7 +253,7 @@ public class FirebaseUploads extends BaseActivity {
             try
             {
                 JSONObject jobj = new JSONObject();
-                if(activitytype=="expense"){
+                if("expense".equals(activitytype)){
                     jobj.put("fileName",prefs.getString("userid",""));
                     jobj.put("thumburl", uri);
                 }
