@@ -238,7 +238,7 @@ public class VisitsList extends AppCompatActivity {
                     productList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     if (currentpage != 0) {
-                        productList.setSelection(adapter.getCount() - (k - 1));
+                        productList.setSelection(adapter.getCount() - k);
                     }
 
                     productList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -260,14 +260,15 @@ public class VisitsList extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(VisitsList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        requestQueue.add(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+        requestQueue.add(jsObjRequest);
 
     }
 
@@ -491,13 +492,9 @@ public class VisitsList extends AppCompatActivity {
                     imageLoader.DisplayImage(VisitsList.this, photo, ImageidT, false, 512);
                 }
 
-                // The first click only installs the listener that places the call
+                // A click places the call
+                final ImageView finalcall = call;
                 call.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View view) {
-                        final ImageView finalcall = call;
-                        call.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -522,10 +519,6 @@ public class VisitsList extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
-
-                        });
-
-                    }
 
                 });
 

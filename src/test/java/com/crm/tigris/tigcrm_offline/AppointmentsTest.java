@@ -223,6 +223,10 @@ public class AppointmentsTest extends StubServerTest {
         shadowOf(list).performItemClick(row(list, "Festival order visit"));
         assertEquals("Festival order visit",
                 ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.purposeofvisit)).getText().toString());
+        // one tap on the row's call icon calls the customer
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        list.getAdapter().getView(row(list, "Festival order visit"), null, list).findViewById(R.id.call).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(visits).getNextStartedActivity().getAction());
 
         // The visit, for the customer's timeline (which the sync sends to the app)
         assertEquals(1, server("SELECT * FROM activity WHERE customerid = ? AND activitytype = 'VISIT'", customer).length());
