@@ -227,6 +227,10 @@ public class WishListMultiple extends AppCompatActivity  {
         super.onDestroy();
     }
 
+    private String zeroIfNull(String value) {
+        return "null".equals(value) ? "0" : value;
+    }
+
     private void WishListMultiple(final boolean showProgress) {
         if (showProgress) {
             progressDialog = new ProgressDialog(WishListMultiple.this);
@@ -312,6 +316,9 @@ public class WishListMultiple extends AppCompatActivity  {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (showProgress) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(WishListMultiple.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -352,6 +359,7 @@ public class WishListMultiple extends AppCompatActivity  {
                         Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
                         arry = new JSONArray();
                         arrylist=new  ArrayList<JSONObject>();
+                        currentpage = 0;
                         WishListMultiple(true);
                     }else if(statusCode.equals("6131")){
                         Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
@@ -367,6 +375,9 @@ public class WishListMultiple extends AppCompatActivity  {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (showProgress) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(WishListMultiple.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -403,6 +414,7 @@ public class WishListMultiple extends AppCompatActivity  {
                     if (statusCode.equals("6140") || statusCode.equals("6171")) {
                         Toast.makeText(getApplicationContext(),"Wish canceled successfully",Toast.LENGTH_SHORT).show();
                         arry = new JSONArray();
+                        currentpage = 0;
                         WishListMultiple(false);
                     }else if(statusCode.equals("6141")){
                         Toast.makeText(getApplicationContext(),"Sorry there is an error..!",Toast.LENGTH_SHORT).show();
@@ -418,6 +430,9 @@ public class WishListMultiple extends AppCompatActivity  {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (showProgress) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(WishListMultiple.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -525,6 +540,7 @@ public class WishListMultiple extends AppCompatActivity  {
                         Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
                         arry = new JSONArray();
                         arrylist=new  ArrayList<JSONObject>();
+                        currentpage = 0;
                         WishListMultiple(true);
 
                     }else {
@@ -886,30 +902,24 @@ public class WishListMultiple extends AppCompatActivity  {
                     }
                 });
 
-                // the first tap only installs the listener that opens the contact list
+                // a tap opens the contact list
                 call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        call.setOnClickListener(new View.OnClickListener() {
+                        String phoneNUMBER="";
+                        String name="";
+                        int j = (int) call.getTag();
 
-                            @Override
-                            public void onClick(View v) {
-                                String phoneNUMBER="";
-                                String name="";
-                                int j = (int) call.getTag();
+                        try {
+                            phoneNUMBER = ((JSONArray) settings.get(j)).getJSONObject(0).getString("contactnumber");
+                            name = ((JSONArray) settings.get(j)).getJSONObject(0).getString("customername");
 
-                                try {
-                                    phoneNUMBER = ((JSONArray) settings.get(j)).getJSONObject(0).getString("contactnumber");
-                                    name = ((JSONArray) settings.get(j)).getJSONObject(0).getString("customername");
-
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                                customer_phone_main = phoneNUMBER;
-                                customer_name_main= name;
-                                contactListAlert(j);
-                            }
-                        });
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        customer_phone_main = phoneNUMBER;
+                        customer_name_main= name;
+                        contactListAlert(j);
                     }
                 });
 
@@ -1095,6 +1105,9 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (showProgress) {
+                    progressDialog.dismiss();
+                }
                 //displaying the error in toast if occurec
                 Toast.makeText(WishListMultiple.this, volleyError.toString(), Toast.LENGTH_LONG).show();
             }
@@ -1206,14 +1219,14 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
             comment = object.getString("comments").toString();
             oppurtunity_id=object.getString("oppurtunity_id");
             modeofpay=object.getString("modeofpay");
-            qty=Integer.parseInt(object.getString("qty"));
-            totalamount = Double.parseDouble(object.getString("Amount"));
-            price = Double.parseDouble(object.getString("price"));
+            qty=Integer.parseInt(zeroIfNull(object.getString("qty")));
+            totalamount = Double.parseDouble(zeroIfNull(object.getString("Amount")));
+            price = Double.parseDouble(zeroIfNull(object.getString("price")));
 
-            totaldiscount = Double.parseDouble(object.getString("totaldiscount"));
-            tax = Double.parseDouble(object.getString("tax"));
-            SGST = Double.parseDouble(object.getString("SGST"));
-            CGST = Double.parseDouble(object.getString("CGST"));
+            totaldiscount = Double.parseDouble(zeroIfNull(object.getString("totaldiscount")));
+            tax = Double.parseDouble(zeroIfNull(object.getString("tax")));
+            SGST = Double.parseDouble(zeroIfNull(object.getString("SGST")));
+            CGST = Double.parseDouble(zeroIfNull(object.getString("CGST")));
 
 
             try {
@@ -1584,6 +1597,7 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
                 arry = new JSONArray();
                 arrylist=new  ArrayList<JSONObject>();
                 currentpage=0;
+                ff=0;
                 ExpandableListAdapterWishlist adapter = new ExpandableListAdapterWishlist(WishListMultiple.this, arry);
                 productList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -1599,6 +1613,7 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
                 arry = new JSONArray();
                 arrylist=new  ArrayList<JSONObject>();
                 currentpage=0;
+                ff=0;
                 startDateS = "";
                 stopDateS = "";
                 ExpandableListAdapterWishlist adapter = new ExpandableListAdapterWishlist(WishListMultiple.this, arry);
@@ -1774,9 +1789,10 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
                     }
 
                     Uri number = Uri.parse(phoneNUMBER);
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNUMBER));
+                    callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNUMBER));
 
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(WishListMultiple.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
 

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,6 +252,15 @@ public class OrdersTest extends StubServerTest {
         ExpandableListView other = outdated.findViewById(R.id.listview);
         await(() -> list.getExpandableListAdapter() != null && other.getExpandableListAdapter() != null);
         assertTrue(shows(list.getExpandableListAdapter().getGroupView(0, false, null, list), "Grand total : ₹283.2"));
+        // one tap on a quotation's call button offers its contacts; picking one asks for the call permission, then calls
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.callbtn).performClick();
+        Dialog contacts = ShadowDialog.getLatestDialog();
+        assertEquals("Choose Contact", ((TextView) contacts.findViewById(R.id.textViewtitle)).getText().toString());
+        ListView numbers = contacts.findViewById(R.id.listview);
+        shadowOf(numbers).performItemClick(0);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(quotations).getLastRequestedPermission().requestedPermissions[0]);
+        quotations.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CALL, shadowOf(quotations).getNextStartedActivity().getAction());
 
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.wishlistLayout).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick(); // Cancel Quotation
