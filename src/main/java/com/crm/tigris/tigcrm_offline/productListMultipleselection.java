@@ -38,6 +38,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -304,7 +306,9 @@ buyButton.setOnClickListener(
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (finalB) {
+                    progressDialog.dismiss();
+                }
 
                 Toast.makeText(productListMultipleselection.this, error.toString(), Toast.LENGTH_LONG).show();
 
@@ -427,7 +431,13 @@ buyButton.setOnClickListener(
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String request_url = URLs.httpserverip + "search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss + "";
+        String encodedSearch = sss;
+        try {
+            encodedSearch = URLEncoder.encode(sss, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String request_url = URLs.httpserverip + "search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + encodedSearch + "";
         Log.d("search url= ", request_url);
 
         request_url = request_url.replace(" ", "%20");
@@ -498,6 +508,7 @@ buyButton.setOnClickListener(
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
 
             }
@@ -895,9 +906,9 @@ buyButton.setOnClickListener(
                             try {
                                 int id = v.getId();
                                 EditText qut = (EditText) v;
-                                int p4 = 1;
+                                double p4 = 1;
                                 try {
-                                    p4 = Integer.parseInt(qut.getText().toString());
+                                    p4 = Double.parseDouble(qut.getText().toString());
                                 } catch (Exception e) {
                                     p4 = 1;
                                 }
