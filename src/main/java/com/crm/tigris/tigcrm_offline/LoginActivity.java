@@ -237,8 +237,8 @@ public class LoginActivity extends AppCompatActivity{
         });
         JSONObject jsonObject=new JSONObject();
         try {
-            jsonObject.put("emailorphone",Uri.encode(name));
-            jsonObject.put("password",Uri.encode(password));
+            jsonObject.put("emailorphone",name);
+            jsonObject.put("password",password);
             jsonObject.put("fcmid",fcmid);
         } catch (JSONException e) {
             e.printStackTrace();

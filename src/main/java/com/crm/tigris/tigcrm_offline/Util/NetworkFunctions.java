@@ -5,6 +5,7 @@ import com.crm.tigris.tigcrm_offline.URLs;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -87,7 +88,7 @@ public class NetworkFunctions {
         while (iter.hasNext()) {
             String key = iter.next();
             try {
-                Object tmp = objectTopass.get(key).toString();
+                Object tmp = Uri.encode(objectTopass.get(key).toString());
                 temp = temp + key + "=" + tmp + "&";
             } catch (JSONException e) {
                 // Something went wrong!
