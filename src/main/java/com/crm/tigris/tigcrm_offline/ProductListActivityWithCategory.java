@@ -59,6 +59,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -768,7 +769,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
             totalValue=total_amount-discountAmount;
         }
         try{
-            totalValue= Double.parseDouble(String.format("%.2f",totalValue));
+            totalValue= Double.parseDouble(String.format(Locale.US, "%.2f",totalValue));
         }
         catch (Exception e )
         {
@@ -850,6 +851,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                cursor.close();
 
                 return false;
             }
@@ -874,6 +876,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                cursor.close();
                 return false;
             }
         });
@@ -1435,6 +1438,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            cursor.close();
             dbManager.getlastupdatedDate();
             dbManager.close();
         }else {
