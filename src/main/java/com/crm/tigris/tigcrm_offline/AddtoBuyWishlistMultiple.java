@@ -1334,10 +1334,8 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             }
         }
         // Rounds to two decimals by formatting and parsing again, so 225.996 becomes 226.0.
-        // String.format uses the default locale. If that locale writes a decimal comma, the parse
-        // throws and the unrounded total is returned.
         try {
-            total = Double.parseDouble(String.format("%.2f", total));
+            total = Double.parseDouble(String.format(Locale.US, "%.2f", total));
         } catch (Exception e) {
 
         }
