@@ -43,6 +43,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.crm.tigris.tigcrm_offline.Util.Database.CustomDBHandler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -212,6 +214,8 @@ public class AppoinmentList extends AppCompatActivity {
                     evevtType = "";
                 }
                 arrylist = new ArrayList<JSONObject>();
+                currentpage = 0;
+                ff = 0;
                 if(urlFinder == 0){
                     appoinmentList(true);
                 }else{
@@ -259,7 +263,13 @@ public class AppoinmentList extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = URLs.httpserverip + "search_appoinment" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&search_string=" + sss;
+        String encodedSearch = sss;
+        try {
+            encodedSearch = URLEncoder.encode(sss, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String url = URLs.httpserverip + "search_appoinment" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&search_string=" + encodedSearch;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
 
@@ -372,7 +382,7 @@ public class AppoinmentList extends AppCompatActivity {
                         productList.setSelection(0);
 
                         if(currentpage !=0){
-                            productList.setSelection(adapter.getCount()-(i-1));
+                            productList.setSelection(adapter.getCount()-i);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -404,7 +414,7 @@ public class AppoinmentList extends AppCompatActivity {
                     productList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
 
-                    productList.setSelection(adapter.getCount()-(i-1));
+                    productList.setSelection(adapter.getCount()-i);
 
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -483,7 +493,7 @@ public class AppoinmentList extends AppCompatActivity {
                         productList.setSelection(0);
 
                         if(currentpage !=0){
-                            productList.setSelection(adapter.getCount()-(result1.length()-1));
+                            productList.setSelection(adapter.getCount()-result1.length());
                         }
 
                         adapter.notifyDataSetChanged();
