@@ -47,6 +47,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -301,7 +303,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
 
 
                                 if (currentpage != 0) {
-                                    productList.setSelection(adapter.getCount() - (i - 1));
+                                    productList.setSelection(adapter.getCount() - i);
                                 }
                                     try {
                                         if (mProductName.contains(product_name)) {
@@ -334,6 +336,9 @@ public class AddWish extends AppCompatActivity implements Serializable {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow){
+                        progressDialog.dismiss();
+                        }
 
                         Toast.makeText(AddWish.this, error.toString(), Toast.LENGTH_LONG).show();
 
@@ -459,6 +464,8 @@ public class AddWish extends AppCompatActivity implements Serializable {
                 if (newText.equals("")) {
                     arrylist = new ArrayList<JSONObject>();
                     mData.clear();
+                    currentpage = 0;
+                    f = 0;
                     list(true);
 
                 }
@@ -472,7 +479,13 @@ public class AddWish extends AppCompatActivity implements Serializable {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = URLs.httpserverip + "search_product?" + "user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
+        String encodedSearch = sss;
+        try {
+            encodedSearch = URLEncoder.encode(sss, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String url = URLs.httpserverip + "search_product?" + "user_id=" + userid + "&org_id=" + orgid + "&search_string=" + encodedSearch;
         Log.d("search url= ", url);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -504,7 +517,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
                                 adapter.notifyDataSetChanged();
 
                                     if (currentpage != 0) {
-                                        productList.setSelection(adapter.getCount() - (i - 1));
+                                        productList.setSelection(adapter.getCount() - i);
 
                                     }
 
@@ -535,6 +548,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
 
 
@@ -604,6 +618,9 @@ public class AddWish extends AppCompatActivity implements Serializable {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow){
+                        progressDialog.dismiss();
+                        }
 
                         Toast.makeText(AddWish.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
