@@ -399,7 +399,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                 else
                     longitudee = 0.0;
 
-                if ( object2.getJSONObject(i).getString("subject") != "")
+                if ( !object2.getJSONObject(i).getString("subject").isEmpty())
                     titleDescription =  object2.getJSONObject(i).getString("subject").toString();
                 else
                     titleDescription = " ";
@@ -1406,7 +1406,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             else
                 longitudee = 0.0;
 
-            if ( object2.getJSONObject(i).getString("subject") != ""){
+            if ( !object2.getJSONObject(i).getString("subject").isEmpty()){
                 titleDescription = object2.getJSONObject(i).getString("subject").toString();
             }
             else
