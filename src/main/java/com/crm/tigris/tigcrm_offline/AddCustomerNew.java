@@ -670,6 +670,7 @@ public class AddCustomerNew extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(AddCustomerNew.this, error.toString(), Toast.LENGTH_LONG).show();
 
