@@ -2099,9 +2099,10 @@ public class CustomerDetails extends AppCompatActivity {
                     Uri number = Uri.parse(contact_number);
 
                     // The call starts straight away only with CALL_PHONE granted; otherwise the
-                    // tap does nothing and no permission is requested.
+                    // permission is requested and the tap does nothing.
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+contact_number));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(CustomerDetails.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
                     startActivity(callIntent);
