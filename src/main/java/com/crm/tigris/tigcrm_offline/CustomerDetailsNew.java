@@ -591,6 +591,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
                 Uri number1 = Uri.parse(contact_number);
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(CustomerDetailsNew.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
                 startActivity(callIntent);
