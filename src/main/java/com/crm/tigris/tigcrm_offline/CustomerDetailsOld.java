@@ -572,6 +572,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 Uri number = Uri.parse(contact_number);
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact_number));
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(CustomerDetailsOld.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
                 startActivity(callIntent);
