@@ -216,7 +216,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                                 lv.setAdapter(adapter);
                                 if (currentpage != 0) {
-                                    lv.setSelection(adapter.getCount() - (i2-1));
+                                    lv.setSelection(adapter.getCount() - i2);
                                 }
 
                             }
@@ -450,6 +450,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
                     Uri num = Uri.parse(uri);
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customer_phone));
                     if (ActivityCompat.checkSelfPermission(CustomerFeedBackActivity.this.getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(CustomerFeedBackActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
                     startActivity(intent);
