@@ -287,6 +287,7 @@ public class CustomerGallery extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
                 Toast.makeText(CustomerGallery.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
