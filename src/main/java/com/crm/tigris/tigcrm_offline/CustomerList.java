@@ -392,7 +392,7 @@ public class CustomerList extends AppCompatActivity {
                         productList.setSelection(0);
                         
                         if (currentpage != 0) {
-                            productList.setSelection(apSpineerAdapter.getCount() - (object2.length() - 1));
+                            productList.setSelection(apSpineerAdapter.getCount() - object2.length());
                         }
                         apSpineerAdapter.notifyDataSetChanged();
                         if (listViewFilter.getAdapter() == null) {
@@ -1301,6 +1301,9 @@ public class CustomerList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(CustomerList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
