@@ -252,6 +252,9 @@ public class CustomerVisitToday extends AppCompatActivity
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsShow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(CustomerVisitToday.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -332,6 +335,9 @@ public class CustomerVisitToday extends AppCompatActivity
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsShow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(CustomerVisitToday.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -573,7 +579,7 @@ public class CustomerVisitToday extends AppCompatActivity
                     String num= "tel:" + contact_number;
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(num));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        // No call permission: do nothing
+                        ActivityCompat.requestPermissions(CustomerVisitToday.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
                     startActivity(callIntent);
