@@ -1571,6 +1571,8 @@ protected Dialog onCreateDialog(int id) {
                     Uri number = Uri.parse(number_temp);
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number_temp));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        callIntent = intent;
+                        ActivityCompat.requestPermissions(DSR.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
                     startActivity(intent);
