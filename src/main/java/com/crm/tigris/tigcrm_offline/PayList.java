@@ -1500,6 +1500,7 @@ public class PayList extends AppCompatActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (showProgress) progressDialog.dismiss();
 				Toast.makeText(PayList.this, error.toString(), Toast.LENGTH_LONG).show();
 
 			}
