@@ -253,7 +253,7 @@ public class ProductListActivity extends AppCompatActivity {
                                     productList.setAdapter(adapter);
 
                                     if (currentpage != 0)
-                                        productList.setSelection((adapter.getCount() - (object2.length() - 1)));
+                                        productList.setSelection((adapter.getCount() - object2.length()));
 
                                 }
                             }
@@ -412,6 +412,7 @@ public class ProductListActivity extends AppCompatActivity {
                                 Toast.makeText(ProductListActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 arrylist = new ArrayList<>();
                                 currentpage = 0;
+                                f = 0;
                                 list(true);//Product list call
                             } else
                                 //If condition for failed
@@ -424,6 +425,9 @@ public class ProductListActivity extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(ProductListActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
@@ -663,6 +667,7 @@ public class ProductListActivity extends AppCompatActivity {
                 if (s.equals("")) {
                     arrylist = new ArrayList<>();
                     currentpage = 0;
+                    f = 0;
                     list(true);
 
                 }
@@ -726,7 +731,7 @@ public class ProductListActivity extends AppCompatActivity {
 
                                 adapter.notifyDataSetChanged();
                                 if (currentpage != 0)
-                                    productList.setSelection((adapter.getCount() - (object2.length() - 1)));
+                                    productList.setSelection((adapter.getCount() - object2.length()));
 
                             } else {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -802,6 +807,7 @@ public class ProductListActivity extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         }
