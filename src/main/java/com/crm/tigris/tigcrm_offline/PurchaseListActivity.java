@@ -200,7 +200,7 @@ fab2=(FloatingActionButton)findViewById(R.id.fab);
                                     productList .setAdapter(settingsadeptor);
                                     settingsadeptor.notifyDataSetChanged();
                                     if (currentpage!=0){
-                                        productList.setSelection(settingsadeptor.getCount()-(i-1));
+                                        productList.setSelection(settingsadeptor.getCount()-i);
                                     }
 
                                 }
@@ -217,7 +217,7 @@ fab2=(FloatingActionButton)findViewById(R.id.fab);
                                     productList .setAdapter(settingsadeptor);
                                     settingsadeptor.notifyDataSetChanged();
                                     if (currentpage!=0){
-                                        productList.setSelection(settingsadeptor.getCount()-(i-1));
+                                        productList.setSelection(settingsadeptor.getCount()-i);
                                     }
                                 }
                             }
@@ -254,6 +254,9 @@ fab2=(FloatingActionButton)findViewById(R.id.fab);
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(PurchaseListActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
