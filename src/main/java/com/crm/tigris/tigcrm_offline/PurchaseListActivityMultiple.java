@@ -274,6 +274,9 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if(finalA ==1) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(PurchaseListActivityMultiple.this,error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -681,6 +684,10 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
     }
 
+    private String zeroIfNull(String value) {
+        return "null".equals(value) ? "0" : value;
+    }
+
     private void alert(final JSONObject jsonObject) {
         final Dialog dialog1 = new Dialog(this);
         dialog1.setContentView(R.layout.preview_screen_3);
@@ -773,13 +780,13 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
             imagefield1 = jsonObject.getString("productimage1");
             comment = jsonObject.getString("comments").toString();
             mode_of_payment = jsonObject.getString("modeofpay");
-            qu_main = (double) Integer.parseInt(jsonObject.getString("qty"));
-            totals = Double.parseDouble(jsonObject.getString("Amount"));
-            price_main=Double.parseDouble(jsonObject.getString("price"));
-            discound_main=Double.parseDouble(jsonObject.getString("totaldiscount"));
-            Double.parseDouble(jsonObject.getString("tax"));
-            Double SGST = Double.parseDouble(jsonObject.getString("SGST"));
-            Double CGST = Double.parseDouble(jsonObject.getString("CGST"));
+            qu_main = (double) Integer.parseInt(zeroIfNull(jsonObject.getString("qty")));
+            totals = Double.parseDouble(zeroIfNull(jsonObject.getString("Amount")));
+            price_main=Double.parseDouble(zeroIfNull(jsonObject.getString("price")));
+            discound_main=Double.parseDouble(zeroIfNull(jsonObject.getString("totaldiscount")));
+            Double.parseDouble(zeroIfNull(jsonObject.getString("tax")));
+            Double SGST = Double.parseDouble(zeroIfNull(jsonObject.getString("SGST")));
+            Double CGST = Double.parseDouble(zeroIfNull(jsonObject.getString("CGST")));
             try{
             tax_main=SGST+CGST;}
             catch (Exception e){
@@ -888,6 +895,8 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 Uri phoneno=Uri.parse(call_phoneNumber);
                 Intent calls = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call_phoneNumber));
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    callIntent = calls;
+                    ActivityCompat.requestPermissions(PurchaseListActivityMultiple.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
 
