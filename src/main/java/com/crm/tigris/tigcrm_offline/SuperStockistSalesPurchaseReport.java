@@ -523,6 +523,9 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    dialog.dismiss();
+                }
                 Toast.makeText(SuperStockistSalesPurchaseReport.this, error.toString(), 1).show();
             }
         });
