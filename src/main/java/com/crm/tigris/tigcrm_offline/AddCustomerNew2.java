@@ -3196,6 +3196,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 })
