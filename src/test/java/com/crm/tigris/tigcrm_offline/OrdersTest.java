@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +68,19 @@ public class OrdersTest extends StubServerTest {
         return null;
     }
 
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -108,6 +123,19 @@ public class OrdersTest extends StubServerTest {
                 + " ON l.oppurtunityid = o.oppurtunityid WHERE o.customerid = ?", customer).getJSONObject(0);
         assertEquals(12.5, sold.getDouble("price"), 0.001);
         assertEquals(26.25, sold.getDouble("amount"), 0.001); // 2 x 12.50 with 5% tax
+
+        // a price with paise typed into a picker's row stays as typed
+        productListMultipleselectionWithCategoryNew picker = start(productListMultipleselectionWithCategoryNew.class,
+                new Intent().putExtra("from_customer", "from").putExtra("data", customerData("Devi Sweets")));
+        ListView products = picker.findViewById(R.id.listView);
+        await(() -> rowShowing(products, "Sunflower Oil 1L") != null);
+        EditText price = firstEditText(rowShowing(products, "Sunflower Oil 1L")); // the row's views take its position as id
+        price.setText("150.40");
+        price.getOnFocusChangeListener().onFocusChange(price, false);
+        rowShowing(products, "Sunflower Oil 1L").performClick();
+        picker.findViewById(R.id.searchDoneBT).performClick();
+        picker.findViewById(R.id.save).performClick(); // NEXT
+        assertEquals("₹157.92", ((AddtoBuyWishlistMultiple) follow()).sumtotalT.getText().toString()); // with 5% tax
     }
 
     @Test
@@ -224,6 +252,15 @@ public class OrdersTest extends StubServerTest {
         ExpandableListView other = outdated.findViewById(R.id.listview);
         await(() -> list.getExpandableListAdapter() != null && other.getExpandableListAdapter() != null);
         assertTrue(shows(list.getExpandableListAdapter().getGroupView(0, false, null, list), "Grand total : ₹283.2"));
+        // one tap on a quotation's call button offers its contacts; picking one asks for the call permission, then calls
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.callbtn).performClick();
+        Dialog contacts = ShadowDialog.getLatestDialog();
+        assertEquals("Choose Contact", ((TextView) contacts.findViewById(R.id.textViewtitle)).getText().toString());
+        ListView numbers = contacts.findViewById(R.id.listview);
+        shadowOf(numbers).performItemClick(0);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(quotations).getLastRequestedPermission().requestedPermissions[0]);
+        quotations.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CALL, shadowOf(quotations).getNextStartedActivity().getAction());
 
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.wishlistLayout).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick(); // Cancel Quotation
