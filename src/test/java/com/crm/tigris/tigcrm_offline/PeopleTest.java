@@ -357,7 +357,8 @@ public class PeopleTest extends StubServerTest {
         assertEquals(id, saved.get("taskuserid").toString());
 
         tasks.findViewById(R.id.cloe_host).performClick();
-        await(() -> row(tasks.productList, R.id.TaskListName, "Collect the cheque and the order") >= 0);
+        // the closed list already shows the task, so its reply to the tap is waited for too
+        await(() -> settled() && row(tasks.productList, R.id.TaskListName, "Collect the cheque and the order") >= 0);
         int reopen = row(tasks.productList, R.id.TaskListName, "Collect the cheque and the order");
         ((CheckBox) tasks.productList.getAdapter().getView(reopen, null, tasks.productList).findViewById(R.id.checkbox)).performClick();
         await(() -> row(tasks.productList, R.id.TaskListName, "Collect the cheque and the order") < 0);

@@ -343,7 +343,8 @@ public class ReportsTest extends StubServerTest {
         TabLayout tabs = year.findViewById(R.id.tabLayout);
         ListView list = year.findViewById(R.id.listview);
         int[] columns = {R.id.productNameTV, R.id.productQtyTV, R.id.productAmountTV};
-        await(() -> tabs.getSelectedTabPosition() == month && list.getAdapter() != null
+        // the screen asks for the sales more than once as its spinners fill; all the replies are waited for
+        await(() -> settled() && tabs.getSelectedTabPosition() == month && list.getAdapter() != null
                 && rows(list.getAdapter(), columns).equals(Arrays.asList("Total | 2 | 641", "Grocery | 2 | 641")));
         assertEquals(month + 1, tabs.getTabCount());
         BottomNavigationView charts = year.findViewById(R.id.navigation);
