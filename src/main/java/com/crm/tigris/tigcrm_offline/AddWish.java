@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -47,8 +48,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -479,13 +478,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String encodedSearch = sss;
-        try {
-            encodedSearch = URLEncoder.encode(sss, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String url = URLs.httpserverip + "search_product?" + "user_id=" + userid + "&org_id=" + orgid + "&search_string=" + encodedSearch;
+        String url = URLs.httpserverip + "search_product?" + "user_id=" + userid + "&org_id=" + orgid + "&search_string=" + Uri.encode(sss);
         Log.d("search url= ", url);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {

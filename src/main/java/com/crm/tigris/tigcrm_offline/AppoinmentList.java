@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -43,8 +44,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.crm.tigris.tigcrm_offline.Util.Database.CustomDBHandler;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -263,13 +262,7 @@ public class AppoinmentList extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String encodedSearch = sss;
-        try {
-            encodedSearch = URLEncoder.encode(sss, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String url = URLs.httpserverip + "search_appoinment" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&search_string=" + encodedSearch;
+        String url = URLs.httpserverip + "search_appoinment" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&search_string=" + Uri.encode(sss);
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
 
