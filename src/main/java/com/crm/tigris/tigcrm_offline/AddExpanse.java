@@ -714,7 +714,7 @@ public class AddExpanse extends FirebaseUploads {
                 if (!settings.get(position).isEmpty()) {
                     try {
                         holder.name.setText(""
-                                + (String) settings.get(position));
+                                + settings.get(position));
                     } catch (Exception e) {
                     }
 
@@ -817,7 +817,7 @@ public class AddExpanse extends FirebaseUploads {
                     try {
 
                         holder.name.setText(""
-                                + (String) settings.get(position -1));
+                                + settings.get(position -1));
                     } catch (Exception e) {
                     }
 

@@ -568,7 +568,7 @@ public class AppoinmentList extends AppCompatActivity {
         @Override
         public View getView(int position, View row, ViewGroup parent) {
             if (row == null) {
-                row = (View) inflater.inflate(R.layout.appoinmentlist_row,
+                row = inflater.inflate(R.layout.appoinmentlist_row,
                         null);
             }
             try {

@@ -392,7 +392,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
         });
 
         Loadcontent();
-        transperentViewCustomer = (View)findViewById(R.id.transpertViewCustomer);
+        transperentViewCustomer = findViewById(R.id.transpertViewCustomer);
         fab = (FloatingActionButton)findViewById(R.id.CustomerFAB);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

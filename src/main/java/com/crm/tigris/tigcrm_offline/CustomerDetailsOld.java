@@ -361,7 +361,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
             }
         });
         Loadcontent();
-        transperentViewCustomer = (View) findViewById(R.id.transpertViewCustomer);
+        transperentViewCustomer = findViewById(R.id.transpertViewCustomer);
         fab = (FloatingActionButton) findViewById(R.id.CustomerFAB);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1423,7 +1423,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 try {
 
 
-                    holder.name.setText("" + (String) settings.get(position));
+                    holder.name.setText("" + settings.get(position));
 
                 } catch (Exception e) {
 

@@ -210,7 +210,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
                                     f = 1;
                                 }
                                 for (; i2 < object2.length(); i2++) {
-                                    arrylist.add((JSONObject) object2.getJSONObject(i2));
+                                    arrylist.add(object2.getJSONObject(i2));
                                 }
                                 FeedbackAdapter adapter = new FeedbackAdapter(CustomerFeedBackActivity.this, arrylist);
                                 adapter.notifyDataSetChanged();

@@ -1220,17 +1220,17 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                     public void onClick(View v) {
 
                         try {
-                            name_of_produc = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("productname");
-                            name_of_price = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("price");
-                            name_desc = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("description");
-                            imagefield1 = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("productimage1");
-                            my_product_id = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("productid");
+                            name_of_produc = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productname");
+                            name_of_price = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price");
+                            name_desc = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("description");
+                            imagefield1 = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productimage1");
+                            my_product_id = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productid");
 
-                            if (!((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("CGST").equals(null) || !((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("CGST").equals(" ") || !((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("CGST").equals(null)) {
-                                CGST = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("CGST");
+                            if (!arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST").equals(null) || !arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST").equals(" ") || !arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST").equals(null)) {
+                                CGST = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST");
                             }
-                            if (!((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("SGST").equals(null) || !((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("SGST").equals(" ") || !((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("SGST").equals(null)) {
-                                SGST = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("SGST");
+                            if (!arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("SGST").equals(null) || !arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("SGST").equals(" ") || !arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("SGST").equals(null)) {
+                                SGST = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("SGST");
                             }
 
 
@@ -1264,9 +1264,9 @@ public class ProductListActivityWithCategory extends AppCompatActivity{
                             startActivity(intent);
                         }else {
                             try {
-                                product_id = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition).getString("productid");
+                                product_id = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productid");
                                 passobject = new JSONObject();
-                                passobject = ((org.json.JSONArray)arry.getJSONArray(groupPosition)).getJSONObject(childPosition);
+                                passobject = arry.getJSONArray(groupPosition).getJSONObject(childPosition);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

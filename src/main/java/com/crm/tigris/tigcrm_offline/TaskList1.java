@@ -119,8 +119,8 @@ public class TaskList1 extends AppCompatActivity {
         open_text.setTextColor(getResources().getColor(R.color.colorPrimary));
         close_text.setTextColor(getResources().getColor(R.color.SubtitleText));
 
-        tabView1 = (View) findViewById(R.id.tabView1);
-        tabView2 = (View) findViewById(R.id.tabView2);
+        tabView1 = findViewById(R.id.tabView1);
+        tabView2 = findViewById(R.id.tabView2);
         tabView1.setVisibility(View.VISIBLE);
         tabView2.setVisibility(View.GONE);
         tah_host_layout = findViewById(R.id.tah_host_layout);

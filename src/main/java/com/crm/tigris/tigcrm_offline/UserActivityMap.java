@@ -1477,7 +1477,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.user_activity_menu, menu);
-        MenuItem user_activity = (MenuItem)menu.findItem(R.id.userroot);
+        MenuItem user_activity = menu.findItem(R.id.userroot);
         if (Constantss.SHOW_LOCATIONTRACK == 1)
             user_activity.setVisible(true);
         else

@@ -1388,7 +1388,7 @@ private void removeWishProductAlert(final int groupPos, final int childPros) {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                modeofPay=items[(int) spinner.getSelectedItemPosition()];
+                modeofPay=items[spinner.getSelectedItemPosition()];
                 if(spinner.getSelectedItemPosition() == 0){
                     modeofPay="cash";
                 }

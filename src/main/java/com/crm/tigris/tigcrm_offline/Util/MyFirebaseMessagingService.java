@@ -46,10 +46,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String Event = "";
 
         try {
-            message = (String) remoteMessage.getData().get("message");
+            message = remoteMessage.getData().get("message");
             try {
-                String imgUrl = (String) remoteMessage.getData().get("image");
-                Event = (String) remoteMessage.getData().get("activity");
+                String imgUrl = remoteMessage.getData().get("image");
+                Event = remoteMessage.getData().get("activity");
                 if (Event == null) {
                     Event = "";
                 }
