@@ -128,7 +128,7 @@ public class AddAppoinment extends AppCompatActivity {
                 "font/Roboto/Roboto-Thin.ttf");
         DroidSan = Typeface.createFromAsset(getAssets(),
                 "font/Droid_Sans/DroidSans.ttf");
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         System.out.println("hiiiiiiiiiiiiiiiiiiiiiii_ id appoinment" + id_appoinment);
         System.out.println("appoinment iddddddddddddddddddd" + appoinment_id);
 
@@ -571,7 +571,7 @@ public class AddAppoinment extends AppCompatActivity {
 
         JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.000");
         Date now = new Date();
         String createdDate = sdfDate.format(now.getTime());
@@ -620,7 +620,7 @@ public class AddAppoinment extends AppCompatActivity {
 
         String name = prefs.getString("name",
 				null);
-        mainUser = getSharedPreferences("User", 0).getString("name",
+        mainUser = getSharedPreferences("User", MODE_PRIVATE).getString("name",
                 null);
 
         SimpleDateFormat sdfDateNew = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");

@@ -127,7 +127,7 @@ public class AddCustomerNew extends BaseActivity {
         colour = getResources().getColor(R.color.tabTextColor);
 
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);

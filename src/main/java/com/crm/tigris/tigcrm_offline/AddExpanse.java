@@ -159,7 +159,7 @@ public class AddExpanse extends FirebaseUploads {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         System.out.println("hi_ id appoinment" + id_appoinment);
         System.out.println("appoinment id" + appoinment_id);
         from = getIntent().getStringExtra("from");
@@ -449,9 +449,9 @@ public class AddExpanse extends FirebaseUploads {
             loc = String.valueOf(jsonObject);
         }
         //follow up
-        prefs = getApplicationContext().getSharedPreferences("offline", 0);
+        prefs = getApplicationContext().getSharedPreferences("offline", MODE_PRIVATE);
         String userName1 = prefs.getString("name", null);
-        mainUser = getSharedPreferences("User", 0).getString("name", null);
+        mainUser = getSharedPreferences("User", MODE_PRIVATE).getString("name", null);
         String subject1 = "Amount Rs:"+Amount;
         DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
         String followUpcreatedDate = dateFormat1.format(date.getTime());

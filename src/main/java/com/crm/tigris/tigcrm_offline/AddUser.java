@@ -107,7 +107,7 @@ public class AddUser extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adduser);
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
 
 

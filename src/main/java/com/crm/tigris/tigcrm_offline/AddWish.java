@@ -126,7 +126,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
 
         imageLoader = new ImageLoader(this);
         userid = prefs.getString("userid", null);

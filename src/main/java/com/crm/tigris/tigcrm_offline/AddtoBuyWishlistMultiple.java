@@ -141,7 +141,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
         id_customer = prefs.getString("customer_id", null);
@@ -935,7 +935,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
         String url = URLs.httpserverip20 + "getEstimateInvoice?userid=" + userid + "&orgid=" + orgid;
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         String orgName = prefs.getString("organization_name", null);
 
 
@@ -1075,7 +1075,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             String pattern3 = "yyyy-MM-dd'T'HH:mm:ss.000'Z'";
             SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat(pattern3);
             String formatedDate3 = simpleDateFormat3.format(Calendar.getInstance().getTime());
-            prefs = getApplicationContext().getSharedPreferences("User", 0);
+            prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
             String fullname = prefs.getString("name", null);
             // saleOrOrder is set only by the Sale or Quotation buttons. From the order list it
             // stays empty, and the subject then starts with " for Rs:".

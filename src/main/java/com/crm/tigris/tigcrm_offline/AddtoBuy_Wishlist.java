@@ -71,7 +71,7 @@ public class AddtoBuy_Wishlist extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addto_buy__wishlist);
         imageLoader = new ImageLoader(AddtoBuy_Wishlist.this);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
         id_customer = prefs.getString("customer_id", null);

@@ -127,7 +127,7 @@ public class CustomReport_old extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
 
         imageLoader = new ImageLoader(this);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);

@@ -235,7 +235,7 @@ public class CustomerDetails extends AppCompatActivity {
         colour =  getResources().getColor(R.color.colorPrimary);
         // All session data lives in the User preferences: the ids read here scope every database
         // query, the stage change record and the timer keys written later.
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);

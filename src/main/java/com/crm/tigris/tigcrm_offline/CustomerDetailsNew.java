@@ -134,7 +134,7 @@ public class CustomerDetailsNew extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         colour = getResources().getColor(R.color.colorPrimary);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
         customer_id = prefs.getString("customer_id",null);

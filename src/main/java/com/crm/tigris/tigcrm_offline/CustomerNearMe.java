@@ -116,7 +116,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                 "font/Roboto/Roboto-Thin.ttf");
         Typeface Droid_Sans = Typeface.createFromAsset(getAssets(),
                 "font/Droid_Sans/DroidSans.ttf");
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);

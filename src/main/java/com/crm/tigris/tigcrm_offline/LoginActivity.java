@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity{
         colour=getResources().getColor(R.color.tabTextColor);
         getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Login</font>"));
 
-        pref = getApplicationContext().getSharedPreferences("User", 0);
+        pref = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = pref.edit();
 
         initview();

@@ -169,7 +169,7 @@ public class PayList extends AppCompatActivity {
 
 		FABmain = (FloatingActionButton) findViewById(R.id.taskFAB);
 
-		prefs = getApplicationContext().getSharedPreferences("User", 0);
+		prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
 		editor = prefs.edit();
 		userid = prefs.getString("userid", null);
 		orgid = prefs.getString("orgid", null);

@@ -93,7 +93,7 @@ ImageView ImageidT;
 
         productList=(ListView)findViewById(R.id.listview);
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);

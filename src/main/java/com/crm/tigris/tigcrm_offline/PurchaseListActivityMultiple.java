@@ -125,7 +125,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
         productList = (ExpandableListView)findViewById(R.id.listview);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid=prefs.getString("userid",null);
         orgid=  prefs.getString("orgid",null);

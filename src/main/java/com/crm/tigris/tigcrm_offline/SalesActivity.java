@@ -213,7 +213,7 @@ public class SalesActivity extends AppCompatActivity {
         pieChart = (PieChart) findViewById(R.id.piechart);
         pieChart.setUsePercentValues(true);
 
-        prefs = this.getApplicationContext().getSharedPreferences("User", 0);
+        prefs = this.getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);

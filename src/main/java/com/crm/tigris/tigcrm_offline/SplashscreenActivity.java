@@ -36,7 +36,7 @@ public class SplashscreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
-        prefs = getApplicationContext().getSharedPreferences("User",0);
+        prefs = getApplicationContext().getSharedPreferences("User",MODE_PRIVATE);
         editor = prefs.edit();
 
 
@@ -152,7 +152,7 @@ public class SplashscreenActivity extends Activity {
 
                         if (Sqlite == 0) {
 
-                            prefs = getApplicationContext().getSharedPreferences("User", 0);
+                            prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
                             editor = prefs.edit();
                             userid = prefs.getString("parentuserid", null);
                             orgid = prefs.getString("orgid", null);

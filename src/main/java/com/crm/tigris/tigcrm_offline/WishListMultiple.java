@@ -139,7 +139,7 @@ public class WishListMultiple extends AppCompatActivity  {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
         productList = (ExpandableListView) findViewById(R.id.listview);
         imageLoader = new ImageLoader(WishListMultiple.this);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid",null);

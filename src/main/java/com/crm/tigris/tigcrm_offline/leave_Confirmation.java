@@ -117,7 +117,7 @@ public class leave_Confirmation extends AppCompatActivity {
         });
         JSONObject body = new JSONObject();
         try{
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("User", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
             String userid = pref.getString("userid", "");
             String orgiid = pref.getString("orgid", "");
             String leaveT = leaveType.getText().toString();

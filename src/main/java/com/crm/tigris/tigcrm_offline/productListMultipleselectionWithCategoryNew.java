@@ -147,7 +147,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
         buyButton.setText("NEXT");
         // Session values come from the "User" preferences. parentorgid falls back to orgid when it
         // was never stored.
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         imageLoader = new ImageLoader(this);
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
