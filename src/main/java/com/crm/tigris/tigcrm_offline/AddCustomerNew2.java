@@ -998,8 +998,6 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 customervalues.put("GSTIN", gstin);
                 customervalues.put("leadtype", leadtype);
 
-                final String finalConName = conName;
-                final String finalCompName = compName;
                 CustomDBHandlerExtended dbhelp;
                 dbhelp = new CustomDBHandlerExtended(getApplicationContext(), "customer_list", new DBHandlerListener() {
                     @Override
@@ -1017,8 +1015,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                         intent.putExtra("purchase", "0");
                         intent.putExtra("total", "0");
 
-                        intent.putExtra("name", finalCompName);
-                        intent.putExtra("contactname", finalConName);
+                        intent.putExtra("name", compName);
+                        intent.putExtra("contactname", conName);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
@@ -1054,7 +1052,7 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                     jsonobjact.put("activityid", randomno);
                     jsonobjact.put("customerid", passustomerid);
                     jsonobjact.put("activitytype", "UPDATED");
-                    jsonobjact.put("subject", finalCompName + "is created");
+                    jsonobjact.put("subject", compName + "is created");
                     jsonobjact.put("description", "Contact:" + "me" + " ," + "(" + contact_number + ")");
                     jsonobjact.put("userid", userid);
                     jsonobjact.put("fullname", mainUser);
@@ -1289,8 +1287,6 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                 insertData.close();
 
 
-                final String finalConName1 = conName;
-                final String finalCompName1 = compName;
 
 
                 CustomDBHandlerExtended dbhelper;
@@ -1310,8 +1306,8 @@ public class AddCustomerNew2 extends BaseActivity implements View.OnClickListene
                         intent.putExtra("cusDetails", String.valueOf(jsonObj));
                         intent.putExtra("purchase", "0");
                         intent.putExtra("total", "0");
-                        intent.putExtra("name", finalCompName1);
-                        intent.putExtra("contactname", finalConName1);
+                        intent.putExtra("name", compName);
+                        intent.putExtra("contactname", conName);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 

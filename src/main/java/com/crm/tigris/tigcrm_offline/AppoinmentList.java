@@ -325,13 +325,12 @@ public class AppoinmentList extends AppCompatActivity {
         String url = URLs.httpserverip + "appoinment_list_v3" + "?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + "&page=" + currentpage + "&iscompleted=" + 0 +
                 "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER+"&type="+evevtType;
         Log.d("urllappnt", url);
-        final boolean finalP = p;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                if (finalP) {
+                if (p) {
                     progressDialog.dismiss();
                 }
                 JSONObject responser;
@@ -417,7 +416,7 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalP) {
+                if (p) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -441,13 +440,12 @@ public class AppoinmentList extends AppCompatActivity {
                 "&iscompleted=" + 0 + "&date_start=" + date_start + "&date_end="+date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER+"&type="+evevtType;
         Log.i("URLLL", url);
 
-        final boolean finalP = p;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                if (finalP) {
+                if (p) {
                     progressDialog.dismiss();
                 }
                 JSONObject responser;
@@ -517,7 +515,7 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalP) {
+                if (p) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -1072,13 +1070,12 @@ public class AppoinmentList extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
         String url = URLs.httpserverip + "appoinment_to_visit" + "?user_id=" + userid + "&org_id=" + orgid + "&appoinment_id=" + appoinment_id + "&visit_time=" + visit_time;
-        final boolean finalP = p;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                if (finalP) {
+                if (p) {
                     progressDialog.dismiss();
                 }
                 JSONObject responser;
@@ -1114,7 +1111,7 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalP) {
+                if (p) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -1135,13 +1132,12 @@ public class AppoinmentList extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
         String url = URLs.httpserverip + "cancel_appointment" + "?user_id=" + userid + "&org_id=" + orgid + "&appointment_id=" + appoinment_id;
-        final boolean finalP = p;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                if (finalP) {
+                if (p) {
                     progressDialog.dismiss();
                 }
                 JSONObject responser;
@@ -1177,7 +1173,7 @@ public class AppoinmentList extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalP) {
+                if (p) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();

@@ -175,7 +175,6 @@ public class CustomReport extends AppCompatActivity {
 
     private void lodadInitiealData(boolean show) {
         urlFinder = 0;
-        boolean finalIsshow = show;
         ProgressDialog progressDialog = new ProgressDialog(CustomReport.this);
         if (show) {
             progressDialog.show();
@@ -187,7 +186,7 @@ public class CustomReport extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    if (finalIsshow) {
+                    if (show) {
                         progressDialog.dismiss();
                     }
                 } catch (Throwable it) {
@@ -295,7 +294,7 @@ public class CustomReport extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow) {
+                if (show) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(CustomReport.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -309,7 +308,6 @@ public class CustomReport extends AppCompatActivity {
 
     private void executeQuery(boolean show) {
         urlFinder = 0;
-        boolean finalIsshow = show;
         if (show) {
             progressDialog = new ProgressDialog(CustomReport.this);
             progressDialog.show();
@@ -322,7 +320,7 @@ public class CustomReport extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (show) {
                     progressDialog.dismiss();
                 }
                 try {
@@ -651,7 +649,6 @@ public class CustomReport extends AppCompatActivity {
     //link spinner with query and get the query data from api
     private void spinnerDataFecher(boolean show, String query, String displayname, String spinnerTag) {
         urlFinder = 0;
-        boolean finalIsshow = show;
         if (show) {
             progressDialog = new ProgressDialog(CustomReport.this);
             progressDialog.setContentView(R.layout.progress_dialog);
@@ -661,7 +658,7 @@ public class CustomReport extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (show) {
                     progressDialog.dismiss();
                 }
                 try {

@@ -163,7 +163,6 @@ public class CustomReport_old extends AppCompatActivity {
         });
     }
     private void lodadInitiealData(boolean isshow){
-        boolean finalIsshow = isshow;
         urlFinder = 0;
         if (isshow == true) {
             progressDialog = new ProgressDialog(this);
@@ -177,7 +176,7 @@ public class CustomReport_old extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (finalIsshow == true) {
+                        if (isshow == true) {
                             progressDialog.dismiss();
                         }
                         try {
@@ -266,7 +265,7 @@ public class CustomReport_old extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow == true) {
+                if (isshow == true) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(CustomReport_old.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -284,7 +283,6 @@ public class CustomReport_old extends AppCompatActivity {
 
 
     private void executeQuery(boolean isshow){
-        boolean finalIsshow = isshow;
         urlFinder = 0;
         if (isshow == true) {
             progressDialog = new ProgressDialog(this);
@@ -301,7 +299,7 @@ public class CustomReport_old extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (finalIsshow == true) {
+                        if (isshow == true) {
                             progressDialog.dismiss();
                         }
                         try {
@@ -528,7 +526,6 @@ public class CustomReport_old extends AppCompatActivity {
     }
 
     private void spinnerDataFecher(boolean isshow, String query,final  String spinnerName, final String tag){
-        boolean finalIsshow = isshow;
         urlFinder = 0;
         if (isshow == true) {
             progressDialog = new ProgressDialog(this);
@@ -542,7 +539,7 @@ public class CustomReport_old extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (finalIsshow == true) {
+                        if (isshow == true) {
                             progressDialog.dismiss();
                         }
                         try {

@@ -355,11 +355,10 @@ public class CustomerList extends AppCompatActivity {
         }
 
         Log.d("url", url);
-        final boolean finalIsshow = isshow;
         StringRequest request = new StringRequest(Request.Method.GET, (url).replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (isshow) {
                     progressDialog.dismiss();
                 }
                 try {
@@ -439,7 +438,7 @@ public class CustomerList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow) {
+                if (isshow) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(CustomerList.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -1262,11 +1261,10 @@ public class CustomerList extends AppCompatActivity {
         }
 
         String url = URLs.httpserverip + "users_under_me?user_id=" + userid + "&org_id=" + orgid;
-        final boolean finalIsshow = isChoose;
         StringRequest request = new StringRequest(Request.Method.GET, (url).replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (isChoose) {
                     progressDialog.dismiss();
                 }
                 try {
@@ -1301,7 +1299,7 @@ public class CustomerList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow) {
+                if (isChoose) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(CustomerList.this, error.toString(), Toast.LENGTH_LONG).show();

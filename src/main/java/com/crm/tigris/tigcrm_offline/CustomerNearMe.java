@@ -326,8 +326,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
     }
 
     private void customerlist(boolean progress_status) {
-        final boolean finalShowProgress = progress_status;
-        if (finalShowProgress) {
+        if (progress_status) {
 
             progressDialog = new ProgressDialog(CustomerNearMe.this);
             progressDialog.show();
@@ -343,7 +342,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
 
             @Override
             public void onResponse(String Response) {
-                if (finalShowProgress) {
+                if (progress_status) {
                     progressDialog.dismiss();
                 }
 

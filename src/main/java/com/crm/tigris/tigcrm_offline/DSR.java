@@ -1044,12 +1044,11 @@ public class DSR extends AppCompatActivity {
                 category.setText(org_name);
                 tax.setText(relavetime1);
                 // call listener
-                final ImageView finalCallIcon = callIcon;
                 callIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String number_temp="",name_temp="";
-                        int pos= (int) finalCallIcon.getTag();
+                        int pos= (int) callIcon.getTag();
                         try {
                             number_temp=settings.getJSONArray(pos).getJSONObject(0).getString("contactnumber");
                             name_temp=settings.getJSONArray(pos).getJSONObject(0).getString("customername");
@@ -1249,12 +1248,11 @@ public class DSR extends AppCompatActivity {
                     CustomerFeadbackListImage.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
 
                 // call listener
-                final ImageView finalCallIcon = callIcon;
                 callIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String number_temp="",name_temp="";
-                        int pos= (int) finalCallIcon.getTag();
+                        int pos= (int) callIcon.getTag();
                         try {
                             number_temp=settings.getJSONObject(pos).getString("customer_phone");
                             name_temp=settings.getJSONObject(pos).getString("customer_name");

@@ -446,13 +446,12 @@ public class ProductSalesReportYearList extends AppCompatActivity {
         }
         String url = URLs.httpserverip + "getProductSalesSummarybydate_category?onlyuserdata=" + Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid=&date_start=" + starting_date + "&date_end=" + ending_date + "&onlyorgdata=1&productbase=" + productbase + "&category=" + Uri.encode(productCategory);
         Log.d("url",url);
-        final boolean finalIsshow = isshow;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        if (finalIsshow) {
+                        if (isshow) {
                             progressDialog.dismiss();
                         }
                         try {

@@ -946,11 +946,10 @@ public class TaskList1 extends AppCompatActivity {
         if (flag == 1) {
             url = URLs.httpserverip + "save_task?createduserid=" + userid + "&taskuserid=" + parentUser + "&tasksubject=" + Uri.encode(new_task_Subject) + "&taskdescription=" + Uri.encode(new_task_description) + "&org_id=" + orgid + "&task_id=" + task_id;
         }
-        final boolean finalIsshow = isshow;
         StringRequest request = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (isshow) {
                     progressDialog.dismiss();
                 }
                 try {
@@ -987,7 +986,7 @@ public class TaskList1 extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow) {
+                if (isshow) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(TaskList1.this, error.toString(), Toast.LENGTH_LONG).show();

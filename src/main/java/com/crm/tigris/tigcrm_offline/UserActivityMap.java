@@ -553,7 +553,6 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             progressDialog.setContentView(R.layout.progress_dialog);
 
         }
-        final boolean finalIsshow = isshow;
         i=0;
 
         String URL = null;
@@ -571,7 +570,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (isshow) {
                     progressDialog.dismiss();
                 }
                 try {
@@ -654,7 +653,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow) {
+                if (isshow) {
                     progressDialog.dismiss();
                 }
 
@@ -685,7 +684,6 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             progressDialog.setContentView(R.layout.progress_dialog);
 
         }
-        final boolean finalIsshow = isshow;
 
         String URL = URLs.httpserverip + "users_under_me?user_id="+userid+"&org_id="+orgid;
 
@@ -694,7 +692,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (isshow) {
                     progressDialog.dismiss();
                 }
                 try {

@@ -169,7 +169,6 @@ public class Userlist extends AppCompatActivity {
 
     private void wishlist(boolean b) {
         String url = null;
-        final boolean finalIsshow = b;
         if (b) {
             progressDialog = new ProgressDialog(Userlist.this);
             progressDialog.show();
@@ -186,7 +185,7 @@ public class Userlist extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (finalIsshow == true) {
+                        if (b == true) {
                             progressDialog.dismiss();
                         }
                         try {
@@ -254,7 +253,7 @@ public class Userlist extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow == true) {
+                if (b == true) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "Unable to load users.", Toast.LENGTH_SHORT).show();
@@ -666,7 +665,6 @@ public class Userlist extends AppCompatActivity {
     }
 
     private void removeUser(boolean b) {
-        final boolean finalIsshow = b;
         if (b) {
             progressDialog = new ProgressDialog(Userlist.this);
             progressDialog.show();
@@ -680,7 +678,7 @@ public class Userlist extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (finalIsshow == true) {
+                        if (b == true) {
                             try{progressDialog.dismiss();}catch(Exception e){};
 
                         }

@@ -493,13 +493,12 @@ public class VisitsList extends AppCompatActivity {
                 }
 
                 // A click places the call
-                final ImageView finalcall = call;
                 call.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    int posId = (int) finalcall.getTag();
+                                    int posId = (int) call.getTag();
 
                                     String phoneno = settings.get(posId).getString("contactnumber");
                                     Uri number = Uri.parse(phoneno);

@@ -224,11 +224,10 @@ buyButton.setOnClickListener(
         String request_url = URLs.httpserverip + "getproducts?userid="+userid+"&orgid="+orgid+"&page="+currentpage;
         Log.d("URlll", request_url);
         request_url = request_url.replace(" ", "%20");
-        final boolean finalB = b;
         StringRequest request = new StringRequest(Request.Method.GET, request_url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (finalB) {
+                if (b) {
                     progressDialog.dismiss();
                 }
                 try {
@@ -306,7 +305,7 @@ buyButton.setOnClickListener(
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalB) {
+                if (b) {
                     progressDialog.dismiss();
                 }
 

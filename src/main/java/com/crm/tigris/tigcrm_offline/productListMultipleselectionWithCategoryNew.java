@@ -354,11 +354,10 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
                 "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss;
 
         Log.d("URlll", "" + url);
-        final boolean finalIsshow = isshow;
         StringRequest sr = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (isshow) {
                     progressDialog.dismiss();
                 }
                 try {
@@ -604,11 +603,10 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
         }
         final String url = URLs.httpserverip + "getproductswithcategory?userid=" + userid +
                 "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss;
-        final boolean finalIsshow = isShow;
         StringRequest sr = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (finalIsshow) {
+                if (isShow) {
                     progressDialog.dismiss();
                 }
                 try {
@@ -662,7 +660,7 @@ public class productListMultipleselectionWithCategoryNew extends AppCompatActivi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (finalIsshow) {
+                if (isShow) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "check your internet connection", Toast.LENGTH_LONG).show();
