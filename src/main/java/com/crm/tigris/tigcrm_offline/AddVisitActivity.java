@@ -405,8 +405,7 @@ public class AddVisitActivity extends AppCompatActivity {
 
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(this);
-        RequestQueue queue = requestQueue;
-        queue.add(request);
+        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,

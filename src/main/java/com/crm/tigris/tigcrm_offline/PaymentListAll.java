@@ -185,8 +185,7 @@ public class PaymentListAll extends AppCompatActivity {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        RequestQueue rq = requestQueue;
-        rq.add(strReq);
+        requestQueue.add(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
 

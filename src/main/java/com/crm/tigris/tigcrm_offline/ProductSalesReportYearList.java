@@ -505,8 +505,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
         if (salesRequestQueue == null) {
             salesRequestQueue = Volley.newRequestQueue(this);
         }
-        RequestQueue requestQueue = salesRequestQueue;
-        requestQueue.add(stringRequest);
+        salesRequestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
