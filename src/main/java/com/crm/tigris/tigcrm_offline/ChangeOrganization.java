@@ -84,7 +84,7 @@ public class ChangeOrganization extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
         }
 
-        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE); // 0 - for private mode
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("parentuserid", null);
         orgid = prefs.getString("orgid", null);
