@@ -73,12 +73,12 @@ public class AddUser extends BaseActivity {
     private ProgressDialog progressDialog;
     JSONObject object;
     JSONArray result,object2;
-    String message,statusCode,userid,orgid,role;
+    String message,statusCode,userid,orgid,role = "";
     ArrayList<JSONObject> arrayList;
     TextInputLayout layout_name,layout_phone1,layout_phone2,layout_email,layout_locality,
             layout_address,layout_city,layout_state,layout_pin;
     SearchView searchView;
-    String parentid,permission,createduser;
+    String parentid,permission = "",createduser;
     String parentUser = " ";
     private static int GALLERY_REQUEST = 1555,CAMERA_REQUEST = 1557,LOCATION_RESULT=1559;
     SharedPreferences.Editor editor;
