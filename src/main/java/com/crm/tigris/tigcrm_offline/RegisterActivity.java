@@ -23,6 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Sign up from the login screen: a new organisation with its first user; back to LoginActivity to
  * sign in.
@@ -88,10 +91,10 @@ public class RegisterActivity extends AppCompatActivity {
         String url = URLs.httpserverip + "register?organization_name=" + Uri.encode(organizationName.getText().toString().trim())
                 + "&fullname=" + Uri.encode(fullName.getText().toString().trim())
                 + "&phone=" + Uri.encode(phone.getText().toString().trim())
-                + "&email=" + Uri.encode(email.getText().toString().trim())
-                + "&password=" + Uri.encode(password.getText().toString());
+                + "&email=" + Uri.encode(email.getText().toString().trim());
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        // the password goes in the body, not in the address that servers and proxies log
+        StringRequest strReq = new StringRequest(Request.Method.POST, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -116,7 +119,14 @@ public class RegisterActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toast.makeText(RegisterActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("password", password.getText().toString());
+                return params;
+            }
+        };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (requestQueue == null) {
