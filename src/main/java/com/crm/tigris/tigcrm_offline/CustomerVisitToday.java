@@ -222,6 +222,7 @@ public class CustomerVisitToday extends AppCompatActivity
                                                         int arg2, long arg3) {
                                     {try {
                                         customr_id = arrylist.get(arg2).getString("customerid");
+                                        contact_number = arrylist.get(arg2).getString("contactnumber");
                                         System.out.println("customer idddddddddd"+customr_id);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -315,7 +316,7 @@ public class CustomerVisitToday extends AppCompatActivity
                                 }
                                 setupViewPager();
                                 customerlist(true);
-                                if(arrylist.isEmpty())
+                                if(arrylistCustomerStage.isEmpty())
                                     Toast.makeText(getApplicationContext(), "No Customer found", Toast.LENGTH_LONG).show();
 
                             } else if (Logcode.equals("6031")) {
@@ -503,6 +504,7 @@ public class CustomerVisitToday extends AppCompatActivity
                             customr_id = arrylist.get(customer_pos).getString("customerid");
                             System.out.println("customer idddddddddd"+customr_id);
                             customr_new_name = arrylist.get(customer_pos).getString("contactname");
+                            contact_number = arrylist.get(customer_pos).getString("contactnumber");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

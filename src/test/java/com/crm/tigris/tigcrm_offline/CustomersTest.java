@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -137,7 +139,7 @@ public class CustomersTest extends StubServerTest {
     }
 
     /** The user scrolls to the end of the list. */
-    private static void scrollToEnd(ListView list) {
+    static void scrollToEnd(ListView list) {
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
         int n = list.getAdapter().getCount();
         l.onScroll(list, n - 1, 1, n);
@@ -429,6 +431,29 @@ public class CustomersTest extends StubServerTest {
         RecyclerView grid = gallery.findViewById(R.id.recycler_view);
         await(() -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getItemCount());
+
+        // Storage is granted on the screen's asking: the tabs switch the pictures
+        server("SELECT activityid FROM FINAL TABLE (INSERT INTO activity (activityid, customerid, activitytype, subject,"
+                + " userid, orgid, galleryactivitytype, galleryjson) VALUES ('a-gallery', 'c-0001', 'PAYMENT', 'Cheque', 1, 1,"
+                + " 'payment', '[{\"Image\":[{\"mainurl\":\"payment/a.jpg\"},{\"mainurl\":\"payment/b.jpg\"}]}]'))");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CustomerGallery> asked = Robolectric.buildActivity(CustomerGallery.class,
+                new Intent(context(), CustomerGallery.class).putExtra("from", "customer")).setup();
+        for (String permission : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            assertEquals(permission, shadowOf(asked.get()).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            asked.get().onRequestPermissionsResult(shadowOf(asked.get()).getLastRequestedPermission().requestCode,
+                    new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+            shadowOf(Looper.getMainLooper()).idle(); // the screen starts again
+        }
+        TabLayout kinds = asked.get().findViewById(R.id.tabLayout);
+        RecyclerView pictures = asked.get().findViewById(R.id.recycler_view);
+        await(() -> kinds.getTabCount() == 2 && pictures.getAdapter() != null);
+        int shown = pictures.getAdapter().getItemCount();
+        kinds.getTabAt(1 - kinds.getSelectedTabPosition()).select();
+        assertEquals(3 - shown, pictures.getAdapter().getItemCount());
+        server("SELECT activityid FROM OLD TABLE (DELETE FROM activity WHERE activityid = 'a-gallery')");
     }
 
     @Test
@@ -463,7 +488,15 @@ public class CustomersTest extends StubServerTest {
         TabLayout tabs = visits.findViewById(R.id.tabLayout);
         ListView rows = visits.findViewById(R.id.listview);
         await(() -> tabs.getTabCount() > 1 && rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        assertFalse(ShadowToast.showedToast("No Customer found"));
         assertEquals("All", tabs.getTabAt(0).getText().toString());
+        // A tapped row opens its own customer, with its own phone, whichever row was drawn last
+        View first = rows.getAdapter().getView(0, null, rows);
+        rows.getAdapter().getView(1, null, rows);
+        first.findViewById(R.id.customerLayout).performClick();
+        Intent tapped = opened();
+        assertEquals(server("SELECT contactnumber FROM customer WHERE customerid = ?", prefs().getString("customer_id", null))
+                .getJSONObject(0).getString("contactnumber"), tapped.getStringExtra("phone"));
         for (int i = 1; i < tabs.getTabCount(); i++) {
             if (tabs.getTabAt(i).getText().toString().startsWith("COLD")) {
                 tabs.getTabAt(i).select();
