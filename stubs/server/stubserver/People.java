@@ -172,15 +172,12 @@ class People {
             return StubServer.log("6160", "User created", StubServer.one(new JSONObject().put("user_id", String.valueOf(user))));
         }
         int n = s.update("UPDATE users SET fullname = ?, phone = ?, email = ?, parentid = COALESCE(?, parentid), role = ?,"
-                + " roleid = ?, permission = ?, locality = ?, address = ?, city = ?, state = ?, pin = ? WHERE userid = ?",
+                + " roleid = ?, permission = ?, locality = ?, address = ?, city = ?, state = ?, pin = ?, lat = ?, lon = ? WHERE userid = ?",
                 r.get("fullname"), r.get("phone"), r.get("email"), r.get("parentid"), r.get("role"), r.get("roleid"),
                 r.get("permission"), r.get("locality").trim(), r.get("address").trim(), r.get("city").trim(),
-                r.get("state").trim(), r.get("pin").trim(), id);
+                r.get("state").trim(), r.get("pin").trim(), lat, lon, id);
         if (n == 0) {
             return StubServer.log("6164", "No such user");
-        }
-        if (lat != 0 || lon != 0) {
-            s.update("UPDATE users SET lat = ?, lon = ? WHERE userid = ?", lat, lon, id);
         }
         return StubServer.log("6161", "Profile updated successfully");
     }

@@ -77,6 +77,7 @@ public class TaskList1 extends AppCompatActivity {
     LinearLayout LinearLayout4, layout1, layout2, layout3;
 
     private ProgressDialog progressDialog;
+    private int listRequest; // the newest list request: replies to earlier ones are not shown
     private RequestQueue requestQueue;
     ImageLoader imageLoader;
     JSONObject status_msg;
@@ -257,8 +258,9 @@ public class TaskList1 extends AppCompatActivity {
 
 
     private void list(final String sss, final boolean isshow) {
+        final int thisList = ++listRequest;
+        final ProgressDialog progressDialog = new ProgressDialog(TaskList1.this);
         if (isshow) {
-            progressDialog = new ProgressDialog(TaskList1.this);
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
@@ -270,6 +272,9 @@ public class TaskList1 extends AppCompatActivity {
             public void onResponse(String response) {
                 if (isshow) {
                     progressDialog.dismiss();
+                }
+                if (thisList != listRequest) {
+                    return;
                 }
 
                 try {

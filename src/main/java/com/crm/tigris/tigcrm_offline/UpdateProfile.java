@@ -576,6 +576,12 @@ public class UpdateProfile extends BaseActivity {
                         roleid = arrayData.getJSONObject(0).getString("roleid");
                         parentid = arrayData.getJSONObject(0).getString("parentid");
                         latlng = arrayData.getJSONObject(0).getString("latlong");
+                        try {
+                            latitude = Double.parseDouble(latlng.split(",")[0]);
+                            longitude = Double.parseDouble(latlng.split(",")[1]);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         permission = arrayData.getJSONObject(0).getString("permission");
 
                         assignedUserid = arrayData.getJSONObject(0).getString("parentid");

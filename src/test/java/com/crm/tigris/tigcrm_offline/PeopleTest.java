@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -193,15 +194,20 @@ public class PeopleTest extends StubServerTest {
 
     @Test
     public void editsOwnProfileWithAPhotoAndAnotherUsersFromTheList() throws Exception {
+        server("SELECT userid FROM FINAL TABLE (UPDATE users SET lat = 8.5, lon = 76.9 WHERE userid = 1)");
         UpdateProfile own = (UpdateProfile) fromHome(R.id.nav_profile);
         await(() -> "Demo Admin".equals(own.name.getText().toString()));
         own.Pin.setText("695001");
         pickPhoto(own, R.id.updateProfilePerson);
         own.button_Register.performClick();
         assertTrue(follow() instanceof Salespad_navigation);
-        JSONObject me = server("SELECT pin, photourl FROM users WHERE userid = 1").getJSONObject(0);
+        JSONObject me = server("SELECT pin, photourl, lat, lon FROM users WHERE userid = 1").getJSONObject(0);
         assertEquals("695001", me.getString("pin"));
         assertEquals(me.getString("photourl"), prefs().getString("photo", null));
+        // the place was not taken again: the stored one stays
+        assertEquals(8.5, me.getDouble("lat"), 0);
+        assertEquals(76.9, me.getDouble("lon"), 0);
+        server("SELECT userid FROM FINAL TABLE (UPDATE users SET lat = 0, lon = 0 WHERE userid = 1)");
 
         UpdateProfile clash = start(UpdateProfile.class);
         await(() -> "Demo Admin".equals(clash.name.getText().toString()));
@@ -322,6 +328,10 @@ public class PeopleTest extends StubServerTest {
         String id = user("Fathima", "9123456784", "1");
         TaskList1 tasks = (TaskList1) fromHome(R.id.nav_task_list);
         await(() -> tasks.productList.getAdapter() != null);
+        // both tabs tapped before a list comes: each request's dialog closes
+        tasks.findViewById(R.id.cloe_host).performClick();
+        tasks.findViewById(R.id.open_host).performClick();
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         tasks.findViewById(R.id.add_task_FAB).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         await(() -> tasks.new_task_assignde_use.getAdapter() != null);
