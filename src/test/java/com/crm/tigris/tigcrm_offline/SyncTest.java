@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentValues;
 
 import com.crm.tigris.tigcrm_offline.Util.Database.CustomDBHandler;
+import com.crm.tigris.tigcrm_offline.Util.serverInsertionSync;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +44,26 @@ public class SyncTest extends StubServerTest {
         await(() -> !ShadowLog.getLogsForTag("ERR").isEmpty());
         assertEquals(2, NotesTest.queue().length());
         assertEquals(0, server("SELECT * FROM activity WHERE activityid = ?", note).length());
+    }
+
+    @Test
+    public void aNoteSavedWhileTheQueueIsSentWaitsForTheNextSync() throws Exception {
+        signedIn();
+        String customer = NotesTest.customer("Joseph Agencies");
+        String[] notes = {UUID.randomUUID().toString(), UUID.randomUUID().toString()};
+        for (String note : notes) {
+            queue("save_feedback", new JSONObject().put("feedbackid", note).put("userid", "1").put("org_id", "1")
+                    .put("customerid", customer).put("typeoffeedback", "Comment").put("comments", "")
+                    .put("_subject", "General").put("lat", 0.0).put("long", 0.0).put("createdDate", "2025-12-18 10:00:00.000"));
+            if (note.equals(notes[0])) {
+                new serverInsertionSync(context()).execute(); // the second note is saved before the reply
+            }
+        }
+        await(() -> NotesTest.queue().length() < 2); // the reply to the sync is in
+        assertEquals(1, server("SELECT * FROM activity WHERE activityid = ?", notes[0]).length());
+        JSONArray left = NotesTest.queue();
+        assertEquals(1, left.length());
+        assertEquals(notes[1], new JSONObject(left.getJSONObject(0).getString("value")).getString("feedbackid"));
     }
 
     @Test

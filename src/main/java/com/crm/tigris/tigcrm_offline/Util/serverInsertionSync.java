@@ -67,7 +67,11 @@ public class serverInsertionSync {
 
                     }
                 });
-                db.delete();
+                // only the rows that were sent: rows queued since then wait for the next sync
+                for (JSONObject sent : Arrayvalues) {
+                    db.getWritableDatabase().delete("needToSync", "name = ? AND time = ? AND value = ?",
+                            new String[]{sent.optString("name"), sent.optString("time"), sent.optString("value")});
+                }
             }
             @Override
             public void onDataRecievedError(String err) {
