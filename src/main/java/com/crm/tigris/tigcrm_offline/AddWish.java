@@ -163,7 +163,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
             public void onClick(View view) {
                 productes = "";
                 for (int i = 0; i < mProductName.size(); i++) {
-                    if (!productes.contains(mProductName.get(i))) {
+                    if (!Arrays.asList(productes.split(",")).contains(mProductName.get(i))) {
                         productes = productes + "," + mProductName.get(i);
                     }
                 }
@@ -499,6 +499,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
                                 object2 = new JSONArray();
                                 object2 = result.getJSONArray(1);
                                 sss = "";
+                                f = 1; // the search answers in one page: scrolling loads no more until it is cleared
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 arrylist = new ArrayList<JSONObject>();
                                 int i;
@@ -567,7 +568,7 @@ public class AddWish extends AppCompatActivity implements Serializable {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url =URLs.httpserverip + "addcustomerwish?"+"userid=" + userid+"&orgid="+orgid + "&customerid=" + id_customer+"&productsname="+productes+"&lat="+latitude+"&lon="+longitude;
+        String url =URLs.httpserverip + "addcustomerwish?"+"userid=" + userid+"&orgid="+orgid + "&customerid=" + id_customer+"&productsname="+Uri.encode(productes)+"&lat="+latitude+"&lon="+longitude;
         Log.d("url",url);
         final boolean finalIsshow=isshow;
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),

@@ -268,6 +268,11 @@ public class ProductsTest extends StubServerTest {
         String customer = newCustomer("Sunrise Stores", "9447000006");
         sync(); // the customer reaches the server
         await(() -> server("SELECT * FROM customer WHERE customerid = ?", customer).length() == 1);
+        // a second page of products, and names with a shorter name inside and with signs
+        server("SELECT productid FROM FINAL TABLE (INSERT INTO product (productname, description, category, price,"
+                + " organizationid) SELECT 'Zinc Tablets ' || \"X\", 'Tablets', 'Health', '10', 1 FROM SYSTEM_RANGE(1, 10))");
+        server("SELECT productid FROM FINAL TABLE (INSERT INTO product (productname, description, category, price,"
+                + " organizationid) VALUES ('Rice', 'Rice', 'Grocery', '60', 1), ('Tea & Coffee', 'Tea', 'Grocery', '200', 1))");
         CustomerDetailsNew details = start(CustomerDetailsNew.class);
         await(() -> !" ".equals(details.productwish)); // the customer's details are in
         details.findViewById(R.id.CustomerIconsWhish).performClick();
@@ -279,6 +284,9 @@ public class ProductsTest extends StubServerTest {
         await(() -> "No product found".equals(ShadowToast.getTextOfLatestToast()));
         wish.searchView.setQuery("deter", true);
         await(() -> "1 products found".equals(ShadowToast.getTextOfLatestToast()));
+        CustomersTest.scrollToEnd(products); // the search's one page: no page of the whole list is added
+        await(StubServerTest::settled);
+        assertEquals(1, products.getAdapter().getCount());
         assertNull(OrdersTest.rowShowing(products, "Basmati Rice 5kg"));
         OrdersTest.rowShowing(products, "Detergent 1kg").findViewById(R.id.layout_productlistRow).performClick();
         wish.findViewById(R.id.buyButton).performClick(); // Save
@@ -296,5 +304,14 @@ public class ProductsTest extends StubServerTest {
         await(() -> OrdersTest.rowShowing(listed, "Detergent 1kg") != null);
         assertTrue(((CheckBox) OrdersTest.rowShowing(listed, "Detergent 1kg").findViewById(R.id.buyCheckbox)).isChecked());
         assertFalse(((CheckBox) OrdersTest.rowShowing(listed, "Basmati Rice 5kg").findViewById(R.id.buyCheckbox)).isChecked());
+        for (String product : new String[]{"Basmati Rice 5kg", "Rice", "Tea & Coffee"}) {
+            OrdersTest.rowShowing(listed, product).findViewById(R.id.layout_productlistRow).performClick();
+        }
+        wished.findViewById(R.id.buyButton).performClick();
+        asksFor(CustomerDetails.class);
+        assertEquals("Detergent 1kg,Basmati Rice 5kg,Rice,Tea & Coffee", server("SELECT productwish FROM customer"
+                + " WHERE customerid = ?", customer).getJSONObject(0).getString("productwish"));
+        server("SELECT productid FROM OLD TABLE (DELETE FROM product WHERE productname LIKE 'Zinc Tablets %'"
+                + " OR productname IN ('Rice', 'Tea & Coffee'))"); // the other tests' catalogue
     }
 }
